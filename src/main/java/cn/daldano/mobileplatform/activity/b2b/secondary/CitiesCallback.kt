@@ -1,0 +1,45 @@
+package cn.daldano.mobileplatform.activity.b2b.secondary
+
+import android.content.Context
+
+import chihane.jdaddressselector.AddressProvider
+import chihane.jdaddressselector.model.City
+
+import cn.daldano.mobileplatform.model.V3Response
+import cn.daldano.mobileplatform.model.b2b.Area
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.alibaba.fastjson.TypeReference
+import com.lzy.okgo.model.Response
+import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback
+
+import es.dmoral.toasty.Toasty
+
+/**
+ * Turns the area pairs under one province into City entries. Each id is the area code used as
+ * parentCode for counties.
+ */
+internal class CitiesCallback(
+    private val provider: AreaAddressProvider,
+    private val addressReceiver: AddressProvider.AddressReceiver<City?>, context: Context, reference: TypeReference<V3Response<Area>>, dialog: MaterialDialog?) : TzJsonCallback<V3Response<Area>>(context, reference, dialog) {
+
+  override fun onSuccess(v3Response: Response<V3Response<Area>>?) {
+    super.onSuccess(v3Response)
+    val body = v3Response?.body()
+    // On failure only a toast is shown, and addressReceiver gets nothing for this level.
+    if (body != null && body.result == "SUCCESS") {
+      val list: MutableList<City?> = ArrayList()
+      for (i in body.returnObject.pairs.indices) {
+        val area = body.returnObject.pairs[i]
+        val city = City()
+        city.id = area.code
+        city.name = area.name
+        list.add(city)
+      }
+      addressReceiver.send(list)
+    } else {
+      Toasty.warning(provider.addressActivity.activity!!, "获取区域信息失败").show()
+    }
+  }
+
+}

@@ -1,0 +1,11 @@
+package cn.daldano.mobileplatform.activity.b2b.secondary
+
+import cn.daldano.mobileplatform.model.V3Response
+import cn.daldano.mobileplatform.model.b2b.OrderResult
+
+import com.alibaba.fastjson.TypeReference
+
+/**
+ * Subclassing keeps the nested generic type for fastjson deserialization.
+ */
+internal class ConfirmPayingTypeReference : TypeReference<V3Response<OrderResult>>()

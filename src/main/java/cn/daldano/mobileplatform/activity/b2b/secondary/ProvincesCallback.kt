@@ -1,0 +1,45 @@
+package cn.daldano.mobileplatform.activity.b2b.secondary
+
+import android.content.Context
+
+import chihane.jdaddressselector.AddressProvider
+import chihane.jdaddressselector.model.Province
+
+import cn.daldano.mobileplatform.model.V3Response
+import cn.daldano.mobileplatform.model.b2b.Area
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.alibaba.fastjson.TypeReference
+import com.lzy.okgo.model.Response
+import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback
+
+import es.dmoral.toasty.Toasty
+
+/**
+ * Turns the top-level area pairs into Province entries for the picker. Each id is the area code,
+ * so it becomes the parentCode for the city request.
+ */
+internal class ProvincesCallback(
+    private val provider: AreaAddressProvider,
+    private val addressReceiver: AddressProvider.AddressReceiver<Province?>, context: Context, reference: TypeReference<V3Response<Area>>, dialog: MaterialDialog?) : TzJsonCallback<V3Response<Area>>(context, reference, dialog) {
+
+  override fun onSuccess(v3Response: Response<V3Response<Area>>?) {
+    super.onSuccess(v3Response)
+    val body = v3Response?.body()
+    // On any non-"SUCCESS" result only a toast is shown, and the receiver is never sent a list.
+    if (body != null && body.result == "SUCCESS") {
+      val list: MutableList<Province?> = ArrayList()
+      for (i in body.returnObject.pairs.indices) {
+        val area = body.returnObject.pairs[i]
+        val province = Province()
+        province.id = area.code
+        province.name = area.name
+        list.add(province)
+      }
+      addressReceiver.send(list)
+    } else {
+      Toasty.warning(provider.addressActivity.activity!!, "获取区域信息失败").show()
+    }
+  }
+
+}

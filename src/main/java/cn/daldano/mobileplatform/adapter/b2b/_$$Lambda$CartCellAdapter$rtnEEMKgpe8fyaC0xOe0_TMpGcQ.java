@@ -1,0 +1,32 @@
+package cn.daldano.mobileplatform.adapter.b2b;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.daldano.mobileplatform.model.b2b.CartCell;
+
+public final class _$$Lambda$CartCellAdapter$rtnEEMKgpe8fyaC0xOe0_TMpGcQ implements TextView.OnEditorActionListener {
+    public final CartCellAdapter adapter;
+    public final CartCell cell;
+    public final EditText editText;
+    public final EditText secondEditText;
+    public final TextView targetView;
+    public final double value;
+    public final int index;
+
+    public _$$Lambda$CartCellAdapter$rtnEEMKgpe8fyaC0xOe0_TMpGcQ(CartCellAdapter cartCellAdapter, EditText editText, EditText editText2, int i, TextView textView, double d, CartCell cartCell) {
+        this.adapter = cartCellAdapter;
+        this.editText = editText;
+        this.secondEditText = editText2;
+        this.index = i;
+        this.targetView = textView;
+        this.value = d;
+        this.cell = cartCell;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        return this.adapter._lambda$onBindChildViewHolder$1$CartCellAdapter(this.editText, this.secondEditText, this.index, this.targetView, this.value, this.cell, textView, i, keyEvent);
+    }
+}

@@ -1,0 +1,10 @@
+package com.evlerex.mobile.md.activity.dprom
+
+/**
+ * Callback that does nothing when invoked; only its presence matters.
+ */
+internal object StartPrintAction1 : Function0<Unit> {
+    override fun invoke() {
+
+    }
+}

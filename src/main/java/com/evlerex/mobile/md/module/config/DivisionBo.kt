@@ -1,0 +1,12 @@
+package com.evlerex.mobile.md.module.config
+
+import com.alibaba.fastjson.annotation.JSONCreator
+
+/**
+ * Fastjson builds this through the constructor; keys absent from the JSON default to empty
+ * strings.
+ */
+data class DivisionBo @JSONCreator constructor(
+        var divisionId: String = "",
+        var divisionName: String = ""
+)

@@ -1,0 +1,16 @@
+package com.evlerex.mobile.md.module.config
+
+import com.alibaba.fastjson.annotation.JSONCreator
+import com.evlerex.mobile.md.module.FieldBo
+
+import java.util.ArrayList
+
+/**
+ * All fields are nullable, so an explicit JSON null stays null; absent keys get an empty list or
+ * string.
+ */
+data class TaxBo @JSONCreator constructor(
+        var taxs: ArrayList<FieldBo>? = ArrayList<FieldBo>(),
+        var defSaletax: String? = "",
+        var defTax: String? = ""
+)

@@ -1,0 +1,11 @@
+package com.evlerex.mobile.md.module.print
+
+import com.alibaba.fastjson.annotation.JSONCreator
+
+/**
+ * Quantities stay as strings; barCode starts empty when omitted yet may still be null.
+ */
+data class PrintItemBo @JSONCreator constructor(var capacity:String = "", var itemName:String?=null,
+                                                var barCode:String? = "", var itemId:String = "",
+                                                var qty:String?=null, var totalQty:String?=null,
+                                                var isSelected:Boolean=false)

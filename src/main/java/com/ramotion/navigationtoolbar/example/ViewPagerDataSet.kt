@@ -1,0 +1,10 @@
+package com.ramotion.navigationtoolbar.example
+
+import java.io.Serializable
+
+/**
+ * Serializable so an implementation can travel in an Intent extra.
+ */
+interface ViewPagerDataSet :Serializable {
+    fun getPageData(page: Int): PageDataSet
+}
