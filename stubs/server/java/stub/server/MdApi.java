@@ -42,18 +42,26 @@ public final class MdApi {
             return Data.ok(out);
         });
         s.route("GET", "/bs-app-uri", r -> Data.ok(state.getString("iscsUrl")));
-        on(s, "/mobile/index/getconfig", r -> Data.ok(state.getJSONObject("config")));
+        on(s, "/mobile/index/getconfig", r -> {
+            JSONObject c = (JSONObject) state.getJSONObject("config").clone();
+            c.put("app", state.getJSONObject("apps").get(r.json().getString("storeId")));
+            return Data.ok(c);
+        });
         on(s, "/mobile/index/getpermission", r -> Data.ok(perStore("permissions", r)));
         on(s, "/mobile/index/getstoragegroups", r -> Data.ok(perStore("storageGroups", r)));
         on(s, "/mobile/index/getvends", MdApi::vends);
         on(s, "/mobile/index/getitems", MdApi::items);
         on(s, "/mobile/lab/quickbill", r -> Data.ok("1"));
-        s.route("POST", "/saas/common/ireport/print", r -> {
-            JSONObject p = obj("ireportId", r.param("ireportId"), "storId", r.param("storId"));
-            p.put("grnid", r.json().getString("grnid"));
-            PRINTS.add(p);
-            return Data.ok("打印成功");
-        });
+        for (String base : new String[]{"/saas", "/iscs"}) {
+            s.route("POST", base + "/common/ireport/print", r -> {
+                JSONObject p = obj("ireportId", r.param("ireportId"), "storId", r.param("storId"));
+                p.put("grnid", r.json().getString("grnid"));
+                synchronized (MdApi.class) {
+                    PRINTS.add(p);
+                }
+                return Data.ok("打印成功");
+            });
+        }
         // receive goods
         on(s, "/mobile/im/getheaders", r -> headers(r, "orders", "receive", "收货"));
         on(s, "/mobile/im/checkDeliverNo", MdApi::checkDeliverNo);
@@ -215,12 +223,13 @@ public final class MdApi {
         return Data.ok(obj("total", all.size(), "items", out));
     }
 
-    private static List<JSONObject> bills(String key, String storeId, String vendId) {
+    private static List<JSONObject> bills(String key, String storeId, String vendId, String billNo) {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : state.getJSONArray(key)) {
             JSONObject b = (JSONObject) o;
             if (b.getString("storeId").equals(storeId) && "open".equals(b.getString("status"))
-                    && (vendId == null || vendId.equals(b.getString("vendId")))) {
+                    && (vendId == null || vendId.equals(b.getString("vendId")))
+                    && (billNo == null || b.getString("billNo").contains(billNo))) {
                 out.add(b);
             }
         }
@@ -266,7 +275,7 @@ public final class MdApi {
         JSONObject b = r.json();
         String storeId = b.getString("storeId");
         Map<String, JSONObject> groups = new LinkedHashMap<>();
-        for (JSONObject bill : bills(key, storeId, b.getString("vendId"))) {
+        for (JSONObject bill : bills(key, storeId, b.getString("vendId"), b.getString("billNo"))) {
             String v = bill.getString("vendId");
             JSONObject g = groups.computeIfAbsent(v, x -> obj("vendId", x, "vendName", vendName(x), "bills", new JSONArray()));
             BigDecimal amt = BigDecimal.ZERO;

@@ -26,11 +26,11 @@ import com.evlerex.mobile.common.service.model.checkv2.StorageGroupBo
 import com.evlerex.mobile.md.MdGlobalDefines
 import com.evlerex.mobile.md.R
 import com.evlerex.mobile.md.adapter.StoreAdapter
-import com.evlerex.mobile.md.module.CaoBody
-import com.evlerex.mobile.md.module.CaoResponse
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.ly.module.CaoBody
+import com.evlerex.mobile.ly.module.CaoResponse
+import com.evlerex.mobile.common.model.FieldBo
 import com.evlerex.mobile.md.module.PermissionBo
-import com.evlerex.mobile.md.module.StoreBo
+import com.evlerex.mobile.ly.module.StoreBo
 import com.evlerex.mobile.md.module.StoreInfo
 import com.evlerex.mobile.md.module.config.ConfigBo
 import es.dmoral.toasty.Toasty

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evlerex.mobile.md.R;
-import com.evlerex.mobile.md.module.FieldBo;
+import com.evlerex.mobile.common.model.FieldBo;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;

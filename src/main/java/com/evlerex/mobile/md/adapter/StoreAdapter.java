@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 import com.evlerex.mobile.md.R;
-import com.evlerex.mobile.md.module.StoreBo;
+import com.evlerex.mobile.ly.module.StoreBo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.evlerex.mobile.md.dialog.MessageDialogSingle
 import com.evlerex.mobile.md.event.item.NewItemConfirmEvent
 import com.evlerex.mobile.md.event.item.NewItemExitEvent
 import com.evlerex.mobile.md.module.BarCodeInfoBo
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 import com.evlerex.mobile.md.module.config.CateBo
 import com.evlerex.mobile.md.module.config.DcBo
 import com.evlerex.mobile.md.module.item.ItemFormBo

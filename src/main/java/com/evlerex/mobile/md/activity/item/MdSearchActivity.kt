@@ -25,7 +25,7 @@ import com.evlerex.mobile.md.R
 import com.evlerex.mobile.md.activity.MdBaseActivity
 import com.evlerex.mobile.md.adapter.item.NewItemSearchAdapter
 import com.evlerex.mobile.md.constant.Constant
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 import com.evlerex.mobile.md.module.config.ConfigBo
 import com.zaaach.alphamasklayout.AlphaMaskLayout
 import es.dmoral.toasty.Toasty

@@ -32,7 +32,7 @@ import com.evlerex.mobile.md.event.DeleteEvent
 import com.evlerex.mobile.md.event.DeleteHistoryEvent
 import com.evlerex.mobile.md.event.DetailEvent
 import com.evlerex.mobile.md.event.ResetItemEvent
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 import com.evlerex.mobile.md.module.ResDetailBillBo
 import com.evlerex.mobile.md.module.ResDetailBo
 import com.evlerex.mobile.md.module.ResDetailItemBo

@@ -30,7 +30,7 @@ import com.evlerex.mobile.md.event.print.PrintDeleteItemEvent
 import com.evlerex.mobile.md.event.print.PrintFinishEvent
 import com.evlerex.mobile.md.event.print.PrintHeaderEvent
 import com.evlerex.mobile.md.event.print.PrintLoadBillEvent
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 import com.evlerex.mobile.md.module.ResItemBo
 import com.evlerex.mobile.md.module.print.PrintItemBo
 import com.evlerex.mobile.md.module.print.ResPrintDetailBo

@@ -34,7 +34,7 @@ import com.evlerex.mobile.md.dialog.MessageInputDialog
 import com.evlerex.mobile.md.dialog.ScreenDialog
 import com.evlerex.mobile.md.dialog.VendDialog
 import com.evlerex.mobile.md.event.receive.ReceiveLoadHeadEvent
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 import com.evlerex.mobile.md.module.FieldStatusBo
 import com.evlerex.mobile.md.module.HeaderDetailBillBo
 import com.evlerex.mobile.md.module.OperationBillBo

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONArray
 import com.evlerex.mobile.md.R
 import com.evlerex.mobile.md.activity.MdBaseActivity
 import com.evlerex.mobile.md.adapter.replenish.ReplenishReasonAdapter
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 import com.evlerex.mobile.md.module.FieldStatusBo
 import kotlinx.android.synthetic.main.md_activity_replenish_reason.*
 

@@ -15,7 +15,7 @@ import com.evlerex.mobile.md.activity.MdBaseActivity
 import com.evlerex.mobile.md.adapter.rtn.NewRtnAdapter
 import com.evlerex.mobile.md.dialog.RtnVendDialog
 import com.evlerex.mobile.md.event.VendEvent
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 import com.evlerex.mobile.md.module.config.VendBo
 import es.dmoral.toasty.Toasty
 import kotlinx.android.synthetic.main.md_activity_new_rtn.*

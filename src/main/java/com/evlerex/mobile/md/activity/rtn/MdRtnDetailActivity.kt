@@ -35,7 +35,7 @@ import com.evlerex.mobile.md.event.DeleteEvent
 import com.evlerex.mobile.md.event.DeleteHistoryEvent
 import com.evlerex.mobile.md.event.DetailEvent
 import com.evlerex.mobile.md.event.ResetItemEvent
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 import com.evlerex.mobile.md.module.ResDetailBillBo
 import com.evlerex.mobile.md.module.ResDetailItemBo
 import com.evlerex.mobile.md.module.ResHeaderBo

@@ -17,7 +17,7 @@ import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import com.evlerex.mobile.md.R
 import com.evlerex.mobile.md.constant.Constant
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 import com.evlerex.mobile.md.module.item.ItemFormBo
 import com.evlerex.mobile.md.module.item.NewItemButtonBo
 import com.evlerex.mobile.md.module.item.NewItemFormHeadBo

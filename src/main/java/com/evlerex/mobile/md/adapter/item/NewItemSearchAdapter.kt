@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.evlerex.mobile.md.R
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 
 class NewItemSearchAdapter(val context: Context, var data: ArrayList<FieldBo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

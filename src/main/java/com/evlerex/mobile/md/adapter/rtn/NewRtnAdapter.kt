@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import com.evlerex.mobile.md.R
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 
 /**
  * Shows one group whose children are the FieldBo entries. The step is handed back with each button

@@ -1,7 +1,7 @@
 package com.evlerex.mobile.md.module.config
 
 import com.alibaba.fastjson.annotation.JSONCreator
-import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.common.model.FieldBo
 
 import java.util.ArrayList
 

@@ -1,13 +1,13 @@
 package com.evlerex.mobile.md
 
-import com.evlerex.mobile.md.module.AppBo
+import com.evlerex.mobile.common.service.model.AppBo
+import com.evlerex.mobile.common.service.model.checkv2.StorageGroupBo
 import com.evlerex.mobile.md.module.PermissionBo
-import com.evlerex.mobile.md.module.StorageGroupBo
 
 /**
  * Mutable process-wide state; all strings start empty except beId, which defaults to "5".
  */
-object GlobalDefines {
+object MdGlobalDefines {
 
     var token = ""
 
@@ -36,4 +36,9 @@ object GlobalDefines {
     var webIscsUrl = ""
 
     var cameraType = true
+
+    /** "BARCODE" or "ITEMCODE": what the typed or scanned code of the detail screens is */
+    var codeType = "BARCODE"
+
+    var dPromCodeType = "BARCODE"
 }

@@ -1,0 +1,3 @@
+package com.evlerex.mobile.md.event
+
+class DeleteEvent

@@ -1,0 +1,3 @@
+package com.evlerex.mobile.md.event.check
+
+class CheckResetItemEvent(val operBatchSeq: String?, val itemId: String)

@@ -1,0 +1,3 @@
+package com.evlerex.mobile.md.event.out
+
+class OutHeaderEvent

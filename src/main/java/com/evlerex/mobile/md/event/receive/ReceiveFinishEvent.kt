@@ -1,0 +1,3 @@
+package com.evlerex.mobile.md.event.receive
+
+class ReceiveFinishEvent(val isConfirm: Boolean)

@@ -1,0 +1,3 @@
+package com.evlerex.mobile.md.event.receive
+
+class ReceiveResetItemEvent(val operBatchSeq: String?, val itemId: String?)

@@ -1,0 +1,3 @@
+package com.evlerex.mobile.md.event.stock
+
+class StockFinishEvent(val type: String?, val confirm: Boolean)
