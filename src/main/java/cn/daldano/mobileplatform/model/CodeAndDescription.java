@@ -1,0 +1,25 @@
+package cn.daldano.mobileplatform.model;
+
+import java.io.Serializable;
+
+/** A code with its description. */
+public class CodeAndDescription implements Serializable {
+    private String code;
+    private String description;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}
