@@ -31,6 +31,7 @@ import android.widget.TextView
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.flipboard.bottomsheet.BottomSheetLayout
 
@@ -38,6 +39,7 @@ import es.dmoral.toasty.Toasty
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 
+@Route(path = "/web/chart")
 class ChartActivityForOuter : AppCompatActivity() {
     private var webView: MyWebView? = null
     private var progressBar: MaterialProgressBar? = null

@@ -5,6 +5,6 @@ import java.io.Serializable
 /**
  * Serializable so an implementation can travel in an Intent extra.
  */
-interface ViewPagerDataSet :Serializable {
+internal interface ViewPagerDataSet :Serializable {
     fun getPageData(page: Int): PageDataSet
 }

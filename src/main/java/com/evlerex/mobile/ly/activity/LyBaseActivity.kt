@@ -68,7 +68,7 @@ open class LyBaseActivity : AppCompatActivity() {
     }
 
     protected fun showMessageDialogDouble(title: String?, msg: String?, confirmButtonText: String?, cancelButtonText: String?, gravity: Int?, confirmCallback: () -> Unit, cancelCallback: () -> Unit) {
-        if (fragmentManager?.findFragmentByTag("DIALOG_BASE_LY") != null) {
+        if (supportFragmentManager.findFragmentByTag("DIALOG_BASE_LY") != null) {
             return
         }
 
@@ -107,7 +107,7 @@ open class LyBaseActivity : AppCompatActivity() {
     }
 
     protected fun showScanDialogDouble(title: String?, confirmButtonText: String?, cancelButtonText: String?, confirmCallback: (String) -> Unit, cancelCallback: () -> Unit) {
-        if (fragmentManager?.findFragmentByTag("DIALOG_BASE_SCAN_LY") != null) {
+        if (supportFragmentManager.findFragmentByTag("DIALOG_BASE_SCAN_LY") != null) {
             return
         }
 

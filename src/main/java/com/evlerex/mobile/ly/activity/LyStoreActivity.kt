@@ -36,7 +36,7 @@ class LyStoreActivity : LyBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ly_activity_store)
 
-        adapter.setMOnLyStoreAdapterListener(object : LyStoreAdapter.OnLyStoreAdapterListener {
+        adapter.mOnLyStoreAdapterListener = object : LyStoreAdapter.OnLyStoreAdapterListener {
             override fun onItemClick(item: JSONObject) {
                 LyGlobalDefines.storId = item.getString("storId")
                 LyGlobalDefines.storName = item.getString("storName")
@@ -60,7 +60,7 @@ class LyStoreActivity : LyBaseActivity() {
                 })
 
             }
-        })
+        }
 
         val layoutManager = GridLayoutManager(this, 1)
         val rcStoreList = findViewById<RecyclerView>(R.id.ly_store_list)
@@ -86,7 +86,7 @@ class LyStoreActivity : LyBaseActivity() {
                         )
                     }
                 }
-                adapter.setData(adapterFilter)
+                adapter.data = adapterFilter
                 adapter.notifyDataSetChanged()
             }
         })
@@ -147,7 +147,7 @@ class LyStoreActivity : LyBaseActivity() {
                                     temp.put("storId", item.storid)
                                     adapterData.add(temp)
                                 }
-                                adapter.setData(adapterData)
+                                adapter.data = adapterData
                                 adapter.notifyDataSetChanged()
 
                             } else {

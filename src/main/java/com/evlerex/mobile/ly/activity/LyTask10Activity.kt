@@ -54,7 +54,7 @@ class LyTask10Activity : LyBaseActivity() {
             // The new array holds the same objects that were just changed, not copies.
             data.add(statusAdapter.data.getJSONObject(i))
           }
-          statusAdapter.setData(data)
+          statusAdapter.data = data
           statusAdapter.notifyDataSetChanged()
 
           // Switching tabs reloads the list for that status only, with no verify code.
@@ -136,7 +136,7 @@ class LyTask10Activity : LyBaseActivity() {
               break
             }
           }
-          statusAdapter.setData(data)
+          statusAdapter.data = data
           statusAdapter.notifyDataSetChanged()
         }
 
@@ -176,7 +176,7 @@ class LyTask10Activity : LyBaseActivity() {
           val returnObject = JSONObject.parseObject(rep).getJSONArray("returnObject")
           // The whole list is replaced. Only page 1 with at most 100 rows is requested, so later
           // records never appear.
-          assignAdapter.setData(returnObject)
+          assignAdapter.data = returnObject
           assignAdapter.notifyDataSetChanged()
         }
 

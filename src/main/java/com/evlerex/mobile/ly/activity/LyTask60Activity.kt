@@ -46,7 +46,7 @@ class LyTask60Activity: LyBaseActivity() {
         // Tapping a tab rebuilds the tab list so exactly the tabs whose task_status equals the
         // tapped one get itemViewType 1 and all others 0, then reloads tasks for that status with
         // no code filter.
-        statusAdapter.setMOnLyTaskStatusAdapterListener(object : LyTaskStatusAdapter.OnLyTaskStatusAdapterListener{
+        statusAdapter.mOnLyTaskStatusAdapterListener = object : LyTaskStatusAdapter.OnLyTaskStatusAdapterListener{
             override fun onItemClick(item: JSONObject) {
                 val tempArray = JSONArray()
                 for (i in 0..<statusAdapter.data.size){
@@ -56,17 +56,17 @@ class LyTask60Activity: LyBaseActivity() {
                     }
                     tempArray.add(statusAdapter.data.getJSONObject(i))
                 }
-                statusAdapter.setData(tempArray)
+                statusAdapter.data = tempArray
                 statusAdapter.notifyDataSetChanged()
                 httpGetAssignTask(item.getString("task_status"), null)
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.ly_task60_title_recyclerview).adapter = statusAdapter
         findViewById<RecyclerView>(R.id.ly_task60_title_recyclerview).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        assignAdapter.setMOnLyTaskAssignAdapterListener(object : LyTaskAssignAdapter.OnLyTaskAssignAdapterListener{
+        assignAdapter.mOnLyTaskAssignAdapterListener = object : LyTaskAssignAdapter.OnLyTaskAssignAdapterListener{
             override fun onItemClick(item: JSONObject) {
-                showScanDialogDouble("请扫描取件码", "确认", "取消", confirmClickHandler = {
+                showScanDialogDouble("请扫描取件码", "确认", "取消", confirmCallback = {
                     content ->
                     if (content == item.getString("vertify_code")){
                         // The response is only logged, so the task list is not reloaded from this
@@ -79,7 +79,7 @@ class LyTask60Activity: LyBaseActivity() {
                 }) {
                 }
             }
-        })
+        }
         findViewById<ConstraintLayout>(R.id.ly_task60_scan).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 val intent = Intent(this@LyTask60Activity, LyCameraV3Activity::class.java)
@@ -148,7 +148,7 @@ class LyTask60Activity: LyBaseActivity() {
                         break
                     }
                 }
-                statusAdapter.setData(tempArray)
+                statusAdapter.data = tempArray
                 statusAdapter.notifyDataSetChanged()
             }
 
@@ -188,7 +188,7 @@ class LyTask60Activity: LyBaseActivity() {
                     val result = response?.body()?: "{}"
                     val data = JSONObject.parseObject(result).getJSONArray("returnObject")
                     // The whole list is replaced, not appended.
-                    assignAdapter.setData(data)
+                    assignAdapter.data = data
                     assignAdapter.notifyDataSetChanged()
                 }
 

@@ -50,7 +50,7 @@ class LyTasksPanelActivity: AppCompatActivity() {
                 val result = response?.body() ?: "{}"
                 val data = JSONObject.parseObject(result).getJSONArray("returnObject")
                 // The response array replaces the adapter data wholesale.
-                adapter.setData(data)
+                adapter.data = data
                 adapter.notifyDataSetChanged()
             }
         })

@@ -35,7 +35,7 @@ class LyStoreAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.V
     }
 
     interface OnLyStoreAdapterListener{
-        fun onItemClick(item: JSONObject?)
+        fun onItemClick(item: JSONObject)
     }
 
     class StoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -54,7 +54,7 @@ class LyTaskAssignAdapter(val context: Context) : RecyclerView.Adapter<RecyclerV
 
 
     interface OnLyTaskAssignAdapterListener {
-        fun onItemClick(item: JSONObject?)
+        fun onItemClick(item: JSONObject)
     }
 
     class TaskAssign60ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -153,7 +153,7 @@ class TaskFragment : LyBaseFragment() {
                         taskObj3.put("task_icon", context?.let { ContextCompat.getDrawable(it, R.drawable.img9) } )
                         taskArray.add(taskObj3)
 
-                        taskAdapter.setData(taskArray)
+                        taskAdapter.data = taskArray
                         // The whole grid is redrawn rather than updating single items.
                         taskAdapter.notifyDataSetChanged()
                     } else {
