@@ -18,6 +18,7 @@ import com.evlerex.mobile.service.okgo.interceptor.TzLoggingInterceptor
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
 
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 
 /**
@@ -65,6 +66,15 @@ open class BaseApplication : MultiDexApplication() {
 
         //设置 okhttp 参数
         val okHttpClient = OkHttpClient.Builder()
+        // The setting server.url (scheme://host:port), read per request: when set, every request goes there,
+        // keeping path and query
+        okHttpClient.addInterceptor { chain ->
+            val server = System.getProperty("server.url")?.let { HttpUrl.parse(it) }
+            val request = chain.request()
+            if (server == null) chain.proceed(request)
+            else chain.proceed(request.newBuilder().url(request.url().newBuilder()
+                .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build())
+        }
         //添加拦截器
         okHttpClient.addInterceptor(interceptor)
         //可以设置超时时间  call 单独设置
