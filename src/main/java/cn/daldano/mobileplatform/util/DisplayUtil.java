@@ -1,0 +1,11 @@
+package cn.daldano.mobileplatform.util;
+
+import android.content.Context;
+
+/** Unit conversions for sizes given in dp. */
+public class DisplayUtil {
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
