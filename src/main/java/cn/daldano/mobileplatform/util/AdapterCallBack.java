@@ -2,7 +2,7 @@ package cn.daldano.mobileplatform.util;
 
 import android.view.View;
 
-/** What a list row hands to its screen when one of its buttons is tapped: the button and the row's item. */
+/** What an adapter reports when a button of one of its rows is tapped: the view and the row's item. */
 public interface AdapterCallBack {
     void startCallBack(View view, Object item);
 }
