@@ -4,6 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.evlerex.mobile.common.service.data.AddItemService;
+import com.evlerex.mobile.common.service.data.ConfigService;
+import com.evlerex.mobile.common.service.data.DataService;
 import com.evlerex.mobile.common.service.db.DbService;
 
 /**
@@ -12,11 +15,17 @@ import com.evlerex.mobile.common.service.db.DbService;
 public class TzService extends Service {
     private final PosBinder binder = new PosBinder(this);
     private DbService dbService;
+    private DataService dataService;
+    private ConfigService configService;
+    private AddItemService addItemService;
 
     @Override
     public void onCreate() {
         super.onCreate();
         dbService = new DbService(this);
+        dataService = new DataService(this, dbService.getWritableDatabase());
+        configService = new ConfigService(this, dbService.getWritableDatabase());
+        addItemService = new AddItemService(dbService.getWritableDatabase());
     }
 
     @Override
@@ -32,5 +41,20 @@ public class TzService extends Service {
 
     public DbService getDbService() {
         return dbService;
+    }
+
+    /** Master-data update of the md item store. */
+    public DataService getDataService() {
+        return dataService;
+    }
+
+    /** The md store's settings kept on the device. */
+    public ConfigService getConfigService() {
+        return configService;
+    }
+
+    /** Item lookups in the md item store. */
+    public AddItemService getAddItemService() {
+        return addItemService;
     }
 }
