@@ -10,6 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.App
+import testsupport.Routes
 
 /**
  * The start (README): the host's part only. Starts the replacement server, points the app at it (server.url),
@@ -20,6 +21,7 @@ class Start {
     @Test
     fun start() {
         println("replacement server on " + App.server.url())
+        Routes.register()
         val name = System.getProperty("activity", "cn.daldano.mobileplatform.activity.entrance.WelcomeActivity")
         @Suppress("UNCHECKED_CAST")
         val launcher = Robolectric.buildActivity(Class.forName(name) as Class<out Activity>).setup().get()
