@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -34,6 +35,7 @@ import es.dmoral.toasty.Toasty
 import java.util.ArrayList
 import java.util.HashMap
 
+@Route(path = "/xd/record")
 class AllRecordsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
     private var back: ViewGroup? = null
     private var swipeRefreshLayout : SwipeRefreshLayout? = null

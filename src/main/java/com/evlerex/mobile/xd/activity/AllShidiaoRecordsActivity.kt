@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -30,6 +31,7 @@ import com.evlerex.mobile.xd.model.ShidiaoRecord
 
 import es.dmoral.toasty.Toasty
 
+@Route(path = "/xd/allShidiaoRecords")
 class AllShidiaoRecordsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     private var back: ViewGroup? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
@@ -169,7 +171,7 @@ class AllShidiaoRecordsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
         // Tagging the request with the activity lets OkGo cancel it by that tag.
         OkGo.post<V3Response<List<ShidiaoRecord>>>(Urls.ITEM_RECORD)
                 .tag(activity)
-                .headers("beId" , getBeId())
+                .headers("beId" , beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .execute(object : TzJsonCallback<V3Response<List<ShidiaoRecord>>>(this@AllShidiaoRecordsActivity, object : TypeReference<V3Response<List<ShidiaoRecord>>>() {}, loadingDialog) {

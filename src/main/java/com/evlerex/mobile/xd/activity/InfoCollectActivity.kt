@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -46,6 +47,7 @@ import java.text.SimpleDateFormat
  * Screen for filling in one inspection record identified by the "headerId" extra. The form is a
  * tree of NodeFragment instances, and every input leaf registers itself in leaves.
  */
+@Route(path = "/xd/infoCollect")
 class InfoCollectActivity : BaseActivity() {
     private var biaoti: RelativeLayout? = null
     private var graybg: LinearLayout? = null
@@ -342,7 +344,7 @@ class InfoCollectActivity : BaseActivity() {
      * the same rule as partrolFinish.
      */
     fun savaData(headerId: String, detailsData: ArrayList<DetailForUpload>, beId: String, callBack: InterfaceCallSuccess) {
-        val body = V3RequestBody<DetailForUpload>()
+        val body = V3RequestBody<ArrayList<DetailForUpload>>()
         body.headerId = headerId
         body.userId = "1"
         body.detail = detailsData

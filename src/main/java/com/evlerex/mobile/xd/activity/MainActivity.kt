@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -23,7 +24,7 @@ import com.alibaba.fastjson.TypeReference
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.evlerex.mobile.common.base.BaseActivity
-import com.evlerex.mobile.common.model.User
+import cn.daldano.mobileplatform.model.v3.User
 import com.evlerex.mobile.common.model.V3Response
 import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback
 import com.evlerex.mobile.common.util.FinalDatas
@@ -37,6 +38,7 @@ import com.evlerex.mobile.xd.utils.Loading
 /**
  * 这是巡店应用的主页
  */
+@Route(path = "/xd/main")
 class MainActivity : BaseActivity(), TextView.OnEditorActionListener {
     private val SDK_PERMISSION_REQUEST = 127
 

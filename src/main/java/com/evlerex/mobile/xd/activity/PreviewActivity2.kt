@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -42,6 +43,7 @@ import es.dmoral.toasty.Toasty
 import java.text.SimpleDateFormat
 import java.util.Date
 
+@Route(path = "/xd/preview2")
 class PreviewActivity2 : BaseActivity() {
     private lateinit var headerId: String
     private var storeInfo: StoreInfo? = null
@@ -86,7 +88,7 @@ class PreviewActivity2 : BaseActivity() {
 
 
 
-        HttpInterface.getDetails(activity, headerId, getBeId(), object : InterfaceCallSuccess {
+        HttpInterface.getDetails(activity, headerId, beId, object : InterfaceCallSuccess {
             override fun onSuccess(data: Any) {
                 val JSONObject = JSON.toJSONString(data)
                 // Only the first element of the returned array is used. An empty array throws
@@ -168,11 +170,11 @@ class PreviewActivity2 : BaseActivity() {
 
                 //点击事件的设置
                 adapter.mOnClickListener = object : PreviewAdapter.OnClickListener {
-                    override fun onClick(position: Int) {
+                    override fun onHeaderClick(position: Int) {
                     }
                 }
                 //数据设置
-                adapter.setData(nodes1)
+                adapter.data = (nodes1)
                 val rv = findViewById(R.id.xd_activity_preview_recyclerview) as RecyclerView
                 rv.adapter = adapter
                 var rv2 = findViewById(R.id.xd_activity_preview_recyclerview) as RecyclerView
@@ -260,14 +262,14 @@ class PreviewActivity2 : BaseActivity() {
         val headerId = intent.getStringExtra("headerId")
         OkGo.post<V3Response<String>>(Urls.PATROL_FINASH)
                 .tag(activity)                       // 请求的 tag, 主要用于取消对应的请求
-                .headers("beId", getBeId())
+                .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .params("userId", "1")
                 .params("headerId", headerId)
                 .execute(object : TzJsonCallback<V3Response<String>>(activity, object : TypeReference<V3Response<String>>() {
 
-                } ,getLoadingDialog()) {
+                } ,loadingDialog) {
 
                     override fun onSuccess(response: Response<V3Response<String>>?) {
                         super.onSuccess(response)

@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -31,6 +32,7 @@ import com.evlerex.mobile.xd.classes.ShidiaoPhotoPreview
 import com.evlerex.mobile.xd.classes.customToast
 import com.evlerex.mobile.xd.model.ShidiaoRecord
 
+@Route(path = "/xd/productExamine")
 class ProductExamineActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     val activity : Context = this
     override fun onRefresh() {
@@ -193,7 +195,7 @@ class ProductExamineActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
      private fun getRecords(headerId : String , callBack: InterfaceCallSuccess){
         OkGo.post<V3Response<List<ShidiaoRecord>>>(Urls.ITEM_RECORD)
             .tag(activity)
-            .headers("beId", getBeId())
+            .headers("beId", beId)
             .headers("Authorization", FinalDatas.TOKEN)
             .headers("Content-Type", "application/x-www-form-urlencoded")
             .params("headerId", headerId)

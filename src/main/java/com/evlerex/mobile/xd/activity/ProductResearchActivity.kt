@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -57,6 +58,7 @@ import com.yancy.imageselector.ImageSelector
 import java.io.File
 import java.io.IOException
 
+@Route(path = "/xd/product")
 class ProductResearchActivity : BaseActivity() {
 
     private var product: Item? = null
@@ -115,7 +117,7 @@ class ProductResearchActivity : BaseActivity() {
                 pictures.removeAt(index)
             }
         })
-        photoHolder?.setOnCameraClickListener(View.OnClickListener {
+        photoHolder?.onCameraClickListener = (View.OnClickListener {
             // The limit is 5 photos in total, across camera, album and pictures loaded from
             // records.
             if (pictures.size >= 5) {

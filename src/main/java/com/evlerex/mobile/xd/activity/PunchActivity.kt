@@ -404,7 +404,7 @@ class PunchActivity : BaseActivity() {
                             // The whole list is replaced rather than appended, so each fetch shows
                             // only what the server returned.
                             historyList = body.returnObject!!
-                            historyAdapter.setData(historyList)
+                            historyAdapter.data = (historyList)
                             historyAdapter.notifyDataSetChanged()
                         } else {
                             Toasty.warning(this@PunchActivity, "没有数据", Toast.LENGTH_LONG).show()

@@ -80,8 +80,8 @@ class SelectPatrolShopActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         // text row. The popup height is one row because there is one entry.
         view.measure(0, 0)
         // Converts 100 dp to pixels; for example, density 3.0 gives 300 px.
-        spinner.setPopUpWidth((100 * dm.density).toInt())
-        spinner.setPopUpHeight(1 * view.measuredHeight)
+        spinner.popUpWidth = ((100 * dm.density).toInt())
+        spinner.popUpHeight = (1 * view.measuredHeight)
         // This replaces the 14f size set earlier; the last value wins.
         spinner.textView.textSize = 15f
         spinner.adapter = object : BaseAdapter() {

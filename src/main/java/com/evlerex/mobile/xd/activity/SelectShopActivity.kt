@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -32,6 +33,7 @@ import es.dmoral.toasty.Toasty
  * Lists the business entity's signed stores. Tapping one returns it to the caller as the
  * "storeInfo" extra with result code RETUEN_SIGNED_STORE_INFO, then closes.
  */
+@Route(path = "/xd/selectPatrolShop")
 class SelectShopActivity:BaseActivity() ,SwipeRefreshLayout.OnRefreshListener{
 
     private var recyclerview: RecyclerView? = null
@@ -50,7 +52,7 @@ class SelectShopActivity:BaseActivity() ,SwipeRefreshLayout.OnRefreshListener{
         var context = this
         val linearLayoutManager = LinearLayoutManager(context)
         recyclerview?.layoutManager = linearLayoutManager
-        storeAdapter = StoreAdapter(itemList, context)
+        storeAdapter = StoreAdapter(itemList!!, context)
         recyclerview?.addItemDecoration(DividerItemDecoration(context,
                 DividerItemDecoration.VERTICAL))
         storeAdapter!!.setOnItemClickListener(object : OnItemClickListener {
@@ -69,7 +71,7 @@ class SelectShopActivity:BaseActivity() ,SwipeRefreshLayout.OnRefreshListener{
 
         swipeRefreshLayout?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                getSignedStored("",getBeId(),myCallBack)
+                getSignedStored("",beId,myCallBack)
 
             }
 
@@ -77,7 +79,7 @@ class SelectShopActivity:BaseActivity() ,SwipeRefreshLayout.OnRefreshListener{
 
         // Loads once on creation. Pull-to-refresh repeats the same request with an empty store id
         // and the same callback.
-        getSignedStored("",getBeId(),myCallBack)
+        getSignedStored("",beId,myCallBack)
 
 
     }
@@ -86,7 +88,7 @@ class SelectShopActivity:BaseActivity() ,SwipeRefreshLayout.OnRefreshListener{
 
     override fun onRefresh() {
         // false 意味着刷新结束后自动消失
-        getSignedStored("",getBeId(),myCallBack)
+        getSignedStored("",beId,myCallBack)
         swipeRefreshLayout?.isRefreshing = false
     }
 

@@ -44,7 +44,7 @@ class SelectShopActivity2 : BaseActivity() {
         super.onResume()
         // Reloads on every resume with an empty keyword. Searching is then done locally by the
         // text watcher.
-        searchStore("",getBeId())
+        searchStore("",beId)
     }
     private fun initView(){
 
@@ -77,7 +77,7 @@ class SelectShopActivity2 : BaseActivity() {
                         fieldStoreList.add(shopinfo)
                     }
                 }
-                adapter.setData(fieldStoreList)
+                adapter.data = (fieldStoreList)
                 adapter.notifyDataSetChanged()
             }
 
@@ -114,7 +114,7 @@ class SelectShopActivity2 : BaseActivity() {
                                   // the previously loaded shops.
                                   if(data.returnObject!!.size >0) {
                                       storeList = data.returnObject!!
-                                      adapter.setData(storeList)
+                                      adapter.data = (storeList)
                                       adapter.notifyDataSetChanged()
                                   }
                                     }

@@ -123,7 +123,7 @@ class ShareActivity : BaseActivity(){
                     var fragment: ShareNodeFragment? = ShareNodeFragment()
                     // The same shareNodes list handed to the fragment is read by getShareNode when
                     // the share button is tapped.
-                    ft.add(R.id.container, fragment?.setArguments(templateUIBuilder.getRoot()!!,shareNodes))
+                    ft.add(R.id.container, fragment!!.setArguments(templateUIBuilder.root!!,shareNodes))
                     ft.commit()
                 }
 

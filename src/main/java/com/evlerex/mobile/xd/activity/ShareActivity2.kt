@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -44,6 +45,7 @@ import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import kotlin.jvm.internal.Ref
 
+@Route(path = "/xd/share2")
 class ShareActivity2 : BaseActivity() {
     private lateinit var headerId: String
     val activity: Context = this
@@ -88,7 +90,7 @@ class ShareActivity2 : BaseActivity() {
             finish()
         }
 
-        HttpInterface.getDetails(activity, headerId, getBeId(), object : InterfaceCallSuccess {
+        HttpInterface.getDetails(activity, headerId, beId, object : InterfaceCallSuccess {
             override fun onSuccess(result: Any) {
 
                 val templateDetails: List<TemplateDetail3> = JSON.parseArray(
@@ -176,7 +178,7 @@ class ShareActivity2 : BaseActivity() {
                     }
                 }
 
-                adapter.setMOnClickListener(object : ShareAdapter.OnClickListener {
+                adapter.mOnClickListener = (object : ShareAdapter.OnClickListener {
                     override fun onHeaderClick(postion: Int) {
 
                     }
@@ -214,7 +216,7 @@ class ShareActivity2 : BaseActivity() {
 
                 })
 
-                adapter.setData(detailList)
+                adapter.data = (detailList)
                 val recycleView : RecyclerView = findViewById(R.id.xd_share2_recycle_view)
                 recycleView.adapter = adapter
                 recycleView.layoutManager = GridLayoutManager(this@ShareActivity2, 1)

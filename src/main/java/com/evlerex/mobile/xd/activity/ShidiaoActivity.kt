@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
@@ -49,6 +50,7 @@ import com.evlerex.mobile.xd.model.ShidiaoRecord
 import com.evlerex.mobile.xd.model.StoreInfo
 import es.dmoral.toasty.Toasty
 
+@Route(path = "/xd/shidiao")
 class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private var bottom: LinearLayout? = null
@@ -153,7 +155,7 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 adapter.addAll(stores)
                 spinner.setAdapter(adapter)
 
-                spinner.setOnItemClickListener(object : AdapterView.OnItemClickListener {
+                spinner.onItemClickListener = (object : AdapterView.OnItemClickListener {
                     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                         // Set before filling the fields so that picking a store does not start a
                         // new search for its name.
@@ -183,13 +185,13 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 // heightPixels - lineY only when the rows alone are taller than the screen.
                 if (stores.size * popUpView.measuredHeight > heightPixels) {
 
-                    spinner.setPopUpHeight(heightPixels - lineY)
+                    spinner.popUpHeight = (heightPixels - lineY)
                 } else {
-                    spinner.setPopUpHeight(stores.size * popUpView.measuredHeight)
+                    spinner.popUpHeight = (stores.size * popUpView.measuredHeight)
                 }
 
                 //设置弹出框的宽度
-                spinner.setPopUpWidth((500 * dm.density).toInt())
+                spinner.popUpWidth = ((500 * dm.density).toInt())
 
 
             }
@@ -329,14 +331,14 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
-                .params("keyword", key).execute(object : TzJsonCallback(this, object : TypeReference<V3Response<List<StoreInfo>>>() {}, loadingDialog) {
+                .params("keyword", key).execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<StoreInfo>>>() {} as TypeReference<Any>, loadingDialog) {
 
-                    override fun onStart(request: Request<*, *>?) {
+                    override fun onStart(request: Request<Any, out Request<Any, Request<*, *>>>?) {
                         super.onStart(request)
                         swipeRefreshLayout?.setRefreshing(true)
                     }
 
-                    override fun onSuccess(response: Response<*>?) {
+                    override fun onSuccess(response: Response<Any>?) {
                         super.onSuccess(response)
                         val v3Response = response?.body() as V3Response<*>?
                         if (v3Response?.returnObject != null && v3Response.result == "SUCCESS") {
@@ -358,7 +360,7 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     adapter.addAll(stores)
                                 }
                                 spinner.setAdapter(adapter)
-                                spinner.setOnItemClickListener(object : AdapterView.OnItemClickListener {
+                                spinner.onItemClickListener = (object : AdapterView.OnItemClickListener {
                                     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                                         // Same guard as in onCreate: a picked store fills the
                                         // fields without starting another search.
@@ -396,9 +398,9 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         // 1100 it is 820 px, so the popup may span heightDiff -
                                         // lineY - 820 at most.
                                         var toolHeight = heightDiff - rect.bottom
-                                        spinner.setPopUpHeight(heightDiff - lineY - toolHeight)
+                                        spinner.popUpHeight = (heightDiff - lineY - toolHeight)
                                     } else {
-                                        spinner.setPopUpHeight(heightPixels - lineY)
+                                        spinner.popUpHeight = (heightPixels - lineY)
                                     }
 
 
@@ -412,19 +414,19 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         // still reach under the keyboard, so the keyboard height
                                         // is added before comparing.
                                         if (stores.size * popUpView.measuredHeight + lineY + toolHeight > heightDiff) {
-                                            spinner.setPopUpHeight(heightDiff - lineY - toolHeight)
+                                            spinner.popUpHeight = (heightDiff - lineY - toolHeight)
                                         } else {
-                                            spinner.setPopUpHeight(stores.size * popUpView.measuredHeight)
+                                            spinner.popUpHeight = (stores.size * popUpView.measuredHeight)
                                         }
 
                                     } else {
-                                        spinner.setPopUpHeight(stores.size * popUpView.measuredHeight)
+                                        spinner.popUpHeight = (stores.size * popUpView.measuredHeight)
                                     }
 
 
                                 }
                                 //设置弹出框的宽度
-                                spinner.setPopUpWidth((500 * dm.density).toInt())
+                                spinner.popUpWidth = ((500 * dm.density).toInt())
                                 // Opens the popup with the fresh results once the new adapter and
                                 // sizes are applied. The 100 ms delay lets that happen first.
                                 Handler().postDelayed(object : Runnable {
@@ -668,15 +670,15 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded").params("keyword", key)
-                .execute(object : TzJsonCallback(this, object : TypeReference<V3Response<List<StoreInfo>>>() {}, loadingDialog) {
-                    override fun onStart(request: Request<*, *>?) {
+                .execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<StoreInfo>>>() {} as TypeReference<Any>, loadingDialog) {
+                    override fun onStart(request: Request<Any, out Request<Any, Request<*, *>>>?) {
                         super.onStart(request)
                         swipeRefreshLayout?.setRefreshing(true)
 
 
                     }
 
-                    override fun onSuccess(response: Response<*>?) {
+                    override fun onSuccess(response: Response<Any>?) {
                         super.onSuccess(response)
                         val v3Response = response?.body() as V3Response<*>?
                         if (v3Response?.returnObject != null && v3Response.result == "SUCCESS") {
@@ -710,10 +712,10 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
-                .execute(object : TzJsonCallback(this, object : TypeReference<V3Response<List<ShidiaoRecord>>>() {}, loadingDialog) {
+                .execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<ShidiaoRecord>>>() {} as TypeReference<Any>, loadingDialog) {
 
 
-                    override fun onSuccess(response: Response<*>?) {
+                    override fun onSuccess(response: Response<Any>?) {
                         super.onSuccess(response)
                         val v3Response = response?.body() as V3Response<*>?
                         if (v3Response?.returnObject != null && v3Response.result == "SUCCESS") {

@@ -51,7 +51,7 @@ class ShopIndexActivity : BaseActivity() {
         // Width is in x-axis units; with entries one unit apart, each bar fills 0.2 of its slot.
         barData.setBarWidth(0.2F);
 
-        chart01.setData(barData);
+        chart01.data = (barData);
         // Pads the x range by half a bar width at each end so edge bars are not clipped.
         chart01.setFitBars(true);
         chart01.invalidate(); // refresh
@@ -71,7 +71,7 @@ class ShopIndexActivity : BaseActivity() {
         var barData = BarData(barDataSet);
         barData.setBarWidth(0.2F);
 
-        chart.setData(barData);
+        chart.data = (barData);
         chart.setFitBars(true);
         chart.invalidate(); // refresh
     }

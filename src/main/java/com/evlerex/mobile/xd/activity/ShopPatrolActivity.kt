@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -43,6 +44,7 @@ import es.dmoral.toasty.Toasty
 import java.text.SimpleDateFormat
 import java.util.Date
 
+@Route(path = "/xd/shopPatrol")
 class ShopPatrolActivity : LocationActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private val tag = javaClass.simpleName
@@ -124,14 +126,14 @@ class ShopPatrolActivity : LocationActivity(), SwipeRefreshLayout.OnRefreshListe
                 val list = value as ArrayList<Template>
                 val adapter = TemplateAdapter(list, activity)
                 spinner.setAdapter(adapter)
-                spinner.setOnItemClickListener(object : AdapterView.OnItemClickListener {
+                spinner.onItemClickListener = (object : AdapterView.OnItemClickListener {
                     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                         templateName?.text = adapter.getItem(position).name
                         // Every template has to carry an id, or this throws.
                         templateId = adapter.getItem(position).id!!
                     }
                 })
-                spinner.select = 0
+                spinner.setSelect(0)
                 val decorView = window.decorView as ViewGroup
                 val view = LayoutInflater.from(activity).inflate(R.layout.xd_adapter_spinner, LinearLayout(activity))
                 // A zero spec means UNSPECIFIED, so the row reports its natural size without a

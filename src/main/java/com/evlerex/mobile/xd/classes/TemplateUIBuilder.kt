@@ -22,7 +22,7 @@ class TemplateUIBuilder {
             // A repeated templateLineId reuses its node, overwrites its detail and adds it to the
             // parent's sons again.
             val child:TreeNode = map.getOrPut(templateLineId) { TreeNode() }
-            child.setDetail(detail)
+            child.detail = detail
             map.getOrPut(parentTemplateLineId) { TreeNode() }.also { parent ->
                 if (parentTemplateLineId == "root") {
                     root = parent

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.evlerex.mobile.common.fragment.CommonDialog
+import com.evlerex.mobile.ly.dialog.CommonDialog
 import com.evlerex.mobile.xd.R
 
 /**

@@ -270,7 +270,7 @@ class NodeFragment: Fragment(), Serializable{
                     }
                 })
 
-                photoHolder?.setOnCameraClickListener(CameraClickListener(this))
+                photoHolder?.onCameraClickListener = (CameraClickListener(this))
 
                 // 加载已上传的图片
                 val imglist = detail?.picture
@@ -651,7 +651,7 @@ class NodeFragment: Fragment(), Serializable{
                     photoHint.visibility = View.GONE
                 }
 
-                photoHolder?.setOnCameraClickListener(CameraClickListener(this))
+                photoHolder?.onCameraClickListener = (CameraClickListener(this))
 
                 // 加载已上传的图片
                 val imglist = detail?.picture
@@ -1124,7 +1124,7 @@ class NodeFragment: Fragment(), Serializable{
     /**
      * Returns the text of the first checked button, or "" when none is checked.
      */
-    fun getSelectRadio() : String {
+    val selectRadio: String get() {
         radioButtons.forEach {
             if (it.isChecked) return it.text.toString()
         }

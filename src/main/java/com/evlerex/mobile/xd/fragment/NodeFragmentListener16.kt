@@ -21,9 +21,9 @@ import java.io.File
  * total.
  */
 class NodeFragmentListener16 : CustomDialogFragment.DialogCompleteListener {
-    private val outer: NodeFragmentOnCreateView16
+    private val outer: CameraClickListener
 
-    internal constructor(outer: NodeFragmentOnCreateView16) {
+    internal constructor(outer: CameraClickListener) {
         this.outer = outer
     }
 
