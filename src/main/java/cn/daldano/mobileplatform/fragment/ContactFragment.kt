@@ -21,7 +21,7 @@ import cn.daldano.mobileplatform.model.UserGroup
 import cn.daldano.mobileplatform.model.v3.User
 import cn.daldano.mobileplatform.util.Cn2Spell
 import cn.daldano.mobileplatform.util.UserComparator
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.alibaba.fastjson.TypeReference

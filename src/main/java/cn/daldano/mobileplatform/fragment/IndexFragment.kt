@@ -21,7 +21,7 @@ import cn.daldano.mobileplatform.activity.webshell.WebActivity
 import cn.daldano.mobileplatform.model.v3.Menu
 import cn.daldano.mobileplatform.model.v3.User
 import cn.daldano.mobileplatform.util.DisplayUtil
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter

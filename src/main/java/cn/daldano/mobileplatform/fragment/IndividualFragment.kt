@@ -17,7 +17,7 @@ import cn.daldano.mobileplatform.activity.entrance.WelcomeActivity
 import cn.daldano.mobileplatform.activity.webshell.PureWebActivity
 import cn.daldano.mobileplatform.activity.webshell.WebActivity
 import cn.daldano.mobileplatform.model.v3.User
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.alibaba.fastjson.TypeReference

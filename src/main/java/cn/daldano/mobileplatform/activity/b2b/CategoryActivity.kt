@@ -20,13 +20,13 @@ import cn.daldano.mobileplatform.adapter.b2b.Categroy12Adapter
 import cn.daldano.mobileplatform.adapter.b2b.Categroy3Adapter
 import cn.daldano.mobileplatform.adapter.b2b.CategroyItemAdapter
 import cn.daldano.mobileplatform.fragment.SelectVendorDialog
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.AddToCartResult
 import cn.daldano.mobileplatform.model.b2b.Category
 import cn.daldano.mobileplatform.model.b2b.Product
 import cn.daldano.mobileplatform.model.b2b.ProductCategory
 import cn.daldano.mobileplatform.util.SpacesItemDecoration
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference

@@ -23,7 +23,7 @@ import cn.daldano.mobileplatform.activity.foundation.MainActivity
 import cn.daldano.mobileplatform.model.UpDateInfoH
 import cn.daldano.mobileplatform.model.UpdateInfo
 import cn.daldano.mobileplatform.model.v3.User
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.alibaba.fastjson.TypeReference

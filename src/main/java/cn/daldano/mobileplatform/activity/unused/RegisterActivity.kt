@@ -8,7 +8,7 @@ import android.widget.Toast
 
 import cn.daldano.mobileplatform.R
 import cn.daldano.mobileplatform.util.SnackUtil
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 
 import com.alibaba.fastjson.TypeReference
 import com.lzy.okgo.OkGo

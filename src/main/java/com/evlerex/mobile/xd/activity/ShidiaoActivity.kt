@@ -329,14 +329,14 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
-                .params("keyword", key).execute(object : TzJsonCallback(this, object : TypeReference<V3Response<List<StoreInfo>>>() {}, loadingDialog) {
+                .params("keyword", key).execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<StoreInfo>>>() {}, loadingDialog) {
 
-                    override fun onStart(request: Request<*, *>?) {
+                    override fun onStart(request: Request<Any, *>?) {
                         super.onStart(request)
                         swipeRefreshLayout?.setRefreshing(true)
                     }
 
-                    override fun onSuccess(response: Response<*>?) {
+                    override fun onSuccess(response: Response<Any>?) {
                         super.onSuccess(response)
                         val v3Response = response?.body() as V3Response<*>?
                         if (v3Response?.returnObject != null && v3Response.result == "SUCCESS") {
@@ -668,15 +668,15 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded").params("keyword", key)
-                .execute(object : TzJsonCallback(this, object : TypeReference<V3Response<List<StoreInfo>>>() {}, loadingDialog) {
-                    override fun onStart(request: Request<*, *>?) {
+                .execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<StoreInfo>>>() {}, loadingDialog) {
+                    override fun onStart(request: Request<Any, *>?) {
                         super.onStart(request)
                         swipeRefreshLayout?.setRefreshing(true)
 
 
                     }
 
-                    override fun onSuccess(response: Response<*>?) {
+                    override fun onSuccess(response: Response<Any>?) {
                         super.onSuccess(response)
                         val v3Response = response?.body() as V3Response<*>?
                         if (v3Response?.returnObject != null && v3Response.result == "SUCCESS") {
@@ -710,10 +710,10 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
-                .execute(object : TzJsonCallback(this, object : TypeReference<V3Response<List<ShidiaoRecord>>>() {}, loadingDialog) {
+                .execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<ShidiaoRecord>>>() {}, loadingDialog) {
 
 
-                    override fun onSuccess(response: Response<*>?) {
+                    override fun onSuccess(response: Response<Any>?) {
                         super.onSuccess(response)
                         val v3Response = response?.body() as V3Response<*>?
                         if (v3Response?.returnObject != null && v3Response.result == "SUCCESS") {

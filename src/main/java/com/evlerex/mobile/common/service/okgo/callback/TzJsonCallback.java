@@ -24,14 +24,14 @@ import okhttp3.ResponseBody;
  */
 public class TzJsonCallback<T> extends AbsCallback<T> {
     private final Context context;
-    private final TypeReference<T> type;
+    private final TypeReference<? extends T> type;
     private final MaterialDialog dialog;
 
-    public TzJsonCallback(Context context, TypeReference<T> type) {
+    public TzJsonCallback(Context context, TypeReference<? extends T> type) {
         this(context, type, null);
     }
 
-    public TzJsonCallback(Context context, TypeReference<T> type, MaterialDialog dialog) {
+    public TzJsonCallback(Context context, TypeReference<? extends T> type, MaterialDialog dialog) {
         this.context = context;
         this.type = type;
         this.dialog = dialog;
