@@ -13,13 +13,15 @@ import testsupport.App
 
 /**
  * The start (README): the host's part only. Starts the replacement server, points the app at it (server.url),
- * launches the manifest's launcher activity and prints the screen it reaches. Not a test (Surefire skips the name).
+ * grants the permissions the launcher asks for and binds the app's own service as a device would (Host), launches
+ * the manifest's launcher activity and prints the screen it reaches. Not a test (Surefire skips the name).
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
     fun start() {
         println("replacement server on " + App.server.url())
+        Host.prepare()
         val name = System.getProperty("activity", "cn.daldano.mobileplatform.activity.entrance.WelcomeActivity")
         @Suppress("UNCHECKED_CAST")
         val launcher = Robolectric.buildActivity(Class.forName(name) as Class<out Activity>).setup().get()
