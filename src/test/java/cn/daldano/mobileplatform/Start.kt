@@ -10,6 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.App
+import testsupport.Routes
 
 /**
  * The start (README): the host's part only. Starts the replacement server, points the app at it (server.url),
@@ -21,6 +22,7 @@ class Start {
     @Test
     fun start() {
         println("replacement server on " + App.server.url())
+        Routes.register()
         Host.prepare()
         val name = System.getProperty("activity", "cn.daldano.mobileplatform.activity.entrance.WelcomeActivity")
         @Suppress("UNCHECKED_CAST")
