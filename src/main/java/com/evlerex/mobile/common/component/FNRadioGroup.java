@@ -7,18 +7,31 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 /**
- * A radio group whose buttons wrap onto further rows. Checking one of its buttons tells the listener the
- * button's id; the listener decides what else to check.
+ * A radio group that lays its buttons out in rows, wrapping when a row is full, each button with the
+ * child margins. Checking one button unchecks the others and tells the listener the button's id.
  */
 public class FNRadioGroup extends ViewGroup {
-
     public interface OnCheckedChangeListener {
         void onCheckedChanged(FNRadioGroup group, int checkedId);
     }
 
-    private OnCheckedChangeListener listener;
     private int marginLeft, marginTop, marginRight, marginBottom;
-    private boolean notifying;
+    private OnCheckedChangeListener listener;
+    private boolean protect;
+
+    private final CompoundButton.OnCheckedChangeListener childListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            if (protect || !isChecked) return;
+            protect = true;
+            for (int i = 0; i < getChildCount(); i++) {
+                View v = getChildAt(i);
+                if (v != button && v instanceof CompoundButton) ((CompoundButton) v).setChecked(false);
+            }
+            protect = false;
+            if (listener != null) listener.onCheckedChanged(FNRadioGroup.this, button.getId());
+        }
+    };
 
     public FNRadioGroup(Context context) {
         super(context);
@@ -41,63 +54,55 @@ public class FNRadioGroup extends ViewGroup {
     }
 
     @Override
-    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+    public void addView(View child, int index, LayoutParams params) {
+        if (child instanceof CompoundButton) ((CompoundButton) child).setOnCheckedChangeListener(childListener);
         super.addView(child, index, params);
-        if (child instanceof CompoundButton) {
-            ((CompoundButton) child).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton button, boolean checked) {
-                    if (!checked || notifying || listener == null) return;
-                    notifying = true;
-                    try {
-                        listener.onCheckedChanged(FNRadioGroup.this, button.getId());
-                    } finally {
-                        notifying = false;
-                    }
-                }
-            });
-        }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
-        boolean bounded = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
-        int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0, width = 0;
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+                : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int x = 0, rowHeight = 0, height = 0, width = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View c = getChildAt(i);
             if (c.getVisibility() == GONE) continue;
             measureChild(c, widthMeasureSpec, heightMeasureSpec);
-            int w = marginLeft + c.getMeasuredWidth() + marginRight;
-            int h = marginTop + c.getMeasuredHeight() + marginBottom;
-            if (bounded && x + w > maxWidth - getPaddingRight() && x > getPaddingLeft()) {
-                x = getPaddingLeft();
-                y += rowHeight;
+            int w = c.getMeasuredWidth() + marginLeft + marginRight;
+            int h = c.getMeasuredHeight() + marginTop + marginBottom;
+            if (x > 0 && x + w > maxWidth) {
+                height += rowHeight;
+                x = 0;
                 rowHeight = 0;
             }
             x += w;
             rowHeight = Math.max(rowHeight, h);
             width = Math.max(width, x);
         }
-        int height = y + rowHeight + getPaddingBottom();
-        setMeasuredDimension(resolveSize(width + getPaddingRight(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        height += rowHeight;
+        setMeasuredDimension(
+                resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l;
-        int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
+        int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+        int x = 0, y = 0, rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View c = getChildAt(i);
             if (c.getVisibility() == GONE) continue;
-            int w = marginLeft + c.getMeasuredWidth() + marginRight;
-            int h = marginTop + c.getMeasuredHeight() + marginBottom;
-            if (x + w > maxWidth - getPaddingRight() && x > getPaddingLeft()) {
-                x = getPaddingLeft();
+            int w = c.getMeasuredWidth() + marginLeft + marginRight;
+            int h = c.getMeasuredHeight() + marginTop + marginBottom;
+            if (x > 0 && x + w > maxWidth) {
                 y += rowHeight;
+                x = 0;
                 rowHeight = 0;
             }
-            c.layout(x + marginLeft, y + marginTop, x + marginLeft + c.getMeasuredWidth(), y + marginTop + c.getMeasuredHeight());
+            int left = getPaddingLeft() + x + marginLeft;
+            int top = getPaddingTop() + y + marginTop;
+            c.layout(left, top, left + c.getMeasuredWidth(), top + c.getMeasuredHeight());
             x += w;
             rowHeight = Math.max(rowHeight, h);
         }

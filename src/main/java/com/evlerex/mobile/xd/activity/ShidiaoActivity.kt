@@ -331,9 +331,9 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
-                .params("keyword", key).execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<StoreInfo>>>() {} as TypeReference<Any>, loadingDialog) {
+                .params("keyword", key).execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<StoreInfo>>>() {}, loadingDialog) {
 
-                    override fun onStart(request: Request<Any, out Request<Any, Request<*, *>>>?) {
+                    override fun onStart(request: Request<Any, *>?) {
                         super.onStart(request)
                         swipeRefreshLayout?.setRefreshing(true)
                     }
@@ -670,8 +670,8 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded").params("keyword", key)
-                .execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<StoreInfo>>>() {} as TypeReference<Any>, loadingDialog) {
-                    override fun onStart(request: Request<Any, out Request<Any, Request<*, *>>>?) {
+                .execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<StoreInfo>>>() {}, loadingDialog) {
+                    override fun onStart(request: Request<Any, *>?) {
                         super.onStart(request)
                         swipeRefreshLayout?.setRefreshing(true)
 
@@ -712,7 +712,7 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
-                .execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<ShidiaoRecord>>>() {} as TypeReference<Any>, loadingDialog) {
+                .execute(object : TzJsonCallback<Any>(this, object : TypeReference<V3Response<List<ShidiaoRecord>>>() {}, loadingDialog) {
 
 
                     override fun onSuccess(response: Response<Any>?) {
