@@ -90,7 +90,7 @@ class CheckHeaderOrderAdapter(val context: Context, var data: ArrayList<CheckBil
         holder.itemView.findViewById<Button>(R.id.md_part_order_btn).setOnClickListener {
             // The listener is reset on every bind, so a reused view always reports its current
             // item. If no listener is set, the click does nothing.
-            mOnCheckHeaderOrderAdapterListener?.onStartCheck(item.tackId)
+            mOnCheckHeaderOrderAdapterListener?.onStartCheck(item.tackId!!)
         }
 
     }
