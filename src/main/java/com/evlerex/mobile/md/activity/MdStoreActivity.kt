@@ -95,12 +95,12 @@ class MdStoreActivity : MdBaseActivity() {
 
                 val stores = adapter.getStores()
                 for (bo in stores) {
-                    bo.select = false
+                    bo.isSelect = false
                 }
 
                 // Only one row is marked selected at a time. Every flag is cleared before the
                 // tapped row is set.
-                stores[childPosition].select = true
+                stores[childPosition].isSelect = true
                 adapter.notifyDataChanged()
 
                 // Each key is written with its own editor and its own apply(), so the three values

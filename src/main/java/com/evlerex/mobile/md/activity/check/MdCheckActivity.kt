@@ -101,8 +101,8 @@ class MdCheckActivity : MdBaseActivity() {
         findViewById<Button>(R.id.md_part_head_create).visibility = View.GONE
         findViewById<TextView>(R.id.md_part_head_store_name).text = storeName
 
-        adapter = CheckHeaderOrderAdapter(this, mutableListOf())
-        adapter.setMOnCheckHeaderOrderAdapterListener(object : CheckHeaderOrderAdapter.OnCheckHeaderOrderAdapterListener {
+        adapter = CheckHeaderOrderAdapter(this, arrayListOf())
+        adapter.mOnCheckHeaderOrderAdapterListener = (object : CheckHeaderOrderAdapter.OnCheckHeaderOrderAdapterListener {
             override fun onStartCheck(tackId: String) {
                 // The detail screen opens only when the server reports no pending operation order
                 // for this tackId.
@@ -161,7 +161,7 @@ class MdCheckActivity : MdBaseActivity() {
         isAll = 0
         // The list is emptied before the first page arrives, so stale rows are not kept when the
         // new data is added.
-        adapter.setData(mutableListOf())
+        adapter.data = arrayListOf()
         adapter.notifyDataSetChanged()
         // Flag "1" also reloads the operation-bill pager through loadHeader. Scroll paging passes
         // "0" and only appends header bills.
@@ -435,7 +435,7 @@ class MdCheckActivity : MdBaseActivity() {
             reloadBill(resCheckHeader!!.operationBills)
         }
         if (page == 1) {
-            adapter.setData(resCheckHeader!!.bills)
+            adapter.data = resCheckHeader!!.bills
         } else {
             adapter.addData(resCheckHeader!!.bills)
         }

@@ -282,7 +282,7 @@ class MdCheckDetailActivity : MdCameraActivity(), View.OnClickListener {
                 ) {
                     val layoutManager = md_part_detail_recycler_view.layoutManager as LinearLayoutManager
                     val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-                    val count = md_part_detail_recycler_view.adapter.itemCount - 1
+                    val count = md_part_detail_recycler_view.adapter!!.itemCount - 1
                     // The next page is requested only when the last row is visible, no request is
                     // in flight and the end has not been reached. Example: with 45 rows loaded,
                     // itemCount - 1 is 44. Once row 44 shows, page goes from 3 to 4.
@@ -348,7 +348,7 @@ class MdCheckDetailActivity : MdCameraActivity(), View.OnClickListener {
         // Page 1 replaces the list; this happens after onResume, a reset or CheckLoadBillEvent.
         // Later pages are appended. The counters always show the latest response.
         if (page == 1) {
-            adapter.setItems(resCheckDetail?.items ?: ArrayList<CheckItemBo>())
+            adapter.items = resCheckDetail?.items ?: ArrayList<CheckItemBo>()
             adapter.notifyDataSetChanged()
         } else {
             adapter.addItems(resCheckDetail?.items ?: ArrayList<CheckItemBo>())
@@ -876,7 +876,7 @@ class MdCheckDetailActivity : MdCameraActivity(), View.OnClickListener {
     fun onEvent(event: CheckFinishEvent) {
         // "beforeCheckFinish" runs the same check as the finish dialog. Any other event type
         // closes the screen.
-        if ("beforeCheckFinish" == event.getType()) {
+        if ("beforeCheckFinish" == event.type) {
             if (resCheckDetail?.receivedCount.equals("0")) {
                 Toasty.warning(this@MdCheckDetailActivity, "至少完成一条记录", Toast.LENGTH_SHORT).show()
             } else {
@@ -889,7 +889,7 @@ class MdCheckDetailActivity : MdCameraActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CheckResetItemEvent) {
-        reqResetItem(event.getOperBatchSeq(), event.getItemId())
+        reqResetItem(event.operBatchSeq, event.itemId)
         startScan()
     }
 }

@@ -28,6 +28,7 @@ import com.evlerex.mobile.md.MdGlobalDefines
 import com.evlerex.mobile.md.R
 import com.evlerex.mobile.md.activity.MdBaseActivity
 import com.evlerex.mobile.md.adapter.HeaderWorkAdapter
+import com.evlerex.mobile.md.util.cardpage.ShadowTransformer
 import com.evlerex.mobile.md.adapter.out.OutHeaderOrderAdapter
 import com.evlerex.mobile.md.dialog.RtnVendDialog
 import com.evlerex.mobile.md.event.VendEvent
@@ -104,7 +105,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
             refresh()
         }
         headerAdapter = OutHeaderOrderAdapter(mContext, ArrayList())
-        findViewById<TextView>(R.id.md_part_head_store_name).text = getStoreName()
+        findViewById<TextView>(R.id.md_part_head_store_name).text = storeName
         findViewById<TextView>(R.id.md_bill_title).text = "退货出库"
         headerAdapter.setOnHeaderClickListener { adapter, holder, groupPosition ->
             headerAdapter.data[groupPosition].expend = !headerAdapter.data[groupPosition].expend
@@ -138,7 +139,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
             bo = data[groupPosition].bills?.get(childPosition)
             if (bo != null) {
                 bo.isSelect = !bo.isSelect
-                headerAdapter.setData(data)
+                headerAdapter.data = data
                 headerAdapter.notifyDataChanged()
                 if (bo.isSelect) {
                     selectedBills.add(bo)
@@ -174,7 +175,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
         selectedBills = ArrayList()
         selectedVendId = null
         // The cast holds because currentBills was just assigned an ArrayList.
-        headerAdapter.setData(currentBills as ArrayList<HeaderBillBo>)
+        headerAdapter.data = currentBills as ArrayList<HeaderBillBo>
         beforeReqGetHeader()
         headerAdapter?.notifyDataChanged()
         findViewById<SwipeRefreshLayout>(R.id.md_part_swipe_refresh).isRefreshing = false
@@ -204,7 +205,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // Repeated taps inside the isFastClick window are ignored, so the dialog or detail screen
+        // Repeated taps inside the isFastClick() window are ignored, so the dialog or detail screen
         // is not opened twice.
         if (isFastClick()) {
             return
@@ -313,7 +314,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
                 currentBills = resRtnBill.orderBills
                 currentBills[0].expend = true
                 currentVendId = currentBills[0].vendId
-                headerAdapter.setData(resRtnBill.orderBills)
+                headerAdapter.data = resRtnBill.orderBills
             } else {
                 // A per-supplier response only copies bills onto adapter groups whose vendId
                 // matches, keeping their expanded and selected state.
@@ -377,7 +378,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
         dialog.storeId = MdGlobalDefines.storeId
         dialog.personId = personId
         dialog.appInfo = GlobalDefines.appInfo
-        dialog.token = getToken()
+        dialog.token = token
         dialog.mContext = this
         dialog.sourceType = "OB-B1"
         dialog.show(supportFragmentManager, "DIALOG_VEND")
@@ -394,7 +395,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
     fun onEvent(event: VendEvent) {
         // Starts a new outbound from the supplier chosen in RtnVendDialog, passing its fields as a
         // JSON string.
-        val field = event.getField()
+        val field = event.field
         val mIntent = Intent(this, MdOutDetailActivity::class.java)
         mIntent.putExtra("vendInfo", JSONObject.toJSONString(field))
         startActivity(mIntent)

@@ -102,7 +102,7 @@ class MdOutDetailActivity : MdCameraActivity(), View.OnClickListener, QRCodeView
 
         // Status "10" is the only state in which items can be scanned, changed, reset or finished;
         // a missing extra defaults to it.
-        setStatus(intent?.extras?.getString("status") ?: "10")
+        status = intent?.extras?.getString("status") ?: "10"
         hasPo = intent?.extras?.getBoolean("hasPo") ?: false
         operBatchId = intent?.extras?.getString("operBatchId")
         billId = intent?.extras?.getString("billString")
@@ -146,8 +146,8 @@ class MdOutDetailActivity : MdCameraActivity(), View.OnClickListener, QRCodeView
             }
         }
 
-        adapter.setMButtonClickListener(object : OutDetailAdapter.OnButtonClickListener {
-            override fun onDeleteClick(view: View, groupPosition: Int, childPosition: Int, qty: Int) {
+        adapter.mButtonClickListener = (object : OutDetailAdapter.OnButtonClickListener {
+            override fun onDeleteClick(view: View?, groupPosition: Int, childPosition: Int, qty: Int) {
                 // Rows with no quantity have nothing to delete and are ignored.
                 if (qty <= 0) return
 
@@ -173,7 +173,7 @@ class MdOutDetailActivity : MdCameraActivity(), View.OnClickListener, QRCodeView
                 }
             }
 
-            override fun onCheckClick(view: View, groupPosition: Int, childPosition: Int) {
+            override fun onCheckClick(view: View?, groupPosition: Int, childPosition: Int) {
                 // Unlike the delete action, this lookup is not gated on status.
                 if (isFastClick()) return
                 val item = (adapter.detail[groupPosition] as ResDetailBillBo).items[childPosition] as ResDetailItemBo
@@ -590,7 +590,7 @@ class MdOutDetailActivity : MdCameraActivity(), View.OnClickListener, QRCodeView
         findViewById<TextView>(R.id.md_part_detail_tickNo).text = resDetail?.billNoString
 
         // The adapter is given the server's bill list directly.
-        adapter.setDetail(resDetail?.bills as java.util.ArrayList<ResDetailBillBo>)
+        adapter.detail = resDetail?.bills as java.util.ArrayList<ResDetailBillBo>
         adapter.notifyDataChanged()
     }
 

@@ -138,7 +138,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
             override fun onChildClick(adapter: GroupedRecyclerViewAdapter?, holder: BaseViewHolder?, groupPosition: Int, childPosition: Int) {
                 if (isFastClick()) return
 
-                if (getStatus() == "10") {
+                if (status == "10") {
                     // Items without a barcode cannot be looked up, so a warning is shown instead
                     // of a request.
                     val item = (this@MdReceiveDetailActivity.adapter.getReceiveBills()[groupPosition] as ResDetailBillBo).items[childPosition] as ResDetailItemBo
@@ -174,7 +174,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
             override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // A null event with IME_ACTION_DONE comes from the soft keyboard's done action.
                 // Scanner or hardware Enter arrives in the branch below as a KeyEvent.
-                if (event == null && getStatus() == "10" && actionId == EditorInfo.IME_ACTION_DONE) {
+                if (event == null && status == "10" && actionId == EditorInfo.IME_ACTION_DONE) {
                     // call server.
                     if (hasPo == true) {
                         reqItem((findViewById<EditText>(R.id.md_part_input_barcode)).text.toString(), vendId, receiveObject.billString, null)
@@ -184,7 +184,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
 
                     (findViewById<EditText>(R.id.md_part_input_barcode)).text = Editable.Factory.getInstance().newEditable("")
                     return true
-                } else if (getStatus() == "10"){
+                } else if (status == "10"){
                     when (event!!.action) {
                         // Only ACTION_DOWN of Enter submits, so the matching key-up does not send
                         // the same code twice.
@@ -226,7 +226,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
 
         when (v?.id) {
             R.id.md_part_delete_btn -> {
-                if (getStatus() == "10") {
+                if (status == "10") {
                     // Reset is allowed only for users holding this permission id. Others get a
                     // toast and no dialog.
                     if (checkPermission("19052933625919546863616")){
@@ -247,11 +247,11 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
                 }
             }
             R.id.md_part_finish_print_btn -> {
-                if (getStatus() == "10") {
+                if (status == "10") {
                     showFinishMessageDialog {
                         reqImSave { resReceiveBill, newOperBatchId ->
                             if (newOperBatchId != "false") {
-                                getLoadingDialog()?.show()
+                                loadingDialog?.show()
                                 reqPrint("6", newOperBatchId, {
                                     finish()
                                     EventBus.getDefault().post(ReceiveLoadHeadEvent(resReceiveBill))
@@ -275,7 +275,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
                 }
             }
             R.id.md_part_finish_btn -> {
-                if (getStatus() == "10") {
+                if (status == "10") {
                     // show finish message dialog.
                     showFinishMessageDialog {
                         reqImSave { resReceiveBill, _ ->
@@ -321,15 +321,15 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
 
         receiveDialog.realWidth = metrics.widthPixels
         receiveDialog.realHeight = metrics.heightPixels
-        receiveDialog.beId = getBeId()
+        receiveDialog.beId = beId
         receiveDialog.storeId = MdGlobalDefines.storeId
         receiveDialog.androidIdSecure = MdGlobalDefines.androidIdSecure
-        receiveDialog.personName = getPersonName()
-        receiveDialog.personId = getPersonId()
-        receiveDialog.token = getToken()
+        receiveDialog.personName = personName
+        receiveDialog.personId = personId
+        receiveDialog.token = token
         receiveDialog.item = item
         receiveDialog.appInfo = GlobalDefines.appInfo
-        receiveDialog.loadingDialog = getLoadingDialog()!!
+        receiveDialog.loadingDialog = loadingDialog!!
         receiveDialog.mActivity = this
         receiveDialog.mOnReceiveDetailDialogListener = object : ReceiveDetailDialog.OnReceiveDetailDialogListener {
             override fun onDeleteItem(operBatchSeq: String?, itemId: String) {
@@ -449,13 +449,13 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
         JSONObject().apply {
             this["operBatchSeq"] = operBatchSeq
             this["itemId"] = itemId
-            this["beId"] = getBeId()
+            this["beId"] = beId
             this["storeId"] = MdGlobalDefines.storeId
             this["operBatchId"] = operBatchId
             this["terminalId"] = MdGlobalDefines.androidIdSecure
             this["vendId"] = this@MdReceiveDetailActivity.vendId
             this["modelId"] = tag
-            this["personId"] = getPersonId()
+            this["personId"] = personId
             this["termType"] = "M"
             this["version"] = "1"
         }.also {
@@ -463,9 +463,9 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
             Log.w("http ->", "$url:$it")
             OkGo.post<V3Response<ResDetailBo>>(url)
                     .tag(this)
-                    .headers("Authorization", getToken())
+                    .headers("Authorization", token)
                     .upJson(it.toString())
-                    .execute(object : TzJsonCallback<V3Response<ResDetailBo>>(this, object : TypeReference<V3Response<ResDetailBo>>() {}, getLoadingDialog()) {
+                    .execute(object : TzJsonCallback<V3Response<ResDetailBo>>(this, object : TypeReference<V3Response<ResDetailBo>>() {}, loadingDialog) {
                         override fun onSuccess(response: Response<V3Response<ResDetailBo>>?) {
                             super.onSuccess(response)
                             val body = response?.body()
@@ -491,13 +491,13 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
         JSONObject().apply {
             this["operBatchSeq"] = operBatchSeq
             this["itemId"] = itemId
-            this["beId"] = getBeId()
+            this["beId"] = beId
             this["storeId"] = MdGlobalDefines.storeId
             this["operBatchId"] = operBatchId
             this["terminalId"] = MdGlobalDefines.androidIdSecure
             this["vendId"] = this@MdReceiveDetailActivity.vendId
             this["modelId"] = tag
-            this["personId"] = getPersonId()
+            this["personId"] = personId
             this["termType"] = "M"
             this["version"] = "1"
         }.also {
@@ -505,9 +505,9 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
             Log.w("http ->", "$url:$it")
             OkGo.post<V3Response<ResDetailBo>>(url)
                     .tag(this)
-                    .headers("Authorization", getToken())
+                    .headers("Authorization", token)
                     .upJson(it.toString())
-                    .execute(object : TzJsonCallback<V3Response<ResDetailBo>>(this, object : TypeReference<V3Response<ResDetailBo>>() {}, getLoadingDialog()) {
+                    .execute(object : TzJsonCallback<V3Response<ResDetailBo>>(this, object : TypeReference<V3Response<ResDetailBo>>() {}, loadingDialog) {
                         override fun onSuccess(response: Response<V3Response<ResDetailBo>>?) {
                             super.onSuccess(response)
 
@@ -532,12 +532,12 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
      */
     internal fun reqImSave(successCallBack: (ResReceiveBillBo, String) -> Unit) {
         JSONObject().apply {
-            this["beId"] = getBeId()
+            this["beId"] = beId
             this["storeId"] = MdGlobalDefines.storeId
             this["operBatchId"] = operBatchId
             this["terminalId"] = MdGlobalDefines.androidIdSecure
             this["modelId"] = tag
-            this["personId"] = getPersonId()
+            this["personId"] = personId
             this["termType"] = "M"
             this["version"] = "1"
         }.also {
@@ -545,9 +545,9 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
             Log.w("http ->", "$url：$it")
             OkGo.post<V3Response<ResReceiveBillBo>>(url)
                     .tag(this)
-                    .headers("Authorization", getToken())
+                    .headers("Authorization", token)
                     .upJson(it.toString())
-                    .execute(object : TzJsonCallback<V3Response<ResReceiveBillBo>>(this, object : TypeReference<V3Response<ResReceiveBillBo>>() {}, getLoadingDialog()) {
+                    .execute(object : TzJsonCallback<V3Response<ResReceiveBillBo>>(this, object : TypeReference<V3Response<ResReceiveBillBo>>() {}, loadingDialog) {
                         override fun onSuccess(response: Response<V3Response<ResReceiveBillBo>>?) {
                             super.onSuccess(response)
                             val body = response?.body()
@@ -574,7 +574,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
      */
     private fun reqImGetdetails() {
         JSONObject().apply {
-            this["beId"] = getBeId()
+            this["beId"] = beId
             this["storeId"] = MdGlobalDefines.storeId
             this["vendId"] = this@MdReceiveDetailActivity.vendId
             this["billId"] = this@MdReceiveDetailActivity.billString
@@ -582,7 +582,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
 
             this["terminalId"] = MdGlobalDefines.androidIdSecure
             this["modelId"] = tag
-            this["personId"] = getPersonId()
+            this["personId"] = personId
             this["version"] = "1"
             this["termType"] = "M"
         }.also {
@@ -590,9 +590,9 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
             Log.w("http ->", "$url:$it")
             OkGo.post<V3Response<ResDetailBo>>(url)
                     .tag(this)
-                    .headers("Authorization", getToken())
+                    .headers("Authorization", token)
                     .upJson(it.toString())
-                    .execute(object : TzJsonCallback<V3Response<ResDetailBo>>(this, object : TypeReference<V3Response<ResDetailBo>>() {}, getLoadingDialog()) {
+                    .execute(object : TzJsonCallback<V3Response<ResDetailBo>>(this, object : TypeReference<V3Response<ResDetailBo>>() {}, loadingDialog) {
                         override fun onSuccess(response: Response<V3Response<ResDetailBo>>?) {
                             super.onSuccess(response)
                             val body = response?.body()
@@ -675,7 +675,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
 
 
         JSONObject().apply {
-            this["beId"] = getBeId()
+            this["beId"] = beId
             this["storeId"] = MdGlobalDefines.storeId
             this["barCode"] = itemBarCode
             this["codeType"] = codeType ?: MdGlobalDefines.codeType
@@ -684,7 +684,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
             this["version"] = "1"
             this["termType"] = "M"
             this["modelId"] = tag
-            this["personId"] = getPersonId()
+            this["personId"] = personId
             this["billId"] = billString
             this["operBatchId"] = operBatchId
         }.also {
@@ -692,9 +692,9 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
             Log.w("http ->", "$url:$it")
             OkGo.post<V3Response<ResItemBo>>(url)
                     .tag(this)
-                    .headers("Authorization", getToken())
+                    .headers("Authorization", token)
                     .upJson(it.toString())
-                    .execute(object : TzJsonCallback<V3Response<ResItemBo>>(this, object : TypeReference<V3Response<ResItemBo>>() {}, getLoadingDialog()) {
+                    .execute(object : TzJsonCallback<V3Response<ResItemBo>>(this, object : TypeReference<V3Response<ResItemBo>>() {}, loadingDialog) {
                         override fun onSuccess(response: Response<V3Response<ResItemBo>>?) {
                             super.onSuccess(response)
                             val body = response?.body()

@@ -70,7 +70,7 @@ class MdStockActivity : MdBaseActivity() {
         }
 
         md_bill_title.text = "库存检查"
-        md_part_head_store_name.text = getStoreName()
+        md_part_head_store_name.text = storeName
 
         adapter = HeaderOrderAdapter(this, arrayListOf())
         md_part_order_recycler_view.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -122,7 +122,7 @@ class MdStockActivity : MdBaseActivity() {
     private fun refresh() {
         page = 1
         isAll = 0
-        adapter.setData(arrayListOf())
+        adapter.data = arrayListOf()
         adapter.notifyDataSetChanged()
         beforeReqGetHeader("1")
     }
@@ -146,27 +146,27 @@ class MdStockActivity : MdBaseActivity() {
     private fun reqGetHeader(operFlag: String) {
         isRequest = 1
         val jObj = JSONObject()
-        jObj["beId"] = getBeId()
+        jObj["beId"] = beId
         jObj["storeId"] = MdGlobalDefines.storeId
-        jObj["pageSize"] = getPageSize().toString()
+        jObj["pageSize"] = pageSize.toString()
         jObj["page"] = page.toString()
         jObj["modelId"] = tag
-        jObj["personId"] = getPersonId()
+        jObj["personId"] = personId
         jObj["termType"] = "M"
         jObj["version"] = "1"
         jObj["operFlag"] = operFlag
 
 
         OkGo.post<V3Response<ResHeaderBo>>(
-            getWebIscsUrl() + "/mobile/stock/getheaders")
+            webIscsUrl + "/mobile/stock/getheaders")
             .tag(this)
-            .headers("Authorization", getIscsToken())
+            .headers("Authorization", iscsToken)
             .upJson(jObj.toString())
             .execute(
                 object : TzJsonCallback<V3Response<ResHeaderBo>>(
                     this,
                     object : TypeReference<V3Response<ResHeaderBo>>() {},
-                    getLoadingDialog()
+                    loadingDialog
                 ) {
                     override fun onSuccess(response: Response<V3Response<ResHeaderBo>>?) {
                         super.onSuccess(response)
@@ -182,7 +182,7 @@ class MdStockActivity : MdBaseActivity() {
                             // A page shorter than the page size is taken as the last one; for
                             // example, with a page size of 20, a reply of 7 bills sets isAll and
                             // stops further paging until refresh.
-                            if (getPageSize() > resHeader!!.otherBills!!.size) {
+                            if (pageSize > resHeader!!.otherBills!!.size) {
                                 isAll = 1
                             }
                             loadHeader(operFlag)
@@ -201,7 +201,7 @@ class MdStockActivity : MdBaseActivity() {
         // The first page replaces the list and later pages append; page then points at the next
         // page to fetch.
         if (page == 1) {
-            adapter.setData(resHeader!!.otherBills!!)
+            adapter.data = resHeader!!.otherBills!!
         } else {
             adapter.addData(resHeader!!.otherBills!!)
         }
@@ -234,7 +234,7 @@ class MdStockActivity : MdBaseActivity() {
         // Loads the pushed header as page 1 without a request, so the next scroll fetches page 2.
         page = 1
         isAll = 0
-        adapter.setData(arrayListOf())
+        adapter.data = arrayListOf()
         resHeader = event.resStockHeader
         loadHeader("1")
     }

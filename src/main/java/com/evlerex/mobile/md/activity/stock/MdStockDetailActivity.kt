@@ -85,14 +85,14 @@ class MdStockDetailActivity : MdCameraActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        this.setDecor(this.window.decorView)
+        this.decor = this.window.decorView
         this.operBatchId = intent?.extras?.getString("operBatchId")
         this.title = intent?.extras?.getString("title", null)
         // A missing status defaults to "10". Only "10" allows row taps, deletes, barcode entry and
         // finishing; any other status leaves the screen read-only.
         val status: String = intent?.extras?.getString("status", "10") ?: "10"
-        this.setStatus(status)
-        this.getDecor()!!.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        this.status = status
+        this.decor!!.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
         this.adapter = StockDetailAdapter(this)
         findViewById<RecyclerView>(R.id.md_part_detail_recycler_view)
@@ -115,22 +115,22 @@ class MdStockDetailActivity : MdCameraActivity(), View.OnClickListener {
 
     private fun initEvent() {
         this.adapter.setOnChildClickListener { _, _, groupPosition, childPosition ->
-            if (!this.isFastClick ) {
+            if (!this.isFastClick() ) {
                 // Tapping a row asks for that barcode again and opens its detail dialog.
                 if ("10" == this.status) {
                     val barCode =
-                        (this.adapter.getStockItems()[childPosition] as StockItemBo).barCode
+                        (this.adapter.stockItems[childPosition] as StockItemBo).barCode
                     reqItem(barCode, operBatchId, "1", "BARCODE")
                 }
             }
         }
 
-        this.adapter.setMButtonClickListener(object : StockDetailAdapter.OnButtonClickListener {
+        this.adapter.mButtonClickListener = (object : StockDetailAdapter.OnButtonClickListener {
             override fun onDeleteClick(view: View, groupPosition: Int, childPosition: Int) {
 
-                if (!isFastClick) {
+                if (!isFastClick()) {
                     if ("10" == status) {
-                        val bo = this@MdStockDetailActivity.adapter.getStockItems()[childPosition] as StockItemBo
+                        val bo = this@MdStockDetailActivity.adapter.stockItems[childPosition] as StockItemBo
 
                         showMessageDialogDouble("删除检查", "确认删除该商品的本机的库存检查？",
                             {
@@ -146,10 +146,10 @@ class MdStockDetailActivity : MdCameraActivity(), View.OnClickListener {
             }
 
             override fun onCheckClick(view: View, groupPosition: Int, childPosition: Int) {
-                if (!isFastClick) {
+                if (!isFastClick()) {
                     if ("10" == status) {
                         val barCode = (this@MdStockDetailActivity.adapter
-                            .getStockItems()[childPosition] as StockItemBo).barCode
+                            .stockItems[childPosition] as StockItemBo).barCode
                         reqItem(barCode, operBatchId, "1", "BARCODE")
                     }
                 }
@@ -219,7 +219,7 @@ class MdStockDetailActivity : MdCameraActivity(), View.OnClickListener {
      * The fast-click guard also covers super.onClick, which handles every other view id.
      */
     override fun onClick(v: View?) {
-        if (!this.isFastClick) {
+        if (!this.isFastClick()) {
             when {
                 R.id.md_part_finish_btn == v?.id -> {
 
@@ -498,7 +498,7 @@ class MdStockDetailActivity : MdCameraActivity(), View.OnClickListener {
     internal fun loadBill() {
 
             this.operBatchId = this.resStockDetail!!.operBatchId
-            this.adapter.setStockItems(this.resStockDetail!!.items!!)
+            this.adapter.stockItems = this.resStockDetail!!.items!!
             this.adapter.notifyDataChanged()
 
     }
