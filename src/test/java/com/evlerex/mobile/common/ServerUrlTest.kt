@@ -12,7 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import stub.server.Data
+import stub.server.StubServer
 import testsupport.App
 
 /** The setting server.url: an OkGo call to any host reaches the replacement server, path and query kept. */
@@ -48,5 +50,32 @@ class ServerUrlTest {
         assertEquals(listOf("start", "success", "finish"), events)
         assertEquals("SUCCESS", body!!.result)
         assertEquals("{\"a\":\"b\",\"auth\":\"Bearer t\",\"x\":\"1\"}", body!!.returnObject.toJSONString())
+    }
+
+    /** A 401 reaches onError with the raw response (screens send the user to login), then onMyError's toast. */
+    @Test
+    fun unauthorizedGoesToOnErrorAndToast() {
+        App.server.route("GET", "/foundation/secret") { StubServer.Reply.status(401, "") }
+        var code = 0
+        var finished = false
+        OkGo.get<V3Response<String>>("http://desktop.example/foundation/secret")
+            .execute(object : TzJsonCallback<V3Response<String>>(RuntimeEnvironment.getApplication(),
+                object : TypeReference<V3Response<String>>() {}) {
+                override fun onSuccess(response: Response<V3Response<String>>?) {
+                    code = -1
+                }
+
+                override fun onError(response: Response<V3Response<String>>?) {
+                    super.onError(response)
+                    code = response!!.rawResponse.code()
+                }
+
+                override fun onFinish() {
+                    finished = true
+                }
+            })
+        App.waitUntil { finished }
+        assertEquals(401, code)
+        assertEquals("登录失效, 请重新登录", ShadowToast.getTextOfLatestToast())
     }
 }
