@@ -20,11 +20,7 @@ public final class ShellApi {
     }
 
     static void register(StubServer s) {
-        // {ngUrl}/update/androidUpdateInfoV2.json, whatever path and slashes ngUrl brings
-        StubServer.Handler update = req -> DATA.getJSONArray("updates");
-        s.route("GET", "/update/androidUpdateInfoV2.json", update);
-        s.route("GET", "/{a}/update/androidUpdateInfoV2.json", update);
-        s.route("GET", "/{a}/{b}/update/androidUpdateInfoV2.json", update);
+        s.route("GET", "/update/androidUpdateInfoV2.json", req -> DATA.getJSONArray("updates"));
         s.route("GET", "/login", ShellApi::login);
         s.route("POST", "/register", ShellApi::registerUser);
         s.route("GET", "/v3dm/api/token/user/info", req -> withUser(req, u -> Data.ok(publicInfo(u))));

@@ -53,7 +53,7 @@ class WelcomeActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -80,7 +80,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun checkUpdate() {
-        OkGo.get<ArrayList<UpDateInfoH>>(GlobalDefines.ngUrl + "/update/androidUpdateInfoV2.json")
+        OkGo.get<ArrayList<UpDateInfoH>>(GlobalDefines.ngUrl + "update/androidUpdateInfoV2.json")
                 .tag(this)
                 .execute(object : TzJsonCallback<ArrayList<UpDateInfoH>>(this, object : TypeReference<ArrayList<UpDateInfoH>>() {
 
@@ -231,7 +231,7 @@ class WelcomeActivity : BaseActivity() {
 
     private fun getCurrentVersionCode(): Int {
         try {
-            return packageManager.getPackageInfo("cn.lianhua.mobileplatform", 0).versionCode
+            return packageManager.getPackageInfo(packageName, 0).versionCode
         }
         catch (ex: PackageManager.NameNotFoundException) {
             return -1

@@ -540,10 +540,10 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        toolbarContact!!.findViewById(R.id.main_contact_refresh).setOnClickListener {
+        toolbarContact!!.findViewById<View>(R.id.main_contact_refresh).setOnClickListener {
             // Clearing the text fires afterTextChanged, so a FILTER_CONTACTS broadcast with an
             // empty filter goes out before REFRESH.
-            contactSearch!!.text.clear()
+            contactSearch!!.text!!.clear()
             val intent = Intent("REFRESH")
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         }
