@@ -179,6 +179,20 @@ class LyTasksTest {
     }
 
     @Test
+    fun scannedCodeFillsTheSearchField() {
+        val task60 = pickupScreen()
+        task60.findViewById<View>(R.id.ly_task60_scan).performClick()
+        val forResult = shadowOf(task60).nextStartedActivityForResult
+        assertEquals(LyCameraV3Activity::class.java.name, forResult.intent.component!!.className)
+
+        val camera = start(LyCameraV3Activity::class.java, forResult.intent)
+        assertTrue(camera.findViewById<ZXingView>(R.id.ly_camera_qrCode).deliverCode("550931"))
+        assertTrue(camera.isFinishing)
+        shadowOf(task60).receiveResult(forResult.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        assertEquals("550931", task60.findViewById<EditText>(R.id.ly_ed_tasks60).text.toString())
+    }
+
+    @Test
     fun type10TasksOpenByTheirIntentWithTheirStatusTabs() {
         chooseStore("一号店")
         val task10 = start(LyTask10Activity::class.java)
