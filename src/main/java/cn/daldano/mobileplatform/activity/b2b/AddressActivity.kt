@@ -16,7 +16,7 @@ import cn.daldano.mobileplatform.activity.b2b.secondary.AddressAddActivity
 import cn.daldano.mobileplatform.activity.b2b.secondary.AddressEditActivity
 import cn.daldano.mobileplatform.adapter.b2b.AddressAdapter
 import cn.daldano.mobileplatform.model.CodeAndDescriptionAndReason
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.Address
 import cn.daldano.mobileplatform.util.AdapterCallBack
 import cn.daldano.mobileplatform.util.DisplayUtil
@@ -76,7 +76,7 @@ class AddressActivity : DrawerBaseActivity() {
         }
 
         adapter = AddressAdapter(activity)
-        adapter.setAdapterCallBack(object : AdapterCallBack() {
+        adapter.setAdapterCallBack(object : AdapterCallBack {
             override fun startCallBack(v: View, obj: Any) {
                 val address = obj as Address
                 when (v.id) {

@@ -17,7 +17,7 @@ import cn.daldano.mobileplatform.activity.b2b.secondary.OrderPreviewActivity
 import cn.daldano.mobileplatform.activity.b2b.secondary.ProductDetailActivity
 import cn.daldano.mobileplatform.adapter.b2b.CartCellAdapter
 import cn.daldano.mobileplatform.model.CodeAndDescriptionAndReason
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.CartCell
 import cn.daldano.mobileplatform.model.b2b.CartGroup
 import cn.daldano.mobileplatform.model.b2b.OrderPreview

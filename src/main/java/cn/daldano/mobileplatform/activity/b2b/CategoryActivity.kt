@@ -20,12 +20,12 @@ import cn.daldano.mobileplatform.adapter.b2b.Categroy12Adapter
 import cn.daldano.mobileplatform.adapter.b2b.Categroy3Adapter
 import cn.daldano.mobileplatform.adapter.b2b.CategroyItemAdapter
 import cn.daldano.mobileplatform.fragment.SelectVendorDialog
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.AddToCartResult
 import cn.daldano.mobileplatform.model.b2b.Category
 import cn.daldano.mobileplatform.model.b2b.Product
 import cn.daldano.mobileplatform.model.b2b.ProductCategory
-import cn.daldano.mobileplatform.util.SpacesItemDecoration
+import com.evlerex.mobile.common.util.SpacesItemDecoration
 import cn.daldano.mobileplatform.v3.MResponse
 
 import com.alibaba.fastjson.JSON
@@ -77,7 +77,7 @@ class CategoryActivity : DrawerBaseActivity() {
     }
 
 
-    override fun initOtherView() {
+    fun initOtherView() {
         swipeRefreshLayout=findViewById(R.id.b2b_category_swipe_refresh)
         swipeRefreshLayout?.setColorSchemeColors(ContextCompat.getColor(applicationContext, R.color.lime_600_light))
         // A pull to refresh goes back to the root: the selection and item group are cleared and

@@ -1,7 +1,7 @@
 package cn.daldano.mobileplatform.activity.b2b
 
 import cn.daldano.mobileplatform.model.CodeAndDescriptionAndReason
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 
 import com.alibaba.fastjson.TypeReference
 

@@ -19,7 +19,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.daldano.mobileplatform.R
 import cn.daldano.mobileplatform.activity.b2b.secondary.ProductDetailActivity
 import cn.daldano.mobileplatform.fragment.SelectVendorDialog
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.AddToCartResult
 import cn.daldano.mobileplatform.model.b2b.Product
 import cn.daldano.mobileplatform.v3.MResponse

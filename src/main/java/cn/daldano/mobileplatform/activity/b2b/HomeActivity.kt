@@ -33,7 +33,7 @@ import cn.daldano.mobileplatform.model.b2b.Category
 import cn.daldano.mobileplatform.model.b2b.Product
 import cn.daldano.mobileplatform.model.b2b.ProductCategory
 import cn.daldano.mobileplatform.util.MyBannerImageLoader
-import cn.daldano.mobileplatform.util.SpacesItemDecoration
+import com.evlerex.mobile.common.util.SpacesItemDecoration
 import cn.daldano.mobileplatform.v3.MResponse
 import cn.daldano.mobileplatform.widget.ClearEditText
 import com.afollestad.materialdialogs.MaterialDialog
@@ -45,7 +45,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.base.Request
 import com.evlerex.mobile.common.service.GlobalDefines
-import com.evlerex.mobile.common.service.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback
 import com.youth.banner.Banner
 import com.youth.banner.Transformer

@@ -23,7 +23,7 @@ import cn.daldano.mobileplatform.activity.b2b.secondary.OrderDetailActivity
 import cn.daldano.mobileplatform.activity.b2b.secondary.OrderPayActivity
 import cn.daldano.mobileplatform.adapter.b2b.OrderGeneralAdapter
 import cn.daldano.mobileplatform.model.CodeAndDescription
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.CodeAndName
 import cn.daldano.mobileplatform.model.b2b.OrderFilters
 import cn.daldano.mobileplatform.model.b2b.OrderGeneral

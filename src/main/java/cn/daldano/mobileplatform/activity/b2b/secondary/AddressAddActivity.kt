@@ -19,7 +19,7 @@ import chihane.jdaddressselector.model.Street
 
 import cn.daldano.mobileplatform.R
 import cn.daldano.mobileplatform.model.CodeAndDescriptionAndReason
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.Address
 import cn.daldano.mobileplatform.model.b2b.Area
 import cn.daldano.mobileplatform.widget.ClearEditText

@@ -6,7 +6,7 @@ import chihane.jdaddressselector.model.County
 import chihane.jdaddressselector.model.Province
 import chihane.jdaddressselector.model.Street
 
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.Area
 
 import com.lzy.okgo.OkGo

@@ -1,6 +1,6 @@
 package cn.daldano.mobileplatform.activity.b2b.secondary
 
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.Area
 
 import com.alibaba.fastjson.TypeReference

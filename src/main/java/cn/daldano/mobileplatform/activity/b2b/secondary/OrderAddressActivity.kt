@@ -14,7 +14,7 @@ import android.widget.Toast
 
 import cn.daldano.mobileplatform.R
 import cn.daldano.mobileplatform.adapter.b2b.OrderAddressAdapter
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.Address
 import cn.daldano.mobileplatform.model.b2b.OrderPreview
 import cn.daldano.mobileplatform.util.AdapterCallBack

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import cn.daldano.mobileplatform.R
 import cn.daldano.mobileplatform.activity.b2b.OrderGeneralActivity
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.OrderResult
 import cn.daldano.mobileplatform.model.b2b.StoreFunds
 

@@ -16,7 +16,7 @@ import cn.daldano.mobileplatform.R
 import cn.daldano.mobileplatform.activity.b2b.OrderGeneralActivity
 import cn.daldano.mobileplatform.adapter.b2b.OrderProductAdapter
 import cn.daldano.mobileplatform.model.CodeAndNameAndDescription
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.Address
 import cn.daldano.mobileplatform.model.b2b.OrderPreview
 import cn.daldano.mobileplatform.model.b2b.OrderResult

@@ -19,7 +19,7 @@ import cn.daldano.mobileplatform.adapter.b2b.DetailVendorAdapter
 import cn.daldano.mobileplatform.adapter.b2b.ProductDetailDescriptionAdapter
 import cn.daldano.mobileplatform.adapter.b2b.ProductDetailImgAdapter
 import cn.daldano.mobileplatform.fragment.SelectVendorDialog
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.AddToCartResult
 import cn.daldano.mobileplatform.model.b2b.Product
 import cn.daldano.mobileplatform.util.DisplayUtil

@@ -5,7 +5,7 @@ import android.content.Context
 import chihane.jdaddressselector.AddressProvider
 import chihane.jdaddressselector.model.Province
 
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.Area
 
 import com.afollestad.materialdialogs.MaterialDialog

@@ -22,7 +22,7 @@ import android.widget.TextView
 
 import cn.daldano.mobileplatform.R
 import cn.daldano.mobileplatform.adapter.b2b.ProductSearchAdapter
-import cn.daldano.mobileplatform.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.AddToCartResult
 import cn.daldano.mobileplatform.model.b2b.CodeAndName
 import cn.daldano.mobileplatform.model.b2b.Product
