@@ -24,7 +24,7 @@ import cn.daldano.mobileplatform.model.b2b.OrderPreview
 import cn.daldano.mobileplatform.util.AdapterCallBack
 import cn.daldano.mobileplatform.util.DisplayUtil
 import cn.daldano.mobileplatform.util.RecyclerViewDivider
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.alibaba.fastjson.TypeReference

@@ -26,7 +26,7 @@ import cn.daldano.mobileplatform.model.b2b.Category
 import cn.daldano.mobileplatform.model.b2b.Product
 import cn.daldano.mobileplatform.model.b2b.ProductCategory
 import com.evlerex.mobile.common.util.SpacesItemDecoration
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference

@@ -22,7 +22,7 @@ import cn.daldano.mobileplatform.fragment.SelectVendorDialog
 import com.evlerex.mobile.common.model.V3Response
 import cn.daldano.mobileplatform.model.b2b.AddToCartResult
 import cn.daldano.mobileplatform.model.b2b.Product
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 import cn.daldano.mobileplatform.widget.ClearEditText
 
 import com.alibaba.fastjson.TypeReference

@@ -34,7 +34,7 @@ import cn.daldano.mobileplatform.model.b2b.Product
 import cn.daldano.mobileplatform.model.b2b.ProductCategory
 import cn.daldano.mobileplatform.util.MyBannerImageLoader
 import com.evlerex.mobile.common.util.SpacesItemDecoration
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 import cn.daldano.mobileplatform.widget.ClearEditText
 import com.afollestad.materialdialogs.MaterialDialog
 import com.alibaba.fastjson.JSON

@@ -30,7 +30,7 @@ import cn.daldano.mobileplatform.model.b2b.ProductFilters
 import cn.daldano.mobileplatform.util.AdapterCallBack
 import cn.daldano.mobileplatform.util.DisplayUtil
 import cn.daldano.mobileplatform.util.RecyclerViewDivider
-import cn.daldano.mobileplatform.v3.MResponse
+import com.evlerex.mobile.common.model.V3Response as MResponse
 import cn.daldano.mobileplatform.widget.ClearEditText
 
 import com.afollestad.materialdialogs.DialogAction
