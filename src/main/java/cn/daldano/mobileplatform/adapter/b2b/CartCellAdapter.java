@@ -273,22 +273,7 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
 
         // Only the Done action commits a typed box count: the total is rebuilt, stored on the cell
         // and reported. Other actions return false and keep the default handling.
-        b2bCartQtyMInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    int numbers = Integer.parseInt(b2bCartQtyMInput.getText().toString()) * packSNumberM + Integer.parseInt(b2bCartQtyOInput.getText().toString());
-                    b2bCartCostSingleSingles.setText("¥" + costSingle + " × " + numbers + " = ¥" + String.format("%.2f", numbers * costSingle));
-
-                    cartCell.setQty(numbers + "");
-
-                    adapterCallBack.startCallBack(b2bCartQtyMInput, cartCell);
-
-                    return true;
-                }
-                return false;
-            }
-        });
+        b2bCartQtyMInput.setOnEditorActionListener(new _$$Lambda$CartCellAdapter$KP83DyhA8sOHfiPXK43z8fMI_4w(this, b2bCartQtyMInput, packSNumberM, b2bCartQtyOInput, b2bCartCostSingleSingles, costSingle, cartCell));
 
         // Runs on both gaining and losing focus. An empty field puts both fields back to the split
         // computed at bind time, not to the last committed value.
@@ -369,19 +354,7 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
         b2bCartQtyOInput.addTextChangedListener(b2bCartQtyOInputTextWatcher);
         // Same commit as the box field's Done. The callback is given the box input as the source
         // view here as well.
-        b2bCartQtyOInput.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
-
-                int numbers = Integer.parseInt(b2bCartQtyOInput.getText().toString()) + Integer.parseInt(b2bCartQtyMInput.getText().toString()) * packSNumberM;
-                b2bCartCostSingleSingles.setText("¥" + costSingle + " × " + numbers + " = ¥" + String.format("%.2f", numbers * costSingle));
-                cartCell.setQty(numbers + "");
-
-                adapterCallBack.startCallBack(b2bCartQtyMInput, cartCell);
-
-                return true;
-            }
-            return false;
-        });
+        b2bCartQtyOInput.setOnEditorActionListener(new _$$Lambda$CartCellAdapter$rtnEEMKgpe8fyaC0xOe0_TMpGcQ(this, b2bCartQtyOInput, b2bCartQtyMInput, packSNumberM, b2bCartCostSingleSingles, costSingle, cartCell));
 
         b2bCartQtyOInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -466,6 +439,45 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
             }
         });
 
+    }
+
+    /**
+     * Done on the box field commits the typed boxes (boxes x box size + singles): the total is rebuilt, stored on the
+     * cell and reported. Other actions return false and keep the default handling.
+     */
+    boolean _lambda$onBindChildViewHolder$0$CartCellAdapter(EditText b2bCartQtyMInput, int packSNumberM, EditText b2bCartQtyOInput,
+                                                          TextView b2bCartCostSingleSingles, double costSingle, CartCell cartCell,
+                                                          TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            int numbers = Integer.parseInt(b2bCartQtyMInput.getText().toString()) * packSNumberM + Integer.parseInt(b2bCartQtyOInput.getText().toString());
+            b2bCartCostSingleSingles.setText("¥" + costSingle + " × " + numbers + " = ¥" + String.format("%.2f", numbers * costSingle));
+
+            cartCell.setQty(numbers + "");
+
+            adapterCallBack.startCallBack(b2bCartQtyMInput, cartCell);
+
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Same commit as the box field's Done. The callback is given the box input as the source view here as well.
+     */
+    boolean _lambda$onBindChildViewHolder$1$CartCellAdapter(EditText b2bCartQtyOInput, EditText b2bCartQtyMInput, int packSNumberM,
+                                                          TextView b2bCartCostSingleSingles, double costSingle, CartCell cartCell,
+                                                          TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+
+            int numbers = Integer.parseInt(b2bCartQtyOInput.getText().toString()) + Integer.parseInt(b2bCartQtyMInput.getText().toString()) * packSNumberM;
+            b2bCartCostSingleSingles.setText("¥" + costSingle + " × " + numbers + " = ¥" + String.format("%.2f", numbers * costSingle));
+            cartCell.setQty(numbers + "");
+
+            adapterCallBack.startCallBack(b2bCartQtyMInput, cartCell);
+
+            return true;
+        }
+        return false;
     }
 
     public List<CartGroup> getCartGroups() {

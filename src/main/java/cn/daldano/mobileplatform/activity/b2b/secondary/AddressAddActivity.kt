@@ -55,7 +55,7 @@ class AddressAddActivity : BaseActivity(){
 
     }
 
-    override fun initOtherView() {
+    fun initOtherView() {
         val titleTextView = findViewById<TextView>(R.id.b2b_address_edit_title)
         titleTextView.text = "地址新增"
         contactInput = findViewById(R.id.b2b_address_edit_contact)
@@ -104,11 +104,11 @@ class AddressAddActivity : BaseActivity(){
         }
 
         // user-entered values are percent-encoded so they cannot add or alter query parameters
-        val url = "https://shop.example/hwb2b/api/v1/store/addresses/" + "?addressPart1=" + address!!.addressPart1.code + "&addressPart2=" + address!!.addressPart2.code + "&addressPart3=" + address!!.addressPart3.code
+        val url = ("https://shop.example/hwb2b/api/v1/store/addresses/" + "?addressPart1=" + address!!.addressPart1.code + "&addressPart2=" + address!!.addressPart2.code + "&addressPart3=" + address!!.addressPart3.code
                 + "&addressPart4=" + Uri.encode(detailedAddressInput?.text.toString()) + "&contact=" + Uri.encode(contactInput?.text.toString())
                 + "&contactMobilePhone=" + Uri.encode(phoneInput?.text.toString())
                 + "&contactPhone=" + Uri.encode(phoneInput?.text.toString())
-                + "&isDefault=N"
+                + "&isDefault=N")
 
         // The callback is built first and then handed to the PUT through let. It receives
         // loadingDialog along with the type reference used to parse the response.

@@ -1,0 +1,54 @@
+package cn.daldano.mobileplatform.activity.b2b
+
+import android.content.Intent
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import cn.daldano.mobileplatform.R
+import cn.daldano.mobileplatform.activity.b2b.B2bTesting.cart
+import cn.daldano.mobileplatform.activity.b2b.B2bTesting.row
+import cn.daldano.mobileplatform.activity.b2b.B2bTesting.texts
+import cn.daldano.mobileplatform.activity.b2b.B2bTesting.toasted
+import cn.daldano.mobileplatform.fragment.SelectVendorDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import testsupport.App
+
+/** Mall home (IndexFragment's b2b tile): categories, a category's products, one box of each into the cart. */
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+
+    @Test
+    fun browsesCategoriesAndAddsBoxesChoosingTheVendor() {
+        val token = App.loginAs("b2b-home")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)).setup().get()
+        val cate12 = home.findViewById<RecyclerView>(R.id.b2b_recycler_cate_1_2)
+        App.waitUntil { home.categorys.size == 4 }
+        assertEquals(listOf("生鲜果蔬", "休闲食品", "饮料酒水", "日化用品"), texts(cate12, R.id.adapter_b2b_categroy_name_1))
+
+        row(cate12, 1).performClick() // 休闲食品
+        App.waitUntil { home.adapter12!!.itemCount == 6 }
+        row(cate12, 2).performClick() // its first sub-category, 饼干糕点
+        val items = home.findViewById<RecyclerView>(R.id.b2b_recycler_item)
+        App.waitUntil { home.adapter3!!.itemCount == 2 && items.adapter!!.itemCount == 4 }
+        assertEquals(listOf("苏打饼干 400g", "夹心饼干 200g", "海绵蛋糕 6枚"),
+            texts(items, R.id.b2b_item_name))
+
+        row(items, 0).findViewById<android.view.View>(R.id.b2b_item_add).performClick()
+        App.waitUntil { cart(token).size == 1 }
+        assertTrue(toasted("成功加入购物车"))
+
+        // the second product has two vendors: the dialog asks for one
+        row(items, 1).findViewById<android.view.View>(R.id.b2b_item_add).performClick()
+        App.waitUntil { home.supportFragmentManager.findFragmentByTag("FastActivityDIALOG_MESSAGE") != null }
+        val dialog = (home.supportFragmentManager.findFragmentByTag("FastActivityDIALOG_MESSAGE") as SelectVendorDialog).dialog as AlertDialog
+        assertEquals(2, dialog.listView.adapter.count)
+        dialog.listView.performItemClick(null, 1, 1)
+        App.waitUntil { cart(token).size == 2 }
+        assertEquals(listOf("P1001[V01] x 12", "P1002[V02] x 24"), cart(token))
+    }
+}
