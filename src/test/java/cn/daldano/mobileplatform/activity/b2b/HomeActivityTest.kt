@@ -10,7 +10,6 @@ import cn.daldano.mobileplatform.activity.b2b.B2bTesting.texts
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.toasted
 import cn.daldano.mobileplatform.fragment.SelectVendorDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,8 +38,8 @@ class HomeActivityTest {
             texts(items, R.id.b2b_item_name))
 
         row(items, 0).findViewById<android.view.View>(R.id.b2b_item_add).performClick()
-        App.waitUntil { cart(token).size == 1 }
-        assertTrue(toasted("成功加入购物车"))
+        App.waitUntil { toasted("成功加入购物车") }
+        assertEquals(listOf("P1001[V01] x 12"), cart(token))
 
         // the second product has two vendors: the dialog asks for one
         row(items, 1).findViewById<android.view.View>(R.id.b2b_item_add).performClick()
