@@ -76,7 +76,7 @@ class AddressActivity : DrawerBaseActivity() {
         }
 
         adapter = AddressAdapter(activity)
-        adapter.setAdapterCallBack(object : AdapterCallBack() {
+        adapter.setAdapterCallBack(object : AdapterCallBack {
             override fun startCallBack(v: View, obj: Any) {
                 val address = obj as Address
                 when (v.id) {

@@ -25,7 +25,7 @@ import cn.daldano.mobileplatform.model.b2b.AddToCartResult
 import cn.daldano.mobileplatform.model.b2b.Category
 import cn.daldano.mobileplatform.model.b2b.Product
 import cn.daldano.mobileplatform.model.b2b.ProductCategory
-import cn.daldano.mobileplatform.util.SpacesItemDecoration
+import com.evlerex.mobile.common.util.SpacesItemDecoration
 import com.evlerex.mobile.common.model.V3Response as MResponse
 
 import com.alibaba.fastjson.JSON
@@ -77,7 +77,7 @@ class CategoryActivity : DrawerBaseActivity() {
     }
 
 
-    override fun initOtherView() {
+    fun initOtherView() {
         swipeRefreshLayout=findViewById(R.id.b2b_category_swipe_refresh)
         swipeRefreshLayout?.setColorSchemeColors(ContextCompat.getColor(applicationContext, R.color.lime_600_light))
         // A pull to refresh goes back to the root: the selection and item group are cleared and

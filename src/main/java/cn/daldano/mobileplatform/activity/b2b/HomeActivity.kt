@@ -33,7 +33,7 @@ import cn.daldano.mobileplatform.model.b2b.Category
 import cn.daldano.mobileplatform.model.b2b.Product
 import cn.daldano.mobileplatform.model.b2b.ProductCategory
 import cn.daldano.mobileplatform.util.MyBannerImageLoader
-import cn.daldano.mobileplatform.util.SpacesItemDecoration
+import com.evlerex.mobile.common.util.SpacesItemDecoration
 import com.evlerex.mobile.common.model.V3Response as MResponse
 import cn.daldano.mobileplatform.widget.ClearEditText
 import com.afollestad.materialdialogs.MaterialDialog
