@@ -9,7 +9,10 @@ import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import cn.daldano.mobileplatform.activity.entrance.WelcomeActivity
+import cn.daldano.mobileplatform.activity.foundation.MainActivity
 import com.evlerex.mobile.common.service.TzService
+import testsupport.App
 
 /**
  * What the device does for the app and Robolectric does not: the user grants the runtime permissions the
@@ -23,6 +26,17 @@ object Host {
         val intent = Intent(app, TzService::class.java)
         val binder = Robolectric.buildService(TzService::class.java, intent).create().get().onBind(intent)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TzService::class.java), binder)
+    }
+
+    /**
+     * The main screen as the app reaches it for a user whose login is saved: the launcher checks the token and
+     * opens it. Idles until the main screen's requests are answered.
+     */
+    fun startMain(user: String, enterpriseId: String? = null, enterpriseName: String? = null): MainActivity {
+        App.loginAs(user, enterpriseId, enterpriseName)
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        App.waitUntil { shadowOf(welcome).peekNextStartedActivity() != null }
+        return next(welcome, MainActivity::class.java)
     }
 
     /** The screen that [from] started, created as Android would create it; asserts its class. */
