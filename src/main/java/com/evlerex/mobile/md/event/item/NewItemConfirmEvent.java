@@ -1,0 +1,4 @@
+package com.evlerex.mobile.md.event.item;
+
+public class NewItemConfirmEvent {
+}

@@ -1,0 +1,6 @@
+package com.evlerex.mobile.md.module.config
+
+data class DcBo(
+        var dcId: String = "",
+        var dcName: String = ""
+)
