@@ -42,12 +42,11 @@ public final class MdApi {
             return Data.ok(out);
         });
         s.route("GET", "/bs-app-uri", r -> Data.ok(state.getString("iscsUrl")));
-        on(s, "/mobile/index/getconfig", r -> Data.ok(state.getJSONObject("config")));
+        on(s, "/mobile/index/getconfig", r -> r.json().get("keyCodes") != null ? Md2Api.config(r) : Data.ok(state.getJSONObject("config")));
         on(s, "/mobile/index/getpermission", r -> Data.ok(perStore("permissions", r)));
         on(s, "/mobile/index/getstoragegroups", r -> Data.ok(perStore("storageGroups", r)));
         on(s, "/mobile/index/getvends", MdApi::vends);
         on(s, "/mobile/index/getitems", MdApi::items);
-        on(s, "/mobile/lab/quickbill", r -> Data.ok("1"));
         s.route("POST", "/saas/common/ireport/print", r -> {
             JSONObject p = obj("ireportId", r.param("ireportId"), "storId", r.param("storId"));
             p.put("grnid", r.json().getString("grnid"));
@@ -110,6 +109,7 @@ public final class MdApi {
 
     /** The md screens of the second md developer add their endpoints here. */
     private static void registerMore(StubServer s) {
+        Md2Api.register(s);
     }
 
     /** Registers an md path under both bases the app uses (the saas app base and the store's ISCS base). */

@@ -161,7 +161,7 @@ public abstract class ItemDetailDialog extends DialogFragment {
         body.put("barCode", item.getBarCode());
         body.put("qty", qty.toPlainString());
         fillSave(body);
-        save(baseUrl() + "/mobile/" + type() + "/save", body);
+        save(baseUrl() + "/mobile/" + type() + "/saveitem", body);
     }
 
     /** Drops the history row of the deleted line. */
