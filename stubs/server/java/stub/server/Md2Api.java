@@ -139,7 +139,7 @@ public final class Md2Api {
             default:
                 h.putAll(obj("businessType", "6", "labId", bill.getString("operBatchId"), "labNo", bill.getString("operBatchNo"),
                         "labTitle", bill.getString("title"), "businessName", "牌卡申请", "printNum", bill.getString("printNum"),
-                        "createdTime", bill.getString("operTime")));
+                        "createdTime", bill.getString("operTime"), "qty", String.valueOf(rows.size())));
         }
         return h;
     }

@@ -7,14 +7,18 @@ import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.alibaba.fastjson.JSON
+import com.evlerex.mobile.md.dialog.MessageDialogDouble
+import com.evlerex.mobile.md.dialog.detail.ItemDetailDialog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.MdApi
 import testsupport.App
+import java.time.Duration
 
 /** The md screens as a store clerk reaches them: logged in, a store picked (the preferences MdStoreActivity saves). */
 object Md2 {
@@ -68,8 +72,30 @@ object Md2 {
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
     }
 
-    fun dialog(activity: FragmentActivity, tag: String): DialogFragment? {
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        return activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+    /** Types a code into a detail screen and saves the quantity in the item dialog it opens. */
+    fun scan(detail: FragmentActivity, code: String, qty: String) {
+        type(detail.findViewById(R.id.md_part_input_barcode), code)
+        val dialog = dialog(detail, ItemDetailDialog::class.java)
+        dialog.view!!.findViewById<EditText>(R.id.md_part_edit_qty).setText(qty)
+        click(dialog.view!!.findViewById(R.id.md_dialog_item_confirm))
+        App.waitUntil { !dialog.isAdded }
     }
+
+    /** Taps a view a second after the last tap, so the screens' double-tap guard lets it through. */
+    fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        check(view.performClick()) { "nothing listens to ${view.id}" }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun click(activity: Activity, id: Int) = click(activity.findViewById<View>(id))
+
+    /** The shown dialog of the given type. */
+    fun <T : DialogFragment> dialog(activity: FragmentActivity, cls: Class<T>): T {
+        App.waitUntil { activity.supportFragmentManager.fragments.any { cls.isInstance(it) && it.view != null } }
+        return cls.cast(activity.supportFragmentManager.fragments.last { cls.isInstance(it) && it.view != null })
+    }
+
+    /** Taps the confirm button of the shown two-button message. */
+    fun confirm(activity: FragmentActivity) = click(dialog(activity, MessageDialogDouble::class.java).view!!.findViewById(R.id.md_dialog_confirm))
 }

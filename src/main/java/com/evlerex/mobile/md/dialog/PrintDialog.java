@@ -1,13 +1,10 @@
 package com.evlerex.mobile.md.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,7 +26,7 @@ import es.dmoral.toasty.Toasty;
  * Print confirmation for one label-card request: loads the cards to print and the store's label template for the
  * request (labId), shows how many cards there are, and hands both to the screen on confirm.
  */
-public class PrintDialog extends DialogFragment {
+public class PrintDialog extends CommonDialog {
 
     public interface PrintDialogListener {
         void onConfirm(ArrayList<ResPrintInfo> resPrintInfoList, String printConfig);
@@ -57,20 +54,11 @@ public class PrintDialog extends DialogFragment {
         }
     }
 
-    private int realWidth;
-    private int realHeight;
     private Activity myContext;
     private String labId;
     private PrintDialogListener mPrintDialogListener;
     private PrintInfoBo printInfo;
     private View mView;
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,15 +79,6 @@ public class PrintDialog extends DialogFragment {
         });
         reqPrintInfo();
         return mView;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null && realWidth > 0) {
-            window.setLayout(realWidth * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
     }
 
     private void reqPrintInfo() {
@@ -132,22 +111,6 @@ public class PrintDialog extends DialogFragment {
                         }
                     }
                 });
-    }
-
-    public int getRealWidth() {
-        return realWidth;
-    }
-
-    public void setRealWidth(int realWidth) {
-        this.realWidth = realWidth;
-    }
-
-    public int getRealHeight() {
-        return realHeight;
-    }
-
-    public void setRealHeight(int realHeight) {
-        this.realHeight = realHeight;
     }
 
     public Activity getMyContext() {

@@ -1,15 +1,12 @@
 package com.evlerex.mobile.md.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,23 +16,14 @@ import com.evlerex.mobile.md.R;
 import java.util.ArrayList;
 
 /** Lists the paired Bluetooth devices; a tap hands the chosen printer's address to the screen. */
-public class SelectPrinterDialog extends DialogFragment {
+public class SelectPrinterDialog extends CommonDialog {
 
     public interface SelectPrinterDialogListener {
         void onSelected(String bTAddress);
     }
 
-    private int realWidth;
-    private int realHeight;
     private Activity myContext;
     private SelectPrinterDialogListener mSelectPrinterDialogListener;
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,31 +45,6 @@ public class SelectPrinterDialog extends DialogFragment {
             if (mSelectPrinterDialogListener != null) mSelectPrinterDialogListener.onSelected(addresses.get(position));
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null && realWidth > 0) {
-            window.setLayout(realWidth * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
-    public int getRealWidth() {
-        return realWidth;
-    }
-
-    public void setRealWidth(int realWidth) {
-        this.realWidth = realWidth;
-    }
-
-    public int getRealHeight() {
-        return realHeight;
-    }
-
-    public void setRealHeight(int realHeight) {
-        this.realHeight = realHeight;
     }
 
     public Activity getMyContext() {

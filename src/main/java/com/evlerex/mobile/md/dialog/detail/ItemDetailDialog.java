@@ -1,15 +1,12 @@
 package com.evlerex.mobile.md.dialog.detail;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.evlerex.mobile.common.service.model.AppBo;
 import com.evlerex.mobile.md.R;
+import com.evlerex.mobile.md.dialog.CommonDialog;
 import com.evlerex.mobile.md.adapter.PopHistoryAdapter;
 import com.evlerex.mobile.md.module.HistoryBo;
 import com.evlerex.mobile.md.module.ResItemBo;
@@ -34,10 +32,8 @@ import es.dmoral.toasty.Toasty;
  * and what was entered before (history rows; a tap on one deletes it), takes a quantity and saves it as a new line
  * of the bill with the part's save call.
  */
-public abstract class ItemDetailDialog extends DialogFragment {
+public abstract class ItemDetailDialog extends CommonDialog {
 
-    protected int realWidth;
-    protected int realHeight;
     protected String beId;
     protected String storeId;
     protected String androidIdSecure;
@@ -71,13 +67,6 @@ public abstract class ItemDetailDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.md_dialog_item_detail, container, false);
         mView.findViewById(R.id.md_part_pop_close).setOnClickListener(v -> dismiss());
@@ -92,15 +81,6 @@ public abstract class ItemDetailDialog extends DialogFragment {
         history.setAdapter(historyAdapter);
         loadData();
         return mView;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null && realWidth > 0) {
-            window.setLayout(realWidth * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
     }
 
     protected void loadData() {
@@ -175,22 +155,6 @@ public abstract class ItemDetailDialog extends DialogFragment {
 
     private static String text(String s) {
         return s == null ? "" : s;
-    }
-
-    public int getRealWidth() {
-        return realWidth;
-    }
-
-    public void setRealWidth(int realWidth) {
-        this.realWidth = realWidth;
-    }
-
-    public int getRealHeight() {
-        return realHeight;
-    }
-
-    public void setRealHeight(int realHeight) {
-        this.realHeight = realHeight;
     }
 
     public String getBeId() {

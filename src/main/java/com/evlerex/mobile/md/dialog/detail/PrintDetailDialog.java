@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.evlerex.mobile.md.R;
 import com.evlerex.mobile.md.event.print.PrintLoadBillEvent;
-import com.evlerex.mobile.md.module.FieldBo;
+import com.evlerex.mobile.common.model.FieldBo;
 import com.evlerex.mobile.md.module.print.ResPrintDetailBo;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.evlerex.mobile.md.R;
 import com.evlerex.mobile.md.event.DetailEvent;
-import com.evlerex.mobile.md.module.FieldBo;
+import com.evlerex.mobile.common.model.FieldBo;
 import com.evlerex.mobile.md.module.ResDetailBillBo;
 
 import java.util.ArrayList;
