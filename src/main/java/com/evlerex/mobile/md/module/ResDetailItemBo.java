@@ -17,6 +17,7 @@ public class ResDetailItemBo {
      */
     private String excessFlag;
     private String itemId;
+    private String operBatchSeq;
     private String stockUnit;
     /**
      * A string, so sequence order compares as text, e.g. "10" before "2".
@@ -124,6 +125,14 @@ public class ResDetailItemBo {
 
     public void setItemId(String itemId) {
         this.itemId = itemId;
+    }
+
+    public String getOperBatchSeq() {
+        return operBatchSeq;
+    }
+
+    public void setOperBatchSeq(String operBatchSeq) {
+        this.operBatchSeq = operBatchSeq;
     }
 
     /**

@@ -84,7 +84,7 @@ class MdCateActivity : MdBaseActivity() {
         findViewById<TextView>(R.id.md_cate_text_3).visibility = View.GONE
     }
     private fun initEvent() {
-        headAdapter.setMItemClickListener(object : CateHeadAdapter.OnItemClickListener {
+        headAdapter.mItemClickListener = object : CateHeadAdapter.OnItemClickListener {
             override fun onItemClick(view: View, parentCate: CateBo, position: Int) {
                 // Children load on first click, then are reused from returnObject. An empty list
                 // is treated as not yet loaded and is requested again.
@@ -97,14 +97,14 @@ class MdCateActivity : MdBaseActivity() {
                         cate.level = parentCate.level + 1
                     }
 
-                    detailAdapter.setData(parentCate.returnObject)
+                    detailAdapter.data = parentCate.returnObject
                     detailAdapter.notifyDataSetChanged()
                     findViewById<ConstraintLayout>(R.id.md_cate_selected_layout).visibility = View.GONE
                 }
             }
-        })
+        }
 
-        detailAdapter.setMItemClickListener(object : CateDetailAdapter.OnItemClickListener {
+        detailAdapter.mItemClickListener = object : CateDetailAdapter.OnItemClickListener {
             override fun onItemClick(view: View, pCate: CateBo, position: Int) {
                 // Breadcrumb slot follows depth. Level 2 fills slot 0, level 3 slot 1 and level 4
                 // slot 2, and each pick hides the slots below it. Level 1 items are listed by the
@@ -157,7 +157,7 @@ class MdCateActivity : MdBaseActivity() {
                             cate.level = pCate.level + 1
                         }
 
-                        detailAdapter.setData(pCate.returnObject)
+                        detailAdapter.data = pCate.returnObject
                         detailAdapter.notifyDataSetChanged()
                     }
                 }
@@ -173,7 +173,7 @@ class MdCateActivity : MdBaseActivity() {
                 setResult(Constant.ACTIVITY_CATE.toInt(), intent)
                 finish()
             }
-        })
+        }
 
         //selected layout click event
         findViewById<TextView>(R.id.md_cate_text_1).setOnClickListener{
@@ -215,7 +215,7 @@ class MdCateActivity : MdBaseActivity() {
 
         val requestJson = JSONObject()
         requestJson["beId"] = beId
-        requestJson["storeId"] = MdGlobalDefines.getStoreId()
+        requestJson["storeId"] = MdGlobalDefines.storeId
         requestJson["modelId"] = tag
         requestJson["personId"] = personId
         requestJson["termType"] = "M"
@@ -249,12 +249,12 @@ class MdCateActivity : MdBaseActivity() {
                                 if (position != null) {
                                     rootCate[position].returnObject = config.cate
                                     if (parentLevel == 1) {
-                                        headAdapter.setData(rootCate)
+                                        headAdapter.data = rootCate
                                         headAdapter.notifyItemChanged(position)
                                     }
                                 }
 
-                                detailAdapter.setData(config.cate)
+                                detailAdapter.data = config.cate
                                 detailAdapter.notifyDataSetChanged()
 
                                 // A root-level load starts a new path, so the breadcrumb bar is

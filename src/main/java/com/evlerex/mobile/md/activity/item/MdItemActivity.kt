@@ -69,8 +69,8 @@ class MdItemActivity : MdCameraActivity() {
 
     private fun initView() {
         val decorView = window.decorView
-        setDecor(decorView)
-        getDecor().systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        decor = decorView
+        decor.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // Real metrics include the system bar areas, so the dialogs below are sized to the whole
         // screen.
         windowManager.defaultDisplay.getRealMetrics(metrics)
@@ -141,10 +141,10 @@ class MdItemActivity : MdCameraActivity() {
 
         val request = JSONObject()
 
-        request["beId"] = getBeId()
+        request["beId"] = beId
         request["storeId"] = MdGlobalDefines.storeId
         request["modelId"] = tag
-        request["personId"] = getPersonId()
+        request["personId"] = personId
         request["termType"] = "M"
         request["version"] = "1"
         request["barCode"] = barCode
@@ -154,9 +154,9 @@ class MdItemActivity : MdCameraActivity() {
         this.barCode = barCode
 
         // Tagged with this activity so the request can be cancelled by tag.
-        OkGo.post<V3Response<ResItemBo>>(getWebIscsUrl() + "/mobile/item/getitem")
+        OkGo.post<V3Response<ResItemBo>>(webIscsUrl + "/mobile/item/getitem")
                 .tag(this)
-                .headers("Authorization", getIscsToken())
+                .headers("Authorization", iscsToken)
                 .upJson(request.toString())
                 .execute(object : TzJsonCallback<V3Response<ResItemBo>>(this, object : TypeReference<V3Response<ResItemBo>>() {}, loadingDialog) {
 
@@ -173,7 +173,7 @@ class MdItemActivity : MdCameraActivity() {
                                 findViewById<TextView>(R.id.md_item_name).text = resItem.returnObject.itemName
 
                                 val infoAdapter = ItemInfoAdapter(this@MdItemActivity)
-                                infoAdapter.setData(properties!!)
+                                infoAdapter.data = properties!!
 
                                 findViewById<RecyclerView>(R.id.md_item_recycle_view).apply {
                                     layoutManager = GridLayoutManager(this@MdItemActivity, 2, GridLayoutManager.VERTICAL, false)

@@ -300,7 +300,7 @@ class MdNewItemActivity : MdBaseActivity() {
         val list = ArrayList<NewItemFormHeadBo>()
         list.add(loadHeadForm())
         list.add(loadExtendForm())
-        adapter.setData(list)
+        adapter.data = list
         // Two spans per row. Each cell's span is left to the adapter.
         findViewById<RecyclerView>(R.id.md_new_item_recycle).layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.md_new_item_recycle).adapter = adapter
@@ -389,7 +389,7 @@ class MdNewItemActivity : MdBaseActivity() {
 
         //标题栏收缩，展开
         adapter.setOnHeaderClickListener { _, _, groupPosition ->
-            adapter.getData()[groupPosition].expend = !adapter.getData()[groupPosition].expend
+            adapter.data[groupPosition].expend = !adapter.data[groupPosition].expend
             adapter.notifyDataChanged()
         }
         adapter.mOnFromCallBack = object : NewItemFormGroupAdapter.OnFromCallBack {
@@ -457,7 +457,7 @@ class MdNewItemActivity : MdBaseActivity() {
         // display including system bars.
         dialog.setRealWidth(metrics.widthPixels)
         dialog.setRealHeight(metrics.heightPixels)
-        dialog.title = "不可创建"
+        dialog.setTitle("不可创建")
         dialog.setMsg("请完成创建商品主档所需必填项:[" + msg + "]")
 
         dialog.show(supportFragmentManager, tag + "_MESSAGE_DIALOG" + type)
@@ -476,31 +476,31 @@ class MdNewItemActivity : MdBaseActivity() {
         when (value) {
             //国际码
             "1" -> {
-                if ((adapter.getData()[0].itemFormBos[1] as ItemFormBo).formCode == "soldBy") {
-                    adapter.getData()[0].itemFormBos.remove(adapter.getData()[0].itemFormBos[1])
+                if ((adapter.data[0].itemFormBos[1] as ItemFormBo).formCode == "soldBy") {
+                    adapter.data[0].itemFormBos.remove(adapter.data[0].itemFormBos[1])
                 }
-                (adapter.getData()[0].itemFormBos[1] as ItemFormBo).hint = ("输入商品条码")
+                (adapter.data[0].itemFormBos[1] as ItemFormBo).hint = ("输入商品条码")
                 // The adapter receives 0, 1 or 2 for bar types "1", "2" and "3" respectively.
                 adapter.setPayType(0)
             }
             //生鲜码
             "2" -> {
                 //商品条码（+秤销售类型）
-                if ((adapter.getData()[0].itemFormBos[1] as ItemFormBo).formCode != "soldBy") {
+                if ((adapter.data[0].itemFormBos[1] as ItemFormBo).formCode != "soldBy") {
                     val itemFormBo = ItemFormBo(Constant.NEW_ITEM_BUTTON_M, "soldBy", "秤销售类型*", true, NewItemButtonListBo(soldByButtonList))
                     // Inserting at 1 pushes barCode to index 2, which is why the hint is set
                     // there.
-                    adapter.getData()[0].itemFormBos.add(1, itemFormBo)
-                    (adapter.getData()[0].itemFormBos[2] as ItemFormBo).hint = ("保存后系统自动生成")
+                    adapter.data[0].itemFormBos.add(1, itemFormBo)
+                    (adapter.data[0].itemFormBos[2] as ItemFormBo).hint = ("保存后系统自动生成")
                 }
                 adapter.setPayType(1)
             }
             //店内码
             "3" -> {
-                if ((adapter.getData()[0].itemFormBos[1] as ItemFormBo).formCode == "soldBy") {
-                    adapter.getData()[0].itemFormBos.remove(adapter.getData()[0].itemFormBos[1])
+                if ((adapter.data[0].itemFormBos[1] as ItemFormBo).formCode == "soldBy") {
+                    adapter.data[0].itemFormBos.remove(adapter.data[0].itemFormBos[1])
                 }
-                (adapter.getData()[0].itemFormBos[1] as ItemFormBo).hint = ("保存后系统自动生成")
+                (adapter.data[0].itemFormBos[1] as ItemFormBo).hint = ("保存后系统自动生成")
                 adapter.setPayType(2)
             }
         }
@@ -525,7 +525,7 @@ class MdNewItemActivity : MdBaseActivity() {
         // of these keys replaces the default.
         json["specType"] = "A"
 
-        for (model in adapter.getData()) {
+        for (model in adapter.data) {
             model.itemFormBos.forEach {
                 // When two rows share a submitKey, the later one wins, so the extended group
                 // overrides the head group.

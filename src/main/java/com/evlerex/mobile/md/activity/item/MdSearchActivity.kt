@@ -155,7 +155,7 @@ class MdSearchActivity:MdBaseActivity() {
             }
         })
 
-        adapter.setMItemClickListener(object :NewItemSearchAdapter.OnItemClickListener{
+        adapter.mItemClickListener = object :NewItemSearchAdapter.OnItemClickListener{
             override fun onItemClick(view: View, field:FieldBo, position: Int) {
                 val jsonId =  JSONObject.toJSONString(field)
                 // The launching intent is reused as the result, carrying the chosen FieldBo as
@@ -166,7 +166,7 @@ class MdSearchActivity:MdBaseActivity() {
                 // 结束掉当前活动
                 finish()
             }
-        })
+        }
 
         // 设置滑轮滚动动态事件
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -325,7 +325,7 @@ class MdSearchActivity:MdBaseActivity() {
 
         // Page 1 replaces the list, and later pages append to it.
         if (page == 1) {
-            this.adapter.setData(data)
+            this.adapter.data = data
             this.adapter.notifyDataSetChanged()
         } else {
             adapter.addData(data)

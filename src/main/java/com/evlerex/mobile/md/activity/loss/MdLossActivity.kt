@@ -83,7 +83,7 @@ class MdLossActivity : MdBaseActivity() {
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
 
-        findViewById<TextView>(R.id.md_part_head_store_name).text = getStoreName()
+        findViewById<TextView>(R.id.md_part_head_store_name).text = storeName
         findViewById<TextView>(R.id.md_bill_title).text = title?:"损溢管理"
 
         adapter = HeaderOrderAdapter(this, ArrayList())
@@ -149,7 +149,7 @@ class MdLossActivity : MdBaseActivity() {
         // fetched again.
         page = 1
         isAll = 0
-        adapter.setData(ArrayList())
+        adapter.data = ArrayList()
         adapter.notifyDataSetChanged()
         beforeReqGetHeader("1")
     }
@@ -177,23 +177,23 @@ class MdLossActivity : MdBaseActivity() {
         isRequest = 1
 
         val param = JSONObject()
-        param["beId"] = getBeId()
-        param["storeId"] = MdGlobalDefines.getStoreId()
-        param["pageSize"] = getPageSize().toString()
+        param["beId"] = beId
+        param["storeId"] = MdGlobalDefines.storeId
+        param["pageSize"] = pageSize.toString()
         param["page"] = page.toString()
         param["modelId"] = tag
-        param["personId"] = getPersonId()
+        param["personId"] = personId
         param["termType"] = "M"
         param["version"] = "1"
         param["lossType"] = lossType
         param["reason"] = lossReason
         param["operFlag"] = operFlag
 
-        OkGo.post<V3Response<ResHeaderBo>>(getWebIscsUrl() + "/mobile/loss/getheaders")
+        OkGo.post<V3Response<ResHeaderBo>>(webIscsUrl + "/mobile/loss/getheaders")
                 .tag(this)
-                .headers("Authorization", getIscsToken())
+                .headers("Authorization", iscsToken)
                 .upJson(param.toString())
-                .execute(object : TzJsonCallback<V3Response<ResHeaderBo>>(this, object : TypeReference<V3Response<ResHeaderBo>>() {}, getLoadingDialog()) {
+                .execute(object : TzJsonCallback<V3Response<ResHeaderBo>>(this, object : TypeReference<V3Response<ResHeaderBo>>() {}, loadingDialog) {
                     override fun onSuccess(response: Response<V3Response<ResHeaderBo>>?) {
                         super.onSuccess(response)
                         val body = response?.body()
@@ -203,7 +203,7 @@ class MdLossActivity : MdBaseActivity() {
                             // A page shorter than pageSize is taken as the last one; e.g. pageSize
                             // 20 with 7 bills sets isAll. A full page of exactly 20 leaves it 0,
                             // so one more request is made. A null list counts as 0.
-                            if (getPageSize() > (resHeader?.otherBills?.size ?: 0)) {
+                            if (pageSize > (resHeader?.otherBills?.size ?: 0)) {
                                 isAll = 1
                             }
                             loadHeader(operFlag)
@@ -231,7 +231,7 @@ class MdLossActivity : MdBaseActivity() {
             reloadWorkingBill(resHeader!!.operationBills)
         }
         if (page == 1) {
-            adapter.setData(resHeader!!.otherBills!!)
+            adapter.data = resHeader!!.otherBills!!
         } else {
             adapter.addData(resHeader!!.otherBills!!)
         }
@@ -267,7 +267,7 @@ class MdLossActivity : MdBaseActivity() {
     fun onEvent(event: LossHeaderEvent) {
         page = 1
         isAll = 0
-        adapter.setData(ArrayList())
+        adapter.data = ArrayList()
         resHeader = event.resHeader
         loadHeader("1")
     }

@@ -94,11 +94,11 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
         title = intent.extras?.getString("title", null)
         // A missing status defaults to "10". Scanning, typing, row taps, deleting and finishing
         // all act only while the status is "10". Checking a row works in any status.
-        setStatus(intent.extras?.getString("status", "10") ?: "10")
+        status = intent.extras?.getString("status", "10") ?: "10"
         lossType = intent.extras?.getString("lossType", null)
         lossReason = intent.extras?.getString("lossReason", null)
 
-        window.decorView.also { setDecor(it) }.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        window.decorView.also { decor = it }.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
         // The real metrics include the system bars; they are passed to every dialog as its width
         // and height.
@@ -124,7 +124,7 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
         adapter.setOnChildClickListener(object : GroupedRecyclerViewAdapter.OnChildClickListener {
             override fun onChildClick(adapter: GroupedRecyclerViewAdapter?, holder: BaseViewHolder?, groupPosition: Int, childPosition: Int) {
                 if (!isFastClick()) {
-                    if (getStatus() == "10") {
+                    if (status == "10") {
                         // Only childPosition indexes lossItems and groupPosition is ignored, so
                         // the list is read as a single flat group.
                         val item = this@MdLossDetailActivity.adapter.lossItems[childPosition] as ResDetailItemBo
@@ -137,10 +137,10 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
             }
         })
 
-        adapter.setMButtonClickListener(object : LossDetailAdapter.OnButtonClickListener {
+        adapter.mButtonClickListener = object : LossDetailAdapter.OnButtonClickListener {
             override fun onDeleteClick(view: View, groupPosition: Int, childPosition: Int) {
                 if (!isFastClick()) {
-                    if (getStatus() == "10") {
+                    if (status == "10") {
                         val item = adapter.lossItems[childPosition] as ResDetailItemBo
                         showDeleteItemMessageDialog(item.getItemId())
                     }
@@ -156,17 +156,17 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
             }
 
         }
-        )
+        
 
         md_part_input_barcode.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             // IME "done" action from the soft keyboard
-            if (event == null && getStatus() == "10"
+            if (event == null && status == "10"
                     && actionId == EditorInfo.IME_ACTION_DONE) {
                 reqItem(md_part_input_barcode.text.toString(), operBatchId, "0")
                 md_part_input_barcode.setText("")
                 return@OnEditorActionListener true
             }
-            if (getStatus() == "10") {
+            if (status == "10") {
                 // Only ACTION_DOWN is handled, so one hardware Enter press sends one request
                 // rather than one per down and up.
                 if (event!!.action != KeyEvent.ACTION_DOWN) {
@@ -193,7 +193,7 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
         if (!isFastClick()) {
             when (v?.id) {
                 R.id.md_part_finish_btn -> {
-                    if (getStatus() == "10") {
+                    if (status == "10") {
                         showFinishMessageDialog()
                     }
                 }
@@ -220,7 +220,7 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
             it.callOnClick()
         }
         result?.also {
-            if (getStatus() == "10") {
+            if (status == "10") {
                 reqItem(it, operBatchId, "0")
             }
         }
@@ -235,17 +235,17 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
 
         dialog.setRealWidth(metrics.widthPixels)
         dialog.setRealHeight(metrics.heightPixels)
-        dialog.setBeId(getBeId())
+        dialog.setBeId(beId)
         dialog.setStoreId(MdGlobalDefines.storeId)
         dialog.setAndroidIdSecure(MdGlobalDefines.androidIdSecure)
-        dialog.setPersonName(getPersonName())
-        dialog.setPersonId(getPersonId())
-        dialog.setToken(getToken())
+        dialog.setPersonName(personName)
+        dialog.setPersonId(personId)
+        dialog.setToken(token)
         dialog.setItem(currentItem)
         dialog.setAppInfo(GlobalDefines.appInfo)
-        dialog.setLoadingDialog(getLoadingDialog()!!)
+        dialog.setLoadingDialog(loadingDialog!!)
         dialog.setAnalysisRowCode(analysisRowCodeBo)
-        dialog.setWebUrl(getWebIscsUrl())
+        dialog.setWebUrl(webIscsUrl)
         dialog.setLossType(lossType)
         dialog.setLossReason(lossReason)
         dialog.setOperBatchId(operBatchId)
@@ -335,21 +335,21 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
 
     private fun reqGetDetails() {
         val jsonObject = JSONObject()
-        jsonObject["beId"] = getBeId()
+        jsonObject["beId"] = beId
         jsonObject["storeId"] = MdGlobalDefines.storeId
         jsonObject["modelId"] = tag
-        jsonObject["personId"] = getPersonId()
+        jsonObject["personId"] = personId
         jsonObject["termType"] = "M"
         jsonObject["version"] = "1"
         jsonObject["operBatchId"] = operBatchId
         jsonObject["terminalId"] = MdGlobalDefines.androidIdSecure
         jsonObject["lossType"] = lossType
 
-        OkGo.post<V3Response<ResDetailBillBo>>(getWebIscsUrl() + "/mobile/loss/getdetails")
+        OkGo.post<V3Response<ResDetailBillBo>>(webIscsUrl + "/mobile/loss/getdetails")
                 .tag(tag)
-                .headers("Authorization", getIscsToken())
+                .headers("Authorization", iscsToken)
                 .upJson(jsonObject.toString())
-                .execute(object : TzJsonCallback<V3Response<ResDetailBillBo>>(this, object : TypeReference<V3Response<ResDetailBillBo>>() {}, getLoadingDialog()) {
+                .execute(object : TzJsonCallback<V3Response<ResDetailBillBo>>(this, object : TypeReference<V3Response<ResDetailBillBo>>() {}, loadingDialog) {
                     override fun onSuccess(response: Response<V3Response<ResDetailBillBo>>?) {
                         super.onSuccess(response)
                         val body = response?.body()
@@ -376,10 +376,10 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
         // the second lambda shows the message and no request is made.
         analysisRowCode(barcode, { rowCode ->
             JSONObject().apply {
-                this["beId"] = getBeId()
+                this["beId"] = beId
                 this["storeId"] = MdGlobalDefines.storeId
                 this["modelId"] = tag
-                this["personId"] = getPersonId()
+                this["personId"] = personId
                 this["termType"] = "M"
                 this["version"] = "1"
                 this["barCode"] = rowCode.getCode()
@@ -388,11 +388,11 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
                 this["terminalId"] = MdGlobalDefines.androidIdSecure
                 this["hasHistorty"] = hasHistory
             }.also {
-                OkGo.post<V3Response<ResItemBo>>(getWebIscsUrl() + "/mobile/loss/getitem")
+                OkGo.post<V3Response<ResItemBo>>(webIscsUrl + "/mobile/loss/getitem")
                         .tag(tag)
-                        .headers("Authorization", getIscsToken())
+                        .headers("Authorization", iscsToken)
                         .upJson(it.toString())
-                        .execute(object : TzJsonCallback<V3Response<ResItemBo>>(this, object : TypeReference<V3Response<ResItemBo>>() {}, getLoadingDialog()) {
+                        .execute(object : TzJsonCallback<V3Response<ResItemBo>>(this, object : TypeReference<V3Response<ResItemBo>>() {}, loadingDialog) {
                             override fun onSuccess(response: Response<V3Response<ResItemBo>>?) {
                                 super.onSuccess(response)
                                 val body = response?.body()
@@ -419,10 +419,10 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
 
     private fun reqDeleteItem(operBatchSeq: String?, itemId: String) {
         val jsonObject = JSONObject()
-        jsonObject["beId"] = getBeId()
+        jsonObject["beId"] = beId
         jsonObject["storeId"] = MdGlobalDefines.storeId
         jsonObject["modelId"] = tag
-        jsonObject["personId"] = getPersonId()
+        jsonObject["personId"] = personId
         jsonObject["termType"] = "M"
         jsonObject["version"] = "1"
         jsonObject["operBatchId"] = operBatchId
@@ -431,11 +431,11 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
         jsonObject["terminalId"] = MdGlobalDefines.androidIdSecure
         jsonObject["lossType"] = lossType
 
-        OkGo.post<V3Response<ResDetailBillBo>>(getWebIscsUrl() + "/mobile/loss/resetitem")
+        OkGo.post<V3Response<ResDetailBillBo>>(webIscsUrl + "/mobile/loss/resetitem")
                 .tag(tag)
-                .headers("Authorization", getIscsToken())
+                .headers("Authorization", iscsToken)
                 .upJson(jsonObject.toString())
-                .execute(object : TzJsonCallback<V3Response<ResDetailBillBo>>(this, object : TypeReference<V3Response<ResDetailBillBo>>() {}, getLoadingDialog()) {
+                .execute(object : TzJsonCallback<V3Response<ResDetailBillBo>>(this, object : TypeReference<V3Response<ResDetailBillBo>>() {}, loadingDialog) {
                     override fun onSuccess(response: Response<V3Response<ResDetailBillBo>>?) {
                         super.onSuccess(response)
                         val body = response?.body()
@@ -461,25 +461,25 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
 
     private fun reqGenbil() {
         val jsonObject = JSONObject()
-        jsonObject["beId"] = getBeId()
+        jsonObject["beId"] = beId
         jsonObject["storeId"] = MdGlobalDefines.storeId
-        jsonObject["pageSize"] = getPageSize()
+        jsonObject["pageSize"] = pageSize
         jsonObject["page"] = "1"
         jsonObject["modelId"] = tag
-        jsonObject["personId"] = getPersonId()
+        jsonObject["personId"] = personId
         jsonObject["termType"] = "M"
         jsonObject["version"] = "1"
         jsonObject["operBatchId"] = operBatchId
         jsonObject["terminalId"] = MdGlobalDefines.androidIdSecure
-        jsonObject["operator"] = getPersonName()
+        jsonObject["operator"] = personName
 
-        OkGo.post<V3Response<ResHeaderBo>>(getWebIscsUrl() + "/mobile/loss/genbil")
+        OkGo.post<V3Response<ResHeaderBo>>(webIscsUrl + "/mobile/loss/genbil")
                 .tag(this)
-                .headers("Authorization", getIscsToken())
+                .headers("Authorization", iscsToken)
                 .upJson(jsonObject.toString())
                 .execute(object : TzJsonCallback<V3Response<ResHeaderBo>>(this,
                         object : TypeReference<V3Response<ResHeaderBo>>() {
-                        }, getLoadingDialog()) {
+                        }, loadingDialog) {
                     override fun onSuccess(response: Response<V3Response<ResHeaderBo>>?) {
                         super.onSuccess(response)
                         val body = response?.body()

@@ -55,7 +55,7 @@ class MdLossReasonActivity: MdBaseActivity() {
         }
 
         lossReasonAdapter = LossReasonAdapter(this,strList)
-        lossReasonAdapter.setMItemClickListener(object : LossReasonAdapter.OnItemClickListener{
+        lossReasonAdapter.mItemClickListener = object : LossReasonAdapter.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 val intent = Intent(this@MdLossReasonActivity, MdLossDetailActivity::class.java)
                 intent.putExtra("lossType",lossType)
@@ -67,7 +67,7 @@ class MdLossReasonActivity: MdBaseActivity() {
                 finish()
             }
 
-        })
+        }
         findViewById<RecyclerView>(R.id.md_loss_reason_recycler_view).layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.md_loss_reason_recycler_view).adapter = lossReasonAdapter
 

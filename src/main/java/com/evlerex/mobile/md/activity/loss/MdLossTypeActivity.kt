@@ -37,7 +37,7 @@ class MdLossTypeActivity : MdBaseActivity() {
             lossTypeList = JSONArray.parseArray(lossTypeStr, FieldStatusBo::class.java) as ArrayList<FieldStatusBo>
         }
         lossTypeAdapter = LossTypeAdapter(this, lossTypeList)
-        lossTypeAdapter.setMItemClickListener(object : LossTypeAdapter.OnItemClickListener {
+        lossTypeAdapter.mItemClickListener = object : LossTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val intent = Intent(this@MdLossTypeActivity, MdLossReasonActivity::class.java)
                 // position indexes lossTypeList, the same list the adapter shows, so both must not
@@ -49,7 +49,7 @@ class MdLossTypeActivity : MdBaseActivity() {
                 // screen skips it.
                 finish()
             }
-        })
+        }
         // A one-span vertical grid lays the types out as a single column.
         md_loss_type_recycler_view.layoutManager = GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false)
         md_loss_type_recycler_view.adapter = lossTypeAdapter

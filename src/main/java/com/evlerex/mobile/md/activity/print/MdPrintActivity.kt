@@ -89,14 +89,14 @@ class MdPrintActivity : MdBaseActivity() {
     }
 
     findViewById<TextView>(R.id.md_bill_title).text = "牌卡打印"
-    findViewById<TextView>(R.id.md_part_head_store_name).text = getStoreName()
+    findViewById<TextView>(R.id.md_part_head_store_name).text = storeName
 
     adapter = PrintHeaderOrderAdapter(this, arrayListOf())
-    adapter.setMPrintHeaderOrderAdapterListener(object : PrintHeaderOrderAdapter.PrintHeaderOrderAdapterListener {
+    adapter.mPrintHeaderOrderAdapterListener = object : PrintHeaderOrderAdapter.PrintHeaderOrderAdapterListener {
       override fun onPrint(labId: String) {
         showPrintDialog(labId)
       }
-    })
+    }
 
     findViewById<RecyclerView>(R.id.md_part_order_recycler_view).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     findViewById<RecyclerView>(R.id.md_part_order_recycler_view).adapter = adapter
@@ -200,7 +200,7 @@ class MdPrintActivity : MdBaseActivity() {
         // Paging state and the list are reset on the UI thread before the first-page request.
         page = 1
         isAll = 0
-        adapter.setData(arrayListOf())
+        adapter.data = arrayListOf()
         adapter.notifyDataSetChanged()
         beforeReqGetHeader("1")
       }
@@ -221,20 +221,20 @@ class MdPrintActivity : MdBaseActivity() {
     isRequest = 1
 
     val param = JSONObject()
-    param["beId"] = getBeId()
+    param["beId"] = beId
     param["storeId"] = MdGlobalDefines.storeId
-    // The same getPageSize() value is compared with the result size to decide when the last page
+    // The same pageSize value is compared with the result size to decide when the last page
     // has arrived.
-    param["pageSize"] = getPageSize().toString()
+    param["pageSize"] = pageSize.toString()
     param["page"] = page.toString()
     param["modelId"] = tag
-    param["personId"] = getPersonId()
+    param["personId"] = personId
     param["termType"] = "M"
     param["version"] = "1"
     param["operFlag"] = operFlag
-    OkGo.post<V3Response<ResPrintHeaderBo>>(getWebIscsUrl() + "/mobile/lab/getheaders")
+    OkGo.post<V3Response<ResPrintHeaderBo>>(webIscsUrl + "/mobile/lab/getheaders")
             .tag(this)
-            .headers("Authorization", getIscsToken())
+            .headers("Authorization", iscsToken)
             .upJson(param.toJSONString())
             .execute(object : TzJsonCallback<V3Response<ResPrintHeaderBo>>(this,
                     object : TypeReference<V3Response<ResPrintHeaderBo>>() {}, loadingDialog) {
@@ -246,7 +246,7 @@ class MdPrintActivity : MdBaseActivity() {
                   resPrintHeader = v3Response.returnObject
 
                   // a page shorter than the page size means no more data
-                  if (getPageSize() > resPrintHeader!!.applyBills.size) isAll = 1
+                  if (pageSize > resPrintHeader!!.applyBills.size) isAll = 1
                   loadHeader(operFlag)
                 } else Toasty.warning(this@MdPrintActivity, v3Response?.returnTag
                         ?: "", Toast.LENGTH_LONG).show()
@@ -270,7 +270,7 @@ class MdPrintActivity : MdBaseActivity() {
       reloadWorkingBill(resPrintHeader!!.operationBills)
     // Page 1 replaces the list and later pages append to it. page is then incremented, so the next
     // request asks for the following page.
-    if (page == 1) adapter.setData(resPrintHeader!!.applyBills)
+    if (page == 1) adapter.data = resPrintHeader!!.applyBills
     else adapter.addData(resPrintHeader!!.applyBills)
 
     adapter.notifyDataSetChanged()
@@ -304,7 +304,7 @@ class MdPrintActivity : MdBaseActivity() {
     // afterwards.
     page = 1
     isAll = 0
-    adapter.setData(arrayListOf())
+    adapter.data = arrayListOf()
     resPrintHeader = event.resPrintHeader
     loadHeader("1")
   }

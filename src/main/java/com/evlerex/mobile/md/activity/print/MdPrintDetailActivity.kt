@@ -137,7 +137,7 @@ class MdPrintDetailActivity : MdCameraActivity(), View.OnClickListener {
             ) {
                 if (isFastClick()) return
                 // groupPosition is ignored. childPosition indexes getPrintBills() directly.
-                val barCode = (adapter.getPrintBills()[childPosition] as PrintItemBo).barCode
+                val barCode = (adapter.printBills[childPosition] as PrintItemBo).barCode
                 // Taps on an existing row look up by BARCODE with hasHistory "1". Scans and typed
                 // input send "0" and the default code type.
                 reqItem(barCode, operBatchId, "1", "BARCODE")
@@ -150,7 +150,7 @@ class MdPrintDetailActivity : MdCameraActivity(), View.OnClickListener {
                 childPosition: Int
             ) {
                 if (isFastClick()) return
-                val printCard = adapter.getPrintBills()[childPosition] as PrintItemBo
+                val printCard = adapter.printBills[childPosition] as PrintItemBo
                 showMessageDialogDouble(
                     "删除牌卡",
                     "确认删除本条牌卡信息？",
@@ -167,7 +167,7 @@ class MdPrintDetailActivity : MdCameraActivity(), View.OnClickListener {
                 childPosition: Int
             ) {
                 if (isFastClick()) return
-                val barCode = (adapter.getPrintBills()[childPosition] as PrintItemBo).barCode
+                val barCode = (adapter.printBills[childPosition] as PrintItemBo).barCode
                 reqItem(barCode, operBatchId, "1", "BARCODE")
             }
 
@@ -449,7 +449,7 @@ class MdPrintDetailActivity : MdCameraActivity(), View.OnClickListener {
         // requests use whatever batch the server reports. Both resPrintDetail and its items must
         // be non-null here.
         operBatchId = resPrintDetail!!.operBatchId
-        adapter.setPrintBills(resPrintDetail!!.items!!)
+        adapter.printBills = resPrintDetail!!.items!!
         adapter.notifyDataChanged()
     }
 

@@ -87,7 +87,7 @@ class MdReplenishActivity : MdBaseActivity() {
         }
 
         md_bill_title.text = "补货管理"
-        md_part_head_store_name.text = getStoreName()
+        md_part_head_store_name.text = storeName
 
         adapter = HeaderOrderAdapter(this, arrayListOf())
         md_part_order_recycler_view.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -140,7 +140,7 @@ class MdReplenishActivity : MdBaseActivity() {
         // Paging state is reset first so the isAll guard lets the first-page request through.
         page = 1
         isAll = 0
-        adapter.setData(arrayListOf())
+        adapter.data = arrayListOf()
         adapter.notifyDataSetChanged()
 
         beforeReqGetHeader("1")
@@ -158,22 +158,22 @@ class MdReplenishActivity : MdBaseActivity() {
         isRequest = 1
 
         val resRequest: JSONObject = JSONObject()
-        resRequest["beId"] = getBeId()
+        resRequest["beId"] = beId
         resRequest["storeId"] = MdGlobalDefines.storeId
-        resRequest["pageSize"] = getPageSize().toString()
+        resRequest["pageSize"] = pageSize.toString()
         resRequest["page"] = page.toString()
         resRequest["modelId"] = tag
-        resRequest["personId"] = getPersonId()
+        resRequest["personId"] = personId
         resRequest["termType"] = "M"
         resRequest["version"] = "1"
         resRequest["operFlag"] = operFlag
 
-        val url = getWebIscsUrl() + "/mobile/replenish/getheaders"
+        val url = webIscsUrl + "/mobile/replenish/getheaders"
         OkGo.post<V3Response<ResHeaderBo>>(url)
                 .tag(this)
-                .headers("Authorization", getIscsToken())
+                .headers("Authorization", iscsToken)
                 .upJson(resRequest.toString())
-                .execute(object : TzJsonCallback<V3Response<ResHeaderBo>>(this, object : TypeReference<V3Response<ResHeaderBo>>() {}, getLoadingDialog()){
+                .execute(object : TzJsonCallback<V3Response<ResHeaderBo>>(this, object : TypeReference<V3Response<ResHeaderBo>>() {}, loadingDialog){
                     override fun onSuccess(response: Response<V3Response<ResHeaderBo>>?) {
                         super.onSuccess(response)
                         val details = response?.body()
@@ -182,7 +182,7 @@ class MdReplenishActivity : MdBaseActivity() {
 
                             // A short page is the last one. For example, with a page size of 20
                             // and 12 bills returned, isAll becomes 1. Null bills count as 0.
-                            if (getPageSize() > (resHeader!!.otherBills?.size ?: 0)) {
+                            if (pageSize > (resHeader!!.otherBills?.size ?: 0)) {
                                 isAll = 1
                             }
                             loadHeader(operFlag)
@@ -210,7 +210,7 @@ class MdReplenishActivity : MdBaseActivity() {
         // Page 1 replaces the list and later pages append to it. page then advances to the next
         // page to ask for.
         if (page == 1) {
-            adapter.setData(resHeader?.otherBills ?: arrayListOf())
+            adapter.data = resHeader?.otherBills ?: arrayListOf()
         } else {
             adapter.addData(resHeader?.otherBills ?: arrayListOf())
         }
@@ -244,7 +244,7 @@ class MdReplenishActivity : MdBaseActivity() {
         // recomputed from it.
         page = 1
         isAll = 0
-        adapter.setData(arrayListOf())
+        adapter.data = arrayListOf()
 
         resHeader = event.resHeader
         loadHeader("1")

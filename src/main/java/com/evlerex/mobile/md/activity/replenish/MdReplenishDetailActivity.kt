@@ -148,7 +148,7 @@ class MdReplenishDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.
             }
 
         })
-        adapter.setMButtonClickListener(object : ReplenishDetailAdapter.OnButtonClickListener {
+        adapter.mButtonClickListener = object : ReplenishDetailAdapter.OnButtonClickListener {
             // Unlike the row tap, this check button has no status test, so it looks the item up in
             // any status.
             override fun onCheckClick(view: View, groupPosition: Int, childPosition: Int) {
@@ -166,7 +166,7 @@ class MdReplenishDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.
                 val item = adapter.replenishItems[childPosition] as ResDetailItemBo
                 showDeleteItemMessageDialog(item.itemId)
             }
-        })
+        }
         // A soft-keyboard Done arrives with a null event. A hardware or scanner Enter (key code
         // 66, KEYCODE_ENTER) arrives as key events, and only ACTION_DOWN submits, so one press is
         // not sent twice. The field is cleared after each submit.
@@ -489,7 +489,7 @@ class MdReplenishDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.
     fun loadBill() {
         operBatchId = resDetail!!.operBatchId
         // The adapter gets the items list itself and is told to redraw.
-        adapter.setReplenishItems(resDetail!!.items!!)
+        adapter.replenishItems = resDetail!!.items!!
         adapter.notifyDataChanged()
     }
 

@@ -38,7 +38,7 @@ class MdReplenishReasonActivity : MdBaseActivity() {
             replenishReasonList = JSONArray.parseArray(replenishReasonJson, FieldStatusBo::class.java) as ArrayList<FieldBo>
         }
         replenishReasonAdapter = ReplenishReasonAdapter(this, replenishReasonList)
-        replenishReasonAdapter.setMItemClickListener(object : ReplenishReasonAdapter.OnItemClickListener {
+        replenishReasonAdapter.mItemClickListener = object : ReplenishReasonAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val intent = Intent(this@MdReplenishReasonActivity, MdReplenishDetailActivity::class.java)
                 // Position indexes the same list handed to the adapter, so a row maps to its
@@ -49,7 +49,7 @@ class MdReplenishReasonActivity : MdBaseActivity() {
                 // Finishing here means Back from the detail screen skips this chooser.
                 finish()
             }
-        })
+        }
 
         md_replenish_type_recycler_view.layoutManager = GridLayoutManager(this, 1, RecyclerView.VERTICAL, false)
         md_replenish_type_recycler_view.adapter = replenishReasonAdapter

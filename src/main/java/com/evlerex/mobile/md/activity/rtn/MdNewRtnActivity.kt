@@ -94,7 +94,7 @@ class MdNewRtnActivity : MdBaseActivity() {
     }
 
     private fun initEvent() {
-        adapter.setMButtonClickListener(object : NewRtnAdapter.OnButtonClickListener {
+        adapter.mButtonClickListener = object : NewRtnAdapter.OnButtonClickListener {
             override fun onClick(step: Int, field: FieldBo) {
                 // Taps caught by isFastClick(500) are dropped so a double tap cannot advance two
                 // steps at once.
@@ -143,7 +143,7 @@ class MdNewRtnActivity : MdBaseActivity() {
                     }
                 }
             }
-        })
+        }
         md_new_rtn_back.setOnClickListener { finish() }
     }
 
@@ -163,7 +163,7 @@ class MdNewRtnActivity : MdBaseActivity() {
         newFragment.personId = personId
         newFragment.appInfo = GlobalDefines.appInfo
         newFragment.token = token
-        newFragment.androidIdSecure = MdGlobalDefines.androidIdSecure
+        newFragment.setAndroidIdSecure(MdGlobalDefines.androidIdSecure)
         newFragment.suppType = supplyTypeField?.fieldValue
         newFragment.mContext = this@MdNewRtnActivity
         newFragment.show(supportFragmentManager, "DIALOG_VEND")

@@ -80,7 +80,7 @@ class MdRtnActivity : MdBaseActivity(), View.OnClickListener {
         headerAdapter = RtnHeaderOrderAdapter(this, ArrayList())
         // 头部标题
         val partHeadStoreName = findViewById(R.id.md_part_head_store_name) as TextView
-        partHeadStoreName.text = getStoreName()
+        partHeadStoreName.text = storeName
         val billTitle = findViewById(R.id.md_bill_title) as TextView
         billTitle.text = "退货申请"
     }
@@ -133,9 +133,9 @@ class MdRtnActivity : MdBaseActivity(), View.OnClickListener {
     private fun reqGetHeader() {
         isRequest = "1"
         val requestParam = JSONObject()
-        requestParam["beId"] = getBeId()
-        requestParam["storeId"] = MdGlobalDefines.getStoreId()
-        requestParam["personId"] = getPersonId()
+        requestParam["beId"] = beId
+        requestParam["storeId"] = MdGlobalDefines.storeId
+        requestParam["personId"] = personId
         // The simple class name is sent as modelId, so renaming this class changes the request
         // value.
         requestParam["modelId"] = tag
@@ -146,12 +146,12 @@ class MdRtnActivity : MdBaseActivity(), View.OnClickListener {
                 GlobalDefines.getAppInfo().app + "/mobile/rtn/getheaders"
 
         OkGo.post<V3Response<ResHeaderBo>>(url).tag(this)
-                .headers("Authorization", getToken())
+                .headers("Authorization", token)
                 .upJson(requestParam!!.toString())
                 .execute(object : TzJsonCallback<V3Response<ResHeaderBo>>(
                         this,
                         object : TypeReference<V3Response<ResHeaderBo>>() {},
-                        getLoadingDialog()
+                        loadingDialog
                 ) {
                     override fun onSuccess(response: Response<V3Response<ResHeaderBo>>?) {
                         super.onSuccess(response)
@@ -194,7 +194,7 @@ class MdRtnActivity : MdBaseActivity(), View.OnClickListener {
     private fun loadHeadBill() {
         val billList = resRtnBill.otherBills
         // otherBills must be non-null here, or the !! throws.
-        headerAdapter.setData(billList!!)
+        headerAdapter.data = billList!!
         headerAdapter.notifyDataChanged()
     }
 

@@ -81,7 +81,7 @@ class MdRtnDetailActivity : MdCameraActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.md_activity_rtn_detail)
         val decorView = window.decorView
-        setDecor(decorView)
+        decor = decorView
         initView()
         initEvent()
     }
@@ -165,7 +165,7 @@ class MdRtnDetailActivity : MdCameraActivity(), View.OnClickListener {
                 }
             }
         })
-        adapter.setMButtonClickListener(object : RtnDetailAdapter.OnButtonClickListener {
+        adapter.mButtonClickListener = object : RtnDetailAdapter.OnButtonClickListener {
             override fun onDeleteClick(view: View, groupPosition: Int, childPosition: Int) {
                 if ("10" == status) {
                     val bo = this@MdRtnDetailActivity.adapter.rtnDetail[childPosition] as ResDetailItemBo
@@ -193,7 +193,7 @@ class MdRtnDetailActivity : MdCameraActivity(), View.OnClickListener {
                 }
             }
 
-        })
+        }
 
         findViewById<EditText>(R.id.md_part_input_barcode).setOnEditorActionListener(object : TextView.OnEditorActionListener {
 

@@ -202,14 +202,14 @@ class NewItemFormGroupAdapter (val context: Context, var data: ArrayList<NewItem
             // A new inner adapter is built on every bind, over the same buttonList object held by
             // the form item.
             val newItemFormButtonAdapter = NewItemFormButtonAdapter(context, buttons)
-            newItemFormButtonAdapter.setMOnFromCallBack(object :NewItemFormButtonAdapter.OnFromCallBack{
+            newItemFormButtonAdapter.mOnFromCallBack = object :NewItemFormButtonAdapter.OnFromCallBack{
                 override fun onButtonClick(bo: NewItemButtonBo, position: Int) {
                     // The chosen value is stored before the outer callback runs, so the callback
                     // sees it in submitInfo.
                     data[groupPosition].itemFormBos[childPosition].submitInfo = bo.fieldValue
                     mOnFromCallBack?.onButtonClick(data[groupPosition].itemFormBos[childPosition].formCode,bo)
                 }
-            })
+            }
             holder.itemView.findViewById<RecyclerView>(R.id.md_adapter_new_item_btnm_button_recycler)?.adapter = newItemFormButtonAdapter
             holder.itemView.findViewById<RecyclerView>(R.id.md_adapter_new_item_btnm_button_recycler)?.setHasFixedSize(true)
             newItemFormButtonAdapter.notifyDataSetChanged()

@@ -8,4 +8,4 @@ import com.alibaba.fastjson.annotation.JSONCreator
 data class PrintItemBo @JSONCreator constructor(var capacity:String = "", var itemName:String?=null,
                                                 var barCode:String? = "", var itemId:String = "",
                                                 var qty:String?=null, var totalQty:String?=null,
-                                                var isSelected:Boolean=false)
+                                                var isSelected:Boolean=false, var operBatchSeq:String?=null)
