@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 /** Picks the vendor of a return without a bill; the screen hears it as a VendEvent. */
 public class RtnVendDialog extends VendDialog {
     private String sourceType;
+    private String suppType;
 
     @Override
     protected void onPicked(VendBo vend) {
@@ -19,6 +20,7 @@ public class RtnVendDialog extends VendDialog {
     @Override
     protected void fillRequest(JSONObject body) {
         body.put("sourceType", sourceType);
+        body.put("suppType", suppType);
     }
 
     public String getSourceType() {
@@ -27,5 +29,13 @@ public class RtnVendDialog extends VendDialog {
 
     public void setSourceType(String sourceType) {
         this.sourceType = sourceType;
+    }
+
+    public String getSuppType() {
+        return suppType;
+    }
+
+    public void setSuppType(String suppType) {
+        this.suppType = suppType;
     }
 }

@@ -4,6 +4,29 @@ package com.evlerex.mobile.common.service.model.checkv2;
 public class PropertyBo {
     private String key;
     private String value;
+    private Integer count;
+
+    public PropertyBo() {
+    }
+
+    public PropertyBo(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public PropertyBo(String key, String value, Integer count) {
+        this(key, value);
+        this.count = count;
+    }
+
+    /** Columns the property spans in a property grid. */
+    public Integer getCount() {
+        return count;
+    }
+
+    public void setCount(Integer count) {
+        this.count = count;
+    }
 
     public String getKey() {
         return key;
