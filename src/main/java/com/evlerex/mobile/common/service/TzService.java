@@ -7,6 +7,7 @@ import android.os.IBinder;
 import com.evlerex.mobile.common.service.data.AddItemService;
 import com.evlerex.mobile.common.service.data.ConfigService;
 import com.evlerex.mobile.common.service.data.DataService;
+import com.evlerex.mobile.common.service.data.RfCheckService;
 import com.evlerex.mobile.common.service.db.DbService;
 
 /**
@@ -18,6 +19,7 @@ public class TzService extends Service {
     private DataService dataService;
     private ConfigService configService;
     private AddItemService addItemService;
+    private RfCheckService rfCheckService;
 
     @Override
     public void onCreate() {
@@ -26,6 +28,7 @@ public class TzService extends Service {
         dataService = new DataService(this, dbService.getWritableDatabase());
         configService = new ConfigService(this, dbService.getWritableDatabase());
         addItemService = new AddItemService(dbService.getWritableDatabase());
+        rfCheckService = new RfCheckService(dbService.getWritableDatabase());
     }
 
     @Override
@@ -56,5 +59,10 @@ public class TzService extends Service {
     /** Item lookups in the md item store. */
     public AddItemService getAddItemService() {
         return addItemService;
+    }
+
+    /** Choice lists of the near-expiry promotion form. */
+    public RfCheckService getRfCheckService() {
+        return rfCheckService;
     }
 }

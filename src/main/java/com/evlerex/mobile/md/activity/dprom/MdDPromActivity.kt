@@ -117,8 +117,8 @@ class MdDPromActivity : MdBaseActivity() {
         }
 
         printAdapter = DPromPrintAdapter(this).also {
-            it.setData(printStatusBos)
-            it.setMOnDPromPrintAdapterListener(object : DPromPrintAdapter.OnDPromPrintAdapterListener {
+            it.data = printStatusBos
+            it.mOnDPromPrintAdapterListener = object : DPromPrintAdapter.OnDPromPrintAdapterListener {
                 override fun onPrint(dProm: DpromModel) {
                     // 蓝牙小票打印
                     if (!checkPermission("2203184664382641303552")) {
@@ -158,7 +158,7 @@ class MdDPromActivity : MdBaseActivity() {
                     currentPage = page + 1
                     reqHeader()
                 }
-            })
+            }
         }
 
         findViewById<RecyclerView>(R.id.md_body_order_list)?.also {
@@ -249,7 +249,7 @@ class MdDPromActivity : MdBaseActivity() {
         if (printConfigBoList != null) {
             // With several templates the user picks one. The "生鲜" button always uses entry 0 and
             // "常温" uses entry 1, so the array needs at least two entries.
-            showMessageDialogDouble("提示", "请选择模板", "生鲜", "常温", null, {
+            showMessageDialogDouble("提示", "请选择模板", "生鲜", "常温", {
                 // 生鲜模板
                 startPrint2(dPromList, printConfigBoList!![0], {
                     loadingDialog?.dismiss()
@@ -489,21 +489,21 @@ class MdDPromActivity : MdBaseActivity() {
         // history and raw code are refreshed on each show.
         if (dPromNewDialog == null) {
             dPromNewDialog = DPromNewDialog().also {
-                it.setLoadingDialog(loadingDialog)
-                it.setMOnDPromNewDialogListener(object : DPromNewDialog.OnDPromNewDialogListener {
+                it.loadingDialog = loadingDialog
+                it.mOnDPromNewDialogListener = object : DPromNewDialog.OnDPromNewDialogListener {
                     override fun onDismiss() {
                         currentPage = 0
                         reqHeader()
                     }
-                })
+                }
                 it.setRealWidth(metrics.widthPixels)
                 it.setRealHeight(metrics.heightPixels)
             }
         }
         dPromNewDialog!!.also {
-            it.setDPromOutItem(item)
-            it.setHisBarcodeList(hisBarcodeList)
-            it.setRawCode(rawCode)
+            it.dPromOutItem = item
+            it.hisBarcodeList = hisBarcodeList
+            it.rawCode = rawCode
             it.show(supportFragmentManager, logTag + "DIALOG_D_PROM_NEW")
         }
     }
@@ -517,7 +517,7 @@ class MdDPromActivity : MdBaseActivity() {
         }
         if (dPromAddDialog == null) {
             dPromAddDialog = DPromAddDialog().also {
-                it.setMOnDPromAddDialogListener(object : DPromAddDialog.OnDPromAddDialogListener {
+                it.mOnDPromAddDialogListener = object : DPromAddDialog.OnDPromAddDialogListener {
                     override fun onScan() {
                         startActivityForResult(
                             Intent(context, MdCameraV3Activity::class.java)
@@ -529,7 +529,7 @@ class MdDPromActivity : MdBaseActivity() {
                         reqItem(code)
                     }
 
-                })
+                }
                 it.setRealWidth(metrics.widthPixels)
                 it.setRealHeight(metrics.heightPixels)
             }
@@ -545,11 +545,11 @@ class MdDPromActivity : MdBaseActivity() {
      */
     private fun reloadPage() {
         // 待处理数据列表
-        printAdapter.setPage(currentPage)
+        printAdapter.page = currentPage
         // Page 0 replaces the print list, and later pages are appended to what the adapter already
         // holds.
         if (currentPage == 0) {
-            printAdapter.setData(printStatusBos)
+            printAdapter.data = printStatusBos
         } else {
             printAdapter.data.addAll(printStatusBos)
         }
@@ -573,7 +573,7 @@ class MdDPromActivity : MdBaseActivity() {
             midCardAdapter.addLateBill(it)
         }
 
-        midCardAdapter.setMOnDPromMidAdapterListener(object : DPromMidAdapter.OnDPromMidAdapterListener {
+        midCardAdapter.mOnDPromMidAdapterListener = object : DPromMidAdapter.OnDPromMidAdapterListener {
             override fun onItemClick(bill: DpromModel) {
                 if (!checkPermission("2203184664382637109248")) {
                     Toasty.warning(this@MdDPromActivity, "无权操作", Toasty.LENGTH_SHORT).show()
@@ -596,7 +596,7 @@ class MdDPromActivity : MdBaseActivity() {
                     it.layoutParams = it.layoutParams
                 }
             }
-        })
+        }
         ShadowTransformer(findViewById(R.id.md_body_order_work_view_pager), midCardAdapter).apply {
             enableScaling(false)
         }.also {

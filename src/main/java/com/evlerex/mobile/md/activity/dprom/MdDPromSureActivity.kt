@@ -107,7 +107,7 @@ class MdDPromSureActivity : MdBaseActivity() {
         listProperty.add(PropertyBo("供应类型", item?.suppType ?: "--"))
 
         itemInfoAdapter = ItemInfoAdapter2(this)
-        itemInfoAdapter?.setData(listProperty)
+        itemInfoAdapter?.data = listProperty
         val list: RecyclerView = findViewById(R.id.md_d_prom_sure_list)
         list.adapter = itemInfoAdapter
         // Three columns: the 21 properties above fill 7 rows.

@@ -493,7 +493,7 @@ class DPromNewDialog : CommonDialogFocus() {
                         }
 
                         // 刷新渠道级别List
-                        dcGradeAdapter?.setData(NewItemButtonListBo(dcgBtList))
+                        dcGradeAdapter?.data = NewItemButtonListBo(dcgBtList)
                         dcGradeAdapter?.notifyItemRangeChanged(0, dcGradeAdapter!!.itemCount)
                     }
                 }
@@ -580,7 +580,7 @@ class DPromNewDialog : CommonDialogFocus() {
         itemInfoArray.add(PropertyBo("供应商", dPromOutItem?.vendInfo ?: "--", 2))
 
         itemInfoAdapter = ItemInfoAdapter2(requireContext())
-        itemInfoAdapter?.setData(itemInfoArray)
+        itemInfoAdapter?.data = itemInfoArray
         view?.findViewById<RecyclerView>(R.id.md_d_prom_new_dialog_item_info_list)?.layoutManager =
                 GridLayoutManager(context, maxSpanCount, GridLayoutManager.VERTICAL, false)
         view?.findViewById<RecyclerView>(R.id.md_d_prom_new_dialog_item_info_list)?.adapter = itemInfoAdapter
