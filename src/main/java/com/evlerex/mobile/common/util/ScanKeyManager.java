@@ -3,11 +3,10 @@ package com.evlerex.mobile.common.util;
 import android.view.KeyEvent;
 
 /**
- * Reads a hardware scanner that types like a keyboard: the characters of one code come as key presses and Enter
- * ends it. The listener hears the code typed so far after each character and the whole code at Enter.
+ * Reads a barcode scanner that types like a keyboard: characters are collected key by key (each shown
+ * through onCurrentValue) and Enter ends the code (onScanValue), then collecting starts anew.
  */
 public class ScanKeyManager {
-
     public interface OnScanValueListener {
         void onScanValue(String value);
 
@@ -23,16 +22,20 @@ public class ScanKeyManager {
 
     public void analysisKeyEvent(KeyEvent event) {
         if (event == null || event.getAction() != KeyEvent.ACTION_DOWN) return;
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        int code = event.getKeyCode();
+        if (code == KeyEvent.KEYCODE_ENTER) {
             String value = buffer.toString();
             buffer.setLength(0);
             listener.onScanValue(value);
             return;
         }
-        int c = event.getUnicodeChar();
-        if (c > 0 && !Character.isISOControl(c)) {
+        if (code == KeyEvent.KEYCODE_DEL) {
+            if (buffer.length() > 0) buffer.setLength(buffer.length() - 1);
+        } else {
+            int c = event.getUnicodeChar();
+            if (c == 0) return;
             buffer.append((char) c);
-            listener.onCurrentValue(buffer.toString());
         }
+        listener.onCurrentValue(buffer.toString());
     }
 }
