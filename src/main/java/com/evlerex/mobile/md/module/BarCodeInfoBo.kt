@@ -8,7 +8,7 @@ import com.alibaba.fastjson.annotation.JSONCreator
  * nullable ones stay null. Prices, shelf life and flags are all kept as strings, so callers must
  * parse them.
  */
-data class BarCodeInfoBo @JSONCreator constructor(
+data class BarCodeInfoBo(
     var shelfLifeDay: String = "",       // 保质期
     var packSize: String = "",           // 规格
     var supplyType: String? = null,      // 供货方式

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONCreator
  * Fastjson builds this through the constructor; keys absent from the JSON default to empty
  * strings.
  */
-data class DivisionBo @JSONCreator constructor(
+data class DivisionBo(
         var divisionId: String = "",
         var divisionName: String = ""
 )

@@ -9,7 +9,7 @@ import java.util.ArrayList
  * All fields are nullable, so an explicit JSON null stays null; absent keys get an empty list or
  * string.
  */
-data class TaxBo @JSONCreator constructor(
+data class TaxBo(
         var taxs: ArrayList<FieldBo>? = ArrayList<FieldBo>(),
         var defSaletax: String? = "",
         var defTax: String? = ""

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONCreator
  * Quantities, print counts and dates are kept as raw strings, so callers must parse them; keys
  * absent from the JSON default to empty.
  */
-data class PrintBillBo @JSONCreator constructor(
+data class PrintBillBo(
         var labId: String = "",
         var labNo: String = "",
         var labTitle: String = "", // 标签标题

@@ -7,5 +7,5 @@ import java.util.ArrayList
 /**
  * Unlike the header lists, items stays null, not empty, when omitted.
  */
-data class ResPrintDetailBo @JSONCreator constructor(var title:String?=null, var operBatchNo:String = "",
+data class ResPrintDetailBo(var title:String?=null, var operBatchNo:String = "",
                                                      var operBatchId:String?=null, var items:ArrayList<PrintItemBo>?=null)

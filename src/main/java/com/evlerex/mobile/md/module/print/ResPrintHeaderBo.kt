@@ -8,5 +8,5 @@ import java.util.ArrayList
 /**
  * Both lists start empty when the JSON omits them, so absence reads as empty.
  */
-data class ResPrintHeaderBo @JSONCreator constructor(var operationBills:ArrayList<OperationBillBo> = arrayListOf(),
+data class ResPrintHeaderBo(var operationBills:ArrayList<OperationBillBo> = arrayListOf(),
                                                      var applyBills:ArrayList<PrintBillBo> = arrayListOf())
