@@ -604,6 +604,12 @@ public final class MdApi {
         JSONObject tack = tack(b.getString("tackId"));
         if (tack == null) return fail("盘点单不存在");
         JSONObject op = b.getString("operBatchId") == null ? null : OPERS.get(b.getString("operBatchId"));
+        for (JSONObject o : OPERS.values()) {
+            if (op == null && "tack".equals(o.getString("kind")) && tack.getString("tackId").equals(o.getString("orderId"))
+                    && "10".equals(o.getString("status")) && String.valueOf(b.getString("terminalId")).equals(o.getString("terminalId"))) {
+                op = o; // this terminal's stocktake of the bill goes on
+            }
+        }
         if (op == null) {
             op = newOper("tack", b);
             op.put("businessType", "3");

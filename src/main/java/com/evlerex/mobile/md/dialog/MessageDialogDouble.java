@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import com.evlerex.mobile.md.R;
 
-/** Title, message and two buttons (cancel, confirm); the listener hears which one was tapped. */
+/**
+ * Title, message and two buttons; the listener hears which one was tapped. Cancel closes the dialog; after a
+ * confirm the caller closes it (a status query stays open for another try).
+ */
 public class MessageDialogDouble extends CommonDialog {
 
     public interface OnMessageDialogDoubleListener {
@@ -38,7 +41,7 @@ public class MessageDialogDouble extends CommonDialog {
         confirm.setText(confirmButtonText == null ? "确认" : confirmButtonText);
         cancel.setOnClickListener(v -> {
             if (mOnMessageDialogDoubleListener != null) mOnMessageDialogDoubleListener.onCancelClick();
-            else dismiss();
+            if (isAdded()) dismiss();
         });
         confirm.setOnClickListener(v -> {
             if (!confirmClickable) return;

@@ -3,10 +3,10 @@ package com.evlerex.mobile.md.module.check
 import com.alibaba.fastjson.annotation.JSONCreator
 
 /**
- * Fastjson builds it through this constructor; every field has a default, so keys missing from the
+ * Fastjson fills it from the no-argument constructor; every field has a default, so keys missing from the
  * JSON stay null and isLocal stays false. Qty and progress are held as strings.
  */
-data class CheckBillBo @JSONCreator constructor(
+data class CheckBillBo constructor(
         var tackId: String? = null,
         var tackNo: String? = null,
         var tackTitle: String? = null,

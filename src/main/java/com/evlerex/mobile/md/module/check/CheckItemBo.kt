@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONCreator
 /**
  * Keys missing from the JSON leave itemId, itemName, qty and totalQty as empty strings, not null.
  */
-data class CheckItemBo @JSONCreator constructor(
+data class CheckItemBo constructor(
     var itemId: String = "",
     var itemName: String = "",
     var barCode: String? = "",

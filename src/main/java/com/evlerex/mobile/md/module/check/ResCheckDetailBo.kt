@@ -8,7 +8,7 @@ import java.util.ArrayList
  * Items stays null, not an empty list, when the JSON omits it; totalCount and receivedCount arrive
  * as strings.
  */
-data class ResCheckDetailBo @JSONCreator constructor(
+data class ResCheckDetailBo constructor(
     var tackTitle: String? = null,
     var tackDate: String = "",
     var operBatchId: String? = null,

@@ -4,6 +4,6 @@ import com.alibaba.fastjson.annotation.JSONCreator
 import java.util.ArrayList
 
 /**
- * fastjson builds this through its constructor; items defaults to an empty list.
+ * fastjson fills this from the no-argument constructor; items defaults to an empty list.
  */
-data class ResStockDetailBo @JSONCreator constructor(var title: String? = null,var operBatchNo: String = "", var operBatchId: String? = null,var items: ArrayList<StockItemBo>? = ArrayList())
+data class ResStockDetailBo constructor(var title: String? = null,var operBatchNo: String = "", var operBatchId: String? = null,var items: ArrayList<StockItemBo>? = ArrayList())

@@ -3,10 +3,10 @@ package com.evlerex.mobile.md.module.stock
 import com.alibaba.fastjson.annotation.JSONCreator
 
 /**
- * fastjson builds this through its constructor; quantities stay strings, and isSelected starts
+ * fastjson fills this from the no-argument constructor; quantities stay strings, and isSelected starts
  * false.
  */
-data class StockItemBo @JSONCreator constructor(
+data class StockItemBo constructor(
     var capacity: String = "",
     var itemName: String? = null,
     var barCode: String = "",

@@ -1,0 +1,79 @@
+package com.evlerex.mobile.md
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
+import com.evlerex.mobile.md.MdScreens.chooseStore
+import com.evlerex.mobile.md.MdScreens.confirm
+import com.evlerex.mobile.md.MdScreens.count
+import com.evlerex.mobile.md.MdScreens.dialog
+import com.evlerex.mobile.md.MdScreens.next
+import com.evlerex.mobile.md.MdScreens.row
+import com.evlerex.mobile.md.MdScreens.scan
+import com.evlerex.mobile.md.MdScreens.start
+import com.evlerex.mobile.md.activity.check.MdCheckActivity
+import com.evlerex.mobile.md.activity.check.MdCheckDetailActivity
+import com.evlerex.mobile.md.dialog.MessageInputDialog
+import com.evlerex.mobile.md.dialog.detail.ItemDetailDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.server.MdApi
+import testsupport.App
+
+/** Stocktake: the open stocktakes, the shelf number, counting items, finishing. */
+@RunWith(RobolectricTestRunner::class)
+class MdCheckTest {
+
+    /** Starts the open stocktake of the store; [shelf] answers the shelf number where the store's app asks for one. */
+    private fun startStocktake(store: String, mode: String, shelf: String?): MdCheckDetailActivity {
+        chooseStore(store)
+        val list = start(MdCheckActivity::class.java)
+        assertEquals(mode, list.findViewById<TextView>(R.id.md_part_head_mode).text.toString())
+        val rv = list.findViewById<RecyclerView>(R.id.md_part_order_recycler_view)
+        App.waitUntil { rv.adapter!!.itemCount > 0 }
+        rv.row(0).findViewById<View>(R.id.md_part_order_btn).performClick()
+        val detail = start(MdCheckDetailActivity::class.java, next(list))
+        if (shelf == null) return detail
+        App.waitUntil { dialog<MessageInputDialog>(detail) != null }
+        val input = dialog<MessageInputDialog>(detail)!!.dialog!!
+        input.findViewById<EditText>(R.id.md_dialog_input).setText(shelf)
+        input.findViewById<View>(R.id.md_dialog_confirm).performClick()
+        App.waitUntil { dialog<MessageInputDialog>(detail) == null }
+        return detail
+    }
+
+    @Test
+    fun countingTwoItemsOnAShelfFinishesTheStocktakeAndAddsUpRepeatedCounts() {
+        val detail = startStocktake("一号店", "(累加模式)", "A01")
+        App.waitUntil { detail.findViewById<TextView>(R.id.md_totalQty).text.endsWith("4") }
+        scan(detail, "6900000000011")
+        count(detail, "5")
+        scan(detail, "6900000000011")
+        count(detail, "3")
+        scan(detail, "6900000000028")
+        count(detail, "2")
+        detail.findViewById<View>(R.id.md_part_finish_btn).performClick()
+        confirm(detail)
+        confirm(detail, "继续查询")
+        App.waitUntil { detail.isFinishing }
+
+        val tack = MdApi.state.getJSONArray("tacks").getJSONObject(0)
+        assertEquals("finished", tack.getString("status"))
+        assertEquals(mapOf("I001" to "8", "I002" to "2"),
+                tack.getJSONArray("counts").associate { (it as JSONObject).getString("itemId") to it.getString("qty") })
+    }
+
+    @Test
+    fun anItemOutsideTheStocktakeShowsTheServersReason() {
+        val detail = startStocktake("二号店", "(覆盖模式)", null)
+        App.waitUntil { detail.findViewById<TextView>(R.id.md_totalQty).text.endsWith("2") }
+        scan(detail, "6999999999999")
+        App.waitUntil { MdScreens.lastToast() == "[6999999999999][商品[6999999999999]不存在]" }
+        assertNull(dialog<ItemDetailDialog>(detail))
+    }
+}
