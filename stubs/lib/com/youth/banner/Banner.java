@@ -1,14 +1,9 @@
-// Stand-in for Banner 1.4 (com.youth.banner): a FrameLayout with a ViewPager showing one image per item of
-// setImages (each put in by the ImageLoader), tapping one tells the OnBannerListener, and with auto play the pages
-// move on every delay time while the banner is attached to a window. Style and indicator gravity are kept only.
+// Stand-in for Banner 1.4 (com.youth.banner): a box that shows one picture of a list at a time, each loaded by the
+// given ImageLoader, moving to the next one every delay while auto play is on; a tap reports the picture's position.
 package com.youth.banner;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -19,24 +14,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Banner extends FrameLayout {
-
-    private final ViewPager mPager;
-    private final List<Object> mImages = new ArrayList<>();
-    private ImageLoader mImageLoader;
-    private OnBannerListener mListener;
-    private boolean mAutoPlay = true;
-    private int mDelayTime = 2000;
-    private int mBannerStyle;
-    private int mIndicatorGravity;
-
-    private final Runnable mNext = new Runnable() {
+    private final ImageView imageView;
+    private final List<Object> images = new ArrayList<>();
+    private ImageLoader imageLoader;
+    private OnBannerListener listener;
+    private boolean autoPlay;
+    private int delayTime = 2000;
+    private int current;
+    private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            int count = mImages.size();
-            if (count > 1) {
-                mPager.setCurrentItem((mPager.getCurrentItem() + 1) % count);
-            }
-            postDelayed(this, mDelayTime);
+            show((current + 1) % images.size());
+            postDelayed(this, delayTime);
         }
     };
 
@@ -46,116 +35,72 @@ public class Banner extends FrameLayout {
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPager = new ViewPager(context);
-        addView(mPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        imageView.setOnClickListener(v -> {
+            if (listener != null && !images.isEmpty()) listener.OnBannerClick(current);
+        });
     }
 
+    /** The indicator style; this stand-in draws no indicator. */
     public Banner setBannerStyle(int bannerStyle) {
-        mBannerStyle = bannerStyle;
         return this;
     }
 
-    public Banner setIndicatorGravity(int type) {
-        mIndicatorGravity = type;
+    public Banner setIndicatorGravity(int gravity) {
         return this;
     }
 
     public Banner setImageLoader(ImageLoader imageLoader) {
-        mImageLoader = imageLoader;
+        this.imageLoader = imageLoader;
         return this;
     }
 
-    public Banner setImages(List<?> images) {
-        mImages.clear();
-        if (images != null) {
-            mImages.addAll(images);
-        }
+    public Banner setImages(List<?> imageUrls) {
+        images.clear();
+        images.addAll(imageUrls);
         return this;
     }
 
-    public Banner setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
-        try {
-            mPager.setPageTransformer(true, transformer.newInstance());
-        } catch (InstantiationException | IllegalAccessException e) {
-            throw new IllegalArgumentException(e);
-        }
+    /** The page change animation; this stand-in changes pictures without one. */
+    public Banner setBannerAnimation(Class<?> transformer) {
         return this;
     }
 
     public Banner isAutoPlay(boolean isAutoPlay) {
-        mAutoPlay = isAutoPlay;
+        this.autoPlay = isAutoPlay;
         return this;
     }
 
     public Banner setDelayTime(int delayTime) {
-        mDelayTime = delayTime;
+        this.delayTime = delayTime;
         return this;
     }
 
     public Banner setOnBannerListener(OnBannerListener listener) {
-        mListener = listener;
+        this.listener = listener;
         return this;
     }
 
-    /** Shows the images; call after the other settings. */
+    /** Shows the first picture and starts auto play. */
     public Banner start() {
-        mPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return mImages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, final int position) {
-                ImageView imageView = mImageLoader != null
-                        ? mImageLoader.createImageView(getContext()) : new ImageView(getContext());
-                if (mImageLoader != null) {
-                    mImageLoader.displayImage(getContext(), mImages.get(position), imageView);
-                }
-                imageView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (mListener != null) {
-                            mListener.OnBannerClick(position);
-                        }
-                    }
-                });
-                container.addView(imageView);
-                return imageView;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
-        schedule();
+        removeCallbacks(next);
+        if (!images.isEmpty()) {
+            show(0);
+            if (autoPlay && images.size() > 1) postDelayed(next, delayTime);
+        }
         return this;
     }
 
-    private void schedule() {
-        removeCallbacks(mNext);
-        if (mAutoPlay && isAttachedToWindow()) {
-            postDelayed(mNext, mDelayTime);
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (mPager.getAdapter() != null) {
-            schedule();
-        }
+    private void show(int position) {
+        current = position;
+        if (imageLoader != null) imageLoader.displayImage(getContext(), images.get(position), imageView);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(mNext);
+        removeCallbacks(next);
         super.onDetachedFromWindow();
     }
 }

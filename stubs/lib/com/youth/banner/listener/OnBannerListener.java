@@ -1,4 +1,4 @@
-// Stand-in for Banner 1.4 (com.youth.banner): told the position of the image tapped.
+// Stand-in for Banner 1.4 (com.youth.banner): the tap on a banner picture.
 package com.youth.banner.listener;
 
 public interface OnBannerListener {
