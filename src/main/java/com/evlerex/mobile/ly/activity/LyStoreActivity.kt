@@ -22,7 +22,7 @@ import com.evlerex.mobile.ly.LyGlobalDefines
 import com.evlerex.mobile.ly.R
 import com.evlerex.mobile.ly.adapter.LyStoreAdapter
 import com.evlerex.mobile.ly.module.CaoResponse
-import com.evlerex.mobile.ly.module.StoreInfo
+import com.evlerex.mobile.md.module.StoreInfo
 import es.dmoral.toasty.Toasty
 import kotlin.concurrent.thread
 
