@@ -1,73 +1,78 @@
-/* Stand-in for the ImageSelector library (com.yancy.imageselector): only the members the app calls. */
+// Stand-in for ImageSelector (com.yancy.imageselector): how the picture chooser looks and what it may choose.
 package com.yancy.imageselector;
 
 import java.util.ArrayList;
 
-/** What the picker is asked for: how many pictures, which are already chosen, where photos go. */
 public class ImageConfig {
-    final ImageLoader loader;
-    final boolean multiSelect;
-    final int maxSize;
-    final ArrayList<String> pathList;
-    final String filePath;
 
-    private ImageConfig(Builder b) {
-        loader = b.loader;
-        multiSelect = b.multiSelect;
-        maxSize = b.maxSize;
-        pathList = b.pathList;
-        filePath = b.filePath;
+    final ImageLoader loader;
+    int steepToolBarColor;
+    int titleBgColor;
+    int titleSubmitTextColor;
+    int titleTextColor;
+    boolean mutiSelect;
+    int maxSize = 9;
+    ArrayList<String> pathList = new ArrayList<>();
+    String filePath;
+
+    private ImageConfig(ImageLoader loader) {
+        this.loader = loader;
     }
 
     public static class Builder {
-        private final ImageLoader loader;
-        private boolean multiSelect;
-        private int maxSize = 1;
-        private ArrayList<String> pathList = new ArrayList<>();
-        private String filePath;
+
+        private final ImageConfig config;
 
         public Builder(ImageLoader loader) {
-            this.loader = loader;
+            config = new ImageConfig(loader);
         }
 
+        /** Colour of the status bar. */
         public Builder steepToolBarColor(int color) {
+            config.steepToolBarColor = color;
             return this;
         }
 
         public Builder titleBgColor(int color) {
+            config.titleBgColor = color;
             return this;
         }
 
         public Builder titleSubmitTextColor(int color) {
+            config.titleSubmitTextColor = color;
             return this;
         }
 
         public Builder titleTextColor(int color) {
+            config.titleTextColor = color;
             return this;
         }
 
+        /** Several pictures may be chosen (otherwise the first tap chooses). */
         public Builder mutiSelect() {
-            multiSelect = true;
+            config.mutiSelect = true;
             return this;
         }
 
-        public Builder mutiSelectMaxSize(int size) {
-            maxSize = size;
+        public Builder mutiSelectMaxSize(int maxSize) {
+            config.maxSize = maxSize;
             return this;
         }
 
-        public Builder pathList(ArrayList<String> paths) {
-            if (paths != null) pathList = paths;
+        /** Paths already chosen: shown ticked. */
+        public Builder pathList(ArrayList<String> pathList) {
+            config.pathList = pathList == null ? new ArrayList<String>() : new ArrayList<>(pathList);
             return this;
         }
 
-        public Builder filePath(String path) {
-            filePath = path;
+        /** Folder for photos taken from the chooser. */
+        public Builder filePath(String filePath) {
+            config.filePath = filePath;
             return this;
         }
 
         public ImageConfig build() {
-            return new ImageConfig(this);
+            return config;
         }
     }
 }

@@ -1,10 +1,9 @@
-/* Stand-in for the ImageSelector library (com.yancy.imageselector): only the members the app calls. */
+// Stand-in for ImageSelector (com.yancy.imageselector): shows the picture at a file path in an ImageView.
 package com.yancy.imageselector;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-/** Shows a picture of the picker in an ImageView; the app supplies it. */
 public interface ImageLoader {
     void displayImage(Context context, String path, ImageView imageView);
 }
