@@ -15,10 +15,12 @@ import com.evlerex.mobile.md.MdScreens.scan
 import com.evlerex.mobile.md.MdScreens.start
 import com.evlerex.mobile.md.activity.check.MdCheckActivity
 import com.evlerex.mobile.md.activity.check.MdCheckDetailActivity
+import com.evlerex.mobile.md.activity.checkV2.MdCheckV2Activity
 import com.evlerex.mobile.md.dialog.MessageInputDialog
 import com.evlerex.mobile.md.dialog.detail.ItemDetailDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -66,6 +68,13 @@ class MdCheckTest {
         assertEquals("finished", tack.getString("status"))
         assertEquals(mapOf("I001" to "8", "I002" to "2"),
                 tack.getJSONArray("counts").associate { (it as JSONObject).getString("itemId") to it.getString("qty") })
+    }
+
+    @Test
+    fun stocktakeV2RunsTheStocktakeThatExists() {
+        val v2 = start(MdCheckV2Activity::class.java)
+        assertEquals(MdCheckActivity::class.java.name, next(v2).component!!.className)
+        assertTrue(v2.isFinishing)
     }
 
     @Test
