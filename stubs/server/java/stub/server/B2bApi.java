@@ -420,7 +420,7 @@ final class B2bApi {
         return null;
     }
 
-    /** Fills the address from the request: province, city and county must be one path of areas, the mobile 11 digits. */
+    /** Fills the address from the request: province, city and county one path of areas, a mobile of 11 digits or a phone. */
     private static String fill(JSONObject address, Req req) {
         List<JSONObject> path = areaPath(all(AREAS), String.valueOf(req.param("addressPart3")));
         if (path == null || path.size() != 3 || !path.get(0).getString("code").equals(req.param("addressPart1"))
@@ -432,12 +432,15 @@ final class B2bApi {
         String street = req.param("addressPart4");
         if (contact == null || contact.trim().isEmpty()) return "联系人不能为空";
         if (street == null || street.trim().isEmpty()) return "详细地址不能为空";
-        if (mobile == null || !mobile.matches("\\d{11}")) return "手机号必须是 11 位数字";
+        String phone = req.param("contactPhone") == null ? "" : req.param("contactPhone");
+        if (mobile == null) mobile = "";
+        if (!mobile.isEmpty() && !mobile.matches("\\d{11}")) return "手机号必须是 11 位数字";
+        if (mobile.isEmpty() && phone.trim().isEmpty()) return "手机号和电话不能都为空";
         for (int i = 0; i < 3; i++) address.put("addressPart" + (i + 1), codeAndName(path.get(i)));
         address.put("addressPart4", street);
         address.put("contact", contact);
         address.put("contactMobilePhone", mobile);
-        address.put("contactPhone", req.param("contactPhone") == null ? "" : req.param("contactPhone"));
+        address.put("contactPhone", phone);
         return null;
     }
 

@@ -5,7 +5,9 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import cn.daldano.mobileplatform.R
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.cart
+import cn.daldano.mobileplatform.activity.b2b.B2bTesting.launch
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.row
+import cn.daldano.mobileplatform.activity.b2b.B2bTesting.started
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.texts
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.toasted
 import cn.daldano.mobileplatform.fragment.SelectVendorDialog
@@ -49,5 +51,26 @@ class HomeActivityTest {
         dialog.listView.performItemClick(null, 1, 1)
         App.waitUntil { cart(token).size == 2 }
         assertEquals(listOf("P1001[V01] x 12", "P1002[V02] x 24"), cart(token))
+    }
+
+    @Test
+    fun drawerOpensTheCategoryBrowserWhichAddsABox() {
+        val token = App.loginAs("b2b-category")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)).setup().get()
+        home.drawer.setSelection(2) // 商品分类
+        val intent = started(home)
+        assertEquals(CategoryActivity::class.java.name, intent.component!!.className)
+        val category = launch(CategoryActivity::class.java, intent)
+        val cate12 = category.findViewById<RecyclerView>(R.id.b2b_recycler_cate_1_2)
+        App.waitUntil { category.categorys.size == 4 }
+        row(cate12, 2).performClick() // 饮料酒水
+        App.waitUntil { category.adapter12!!.itemCount == 6 }
+        row(cate12, 3).performClick() // 饮用水
+        val items = category.findViewById<RecyclerView>(R.id.b2b_recycler_item)
+        App.waitUntil { category.adapter3!!.itemCount == 2 && items.adapter!!.itemCount == 2 }
+        assertEquals(listOf("矿泉水 550ml"), texts(items, R.id.b2b_item_name))
+        row(items, 0).findViewById<android.view.View>(R.id.b2b_item_add).performClick()
+        App.waitUntil { toasted("成功加入购物车") }
+        assertEquals(listOf("P3001[V03] x 24"), cart(token))
     }
 }
