@@ -316,7 +316,7 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
                 // Singles stop at box size minus one, so the plus button never builds a full box
                 // out of singles; with a box size of 12 the limit is 11.
                 if (Integer.parseInt(b2bCartQtyOInput.getText().toString()) == packSNumberM - 1) {
-                    Toasty.warning(holder.itemView.getContext(), "零数必须小于 " + (packSNumberM - 1), Toast.LENGTH_SHORT).show();
+                    Toasty.warning(holder.itemView.getContext(), "零数必须小于 " + packSNumberM, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 b2bCartQtyOInput.setText(Integer.parseInt(b2bCartQtyOInput.getText().toString()) + 1 + "");

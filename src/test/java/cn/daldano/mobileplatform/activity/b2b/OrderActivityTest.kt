@@ -107,6 +107,24 @@ class OrderActivityTest {
     }
 
     @Test
+    fun payingMoreThanTheAvailableFundsIsRefused() {
+        val token = App.loginAs("b2b-pay-short")
+        put(token, "P5001", 144) // 144 x 39.00 = 5616.00, more than the 5000.00 available
+        val orderNo = order(token)[0]
+        val result = OrderResult()
+        result.orderNo = arrayListOf(orderNo)
+        result.totalCost = "5616.00"
+        result.deliveryCost = "0.00"
+        val intent = Intent(RuntimeEnvironment.getApplication(), OrderPayActivity::class.java).putExtra("orderResult", result)
+        val pay = launch(OrderPayActivity::class.java, intent)
+        App.waitUntil { pay.findViewById<TextView>(R.id.b2b_order_pay_available_funds).text.toString() == "¥5000.00" }
+        pay.findViewById<View>(R.id.b2b_order_pay_confirm).performClick()
+        App.waitUntil { toasted("可用资金不足, 需支付 5616.00, 可用 5000.00") }
+        assertEquals("5000.00", api("GET", "store/funds/", token).getJSONObject("returnObject").getString("availableFunds"))
+        assertEquals("DDMJFK", api("GET", "store/orders/", token).getJSONArray("returnObject").getJSONObject(0).getJSONObject("orderStatus").getString("code"))
+    }
+
+    @Test
     fun filterByOrderNumberFindsTheOrderAndItsDetailOpens() {
         val token = App.loginAs("b2b-orders")
         put(token, "P1001", 12)
