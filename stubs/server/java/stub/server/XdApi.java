@@ -46,6 +46,7 @@ final class XdApi {
         s.route("POST", "/xd/api/patrol/finish", req -> user(req, u -> finish(req.param("headerId"))));
         s.route("GET", "/xd/pic/{id}", req -> picture(req.pathVar("id")));
         s.route("GET", "/short_url/shorten.json", XdApi::shorten);
+        s.route("GET", "/s/{key}", XdApi::expand);
         s.route("POST", "/xd/api/item/info", req -> user(req, u -> item(req.param("code"))));
         s.route("POST", "/xd/api/item/save", req -> user(req, u -> saveItem(req, u)));
         s.route("POST", "/xd/api/item/records", req -> user(req, u -> surveys(req.param("headerId"), u)));
@@ -333,7 +334,7 @@ final class XdApi {
         }
         JSONObject s = new JSONObject(true);
         s.put("type", 0);
-        s.put("url_short", "http://short.example/" + key);
+        s.put("url_short", "http://short.example/s/" + key);
         s.put("url_long", longUrl);
         JSONObject o = new JSONObject();
         JSONArray list = new JSONArray();
@@ -342,9 +343,10 @@ final class XdApi {
         return o;
     }
 
-    /** The shortened links so far: short key to long URL. */
-    static synchronized Map<String, String> shortLinks() {
-        return new LinkedHashMap<>(SHORT);
+    /** Where a short link leads: its long URL. */
+    private static synchronized Object expand(Req req) {
+        String longUrl = SHORT.get(req.pathVar("key"));
+        return longUrl == null ? StubServer.Reply.status(404, "no such link") : longUrl;
     }
 
     // ---- market survey ----

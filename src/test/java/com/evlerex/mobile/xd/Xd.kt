@@ -75,6 +75,9 @@ object Xd {
         else -> null
     }
 
+    fun findDialogView(text: String): View? =
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it, text) }
+
     /** A form POST to the replacement server as the logged-in user: the JSON answer's returnObject. */
     fun server(path: String, vararg form: Pair<String, String>): Any? {
         val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()

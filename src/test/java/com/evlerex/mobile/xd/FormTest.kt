@@ -1,0 +1,109 @@
+package com.evlerex.mobile.xd
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.evlerex.mobile.xd.activity.InfoCollectActivity
+import com.evlerex.mobile.xd.activity.PreviewActivity2
+import com.evlerex.mobile.xd.activity.ShareActivity2
+import com.evlerex.mobile.xd.activity.ShopPatrolActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.App
+
+@RunWith(RobolectricTestRunner::class)
+class FormTest {
+    private val PRICE_TAGS = "价签情况(必填项)"
+
+    @Before
+    fun setUp() {
+        Xd.login()
+        Xd.server("/xd/api/sign/in", "signType" to "001", "storId" to "S003", "posInfo" to "(121.5,31.3)", "remark" to "")
+    }
+
+    private fun startRecord(): String =
+        (Xd.server("/xd/api/patrol/start", "templateId" to "T01", "objectId" to "S003", "posinfo" to "121.5,31.3") as String).substringAfter(":")
+
+    private fun record(headerId: String): JSONObject =
+        (Xd.server("/xd/api/patrol/records") as JSONArray).map { it as JSONObject }.first { it.getString("headerId") == headerId }
+
+    private fun form(headerId: String): InfoCollectActivity {
+        ARouter.getInstance().build("/xd/infoCollect").withString("headerId", headerId).navigation()
+        val form = Xd.open<InfoCollectActivity>(Xd.next())
+        App.waitUntil { Xd.find(form.window.decorView, PRICE_TAGS) != null }
+        return form
+    }
+
+    private fun leafText(form: InfoCollectActivity, name: String): EditText {
+        var v = Xd.find(form.window.decorView, name)!!
+        while (v.findViewById<View>(R.id.titleText1) == null) v = v.parent as View
+        return v.findViewById(R.id.titleText1)
+    }
+
+    private fun confirm(activity: android.support.v4.app.FragmentActivity) {
+        App.waitUntil { activity.supportFragmentManager.fragments.any { it.view?.findViewById<View>(R.id.btnDialogOk) != null } }
+        activity.supportFragmentManager.fragments.first { it.view?.findViewById<View>(R.id.btnDialogOk) != null }
+            .view!!.findViewById<View>(R.id.btnDialogOk).performClick()
+    }
+
+    /** J4: with a punched-in store, starting a patrol opens its template form with a new record. */
+    @Test
+    fun startPatrol() {
+        val home = Xd.open<ShopPatrolActivity>(Xd.route("/xd/shopPatrol"))
+        val start = home.findViewById<Button>(R.id.start)
+        App.waitUntil { start.text == "开始巡店" && home.findViewById<TextView>(R.id.xd_template_view).text.isNotEmpty() }
+        start.performClick()
+        App.waitUntil { org.robolectric.Shadows.shadowOf(Xd.app).peekNextStartedActivity() != null }
+        val next = Xd.next()
+        assertEquals(InfoCollectActivity::class.java.name, next.component!!.className)
+        val r = record(next.getStringExtra("headerId"))
+        assertEquals("门店巡检", r.getString("templateName"))
+        assertEquals("001", r.getString("status"))
+    }
+
+    /** J6: a radio item and a text item answered, saved and submitted finish the record with its score. */
+    @Test
+    fun answerSaveSubmit() {
+        val id = startRecord()
+        val form = form(id)
+        Xd.find(form.window.decorView, "4")!!.performClick()
+        leafText(form, PRICE_TAGS).setText("整齐")
+        form.findViewById<View>(R.id.save).performClick()
+        App.waitUntil { record(id).getString("progress") == "2/3" }
+        form.findViewById<View>(R.id.submit).performClick()
+        confirm(form)
+        App.waitUntil { record(id).getString("status") == "005" }
+        assertEquals("4", record(id).getString("score"))
+        assertEquals("10", record(id).getString("fullScore"))
+    }
+
+    /** J6: submitting with a required item empty marks that item and leaves the record open. */
+    @Test
+    fun requiredItemEmpty() {
+        val id = startRecord()
+        val form = form(id)
+        Xd.find(form.window.decorView, "3")!!.performClick()
+        form.findViewById<View>(R.id.submit).performClick()
+        App.waitUntil { record(id).getString("progress") == "1/3" }
+        var leaf = Xd.find(form.window.decorView, PRICE_TAGS)!!
+        while (leaf.findViewById<View>(R.id.bitian) == null) leaf = leaf.parent as View
+        assertEquals(View.VISIBLE, leaf.findViewById<View>(R.id.bitian).visibility)
+        assertTrue(form.supportFragmentManager.fragments.none { it.view?.findViewById<View>(R.id.btnDialogOk) != null })
+        assertEquals("001", record(id).getString("status"))
+    }
+}
