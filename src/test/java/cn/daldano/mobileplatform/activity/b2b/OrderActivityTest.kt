@@ -144,5 +144,13 @@ class OrderActivityTest {
         App.waitUntil { detail.findViewById<TextView>(R.id.b2b_order_detail_no).text.toString() == first }
         assertEquals("待付款", detail.findViewById<TextView>(R.id.b2b_order_detail_status).text.toString())
         assertEquals("¥102.00", detail.findViewById<TextView>(R.id.b2b_order_detail_total).text.toString())
+
+        // the row's pay button: the enterprise pays in the app, so on to payment of that order
+        row(list, 0).findViewById<View>(R.id.b2b_order_general_pay).performClick()
+        App.waitUntil { org.robolectric.Shadows.shadowOf(orders).peekNextStartedActivity() != null }
+        val pay = started(orders)
+        assertEquals(OrderPayActivity::class.java.name, pay.component!!.className)
+        assertEquals(listOf(first), (pay.getSerializableExtra("orderResult") as OrderResult).orderNo)
+        assertEquals("general", pay.getStringExtra("orderFrom"))
     }
 }
