@@ -10,6 +10,7 @@ import cn.daldano.mobileplatform.activity.b2b.B2bTesting.row
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.started
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.texts
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.toasted
+import cn.daldano.mobileplatform.activity.b2b.secondary.SearchActivity
 import cn.daldano.mobileplatform.fragment.SelectVendorDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -72,5 +73,21 @@ class HomeActivityTest {
         row(items, 0).findViewById<android.view.View>(R.id.b2b_item_add).performClick()
         App.waitUntil { toasted("成功加入购物车") }
         assertEquals(listOf("P3001[V03] x 24"), cart(token))
+    }
+
+    @Test
+    fun searchBoxCartIconAndScanButtonOpenTheirScreens() {
+        App.loginAs("b2b-home-links")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)).setup().get()
+        val search = home.findViewById<android.widget.EditText>(R.id.b2b_toolbar_search)
+        search.setText("可乐")
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val searching = started(home)
+        assertEquals(SearchActivity::class.java.name, searching.component!!.className)
+        assertEquals("可乐", searching.getStringExtra("searchContent"))
+        home.findViewById<android.view.View>(R.id.b2b_toolbar_cart).performClick()
+        assertEquals(CartActivity::class.java.name, started(home).component!!.className)
+        home.findViewById<android.view.View>(R.id.b2b_fab).performClick()
+        assertEquals(FastActivity::class.java.name, started(home).component!!.className)
     }
 }
