@@ -69,10 +69,9 @@ class CategoryActivity : DrawerBaseActivity() {
         initDrawer(savedInstanceState, toolbar)
         initOtherView()
         currentPage=1
-        // This loads the top-level categories. Its callback also calls getProducts, so products
-        // are requested once here and once more when the categories arrive.
+        // This loads the top-level categories. Its callback calls getProducts, so products are
+        // requested when the categories arrive.
         getCategories("","1")
-        getProducts()
         recyclerViewItem?.scrollToPosition(0)
     }
 

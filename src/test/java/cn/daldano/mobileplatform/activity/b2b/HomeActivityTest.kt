@@ -29,13 +29,13 @@ class HomeActivityTest {
         val token = App.loginAs("b2b-home")
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)).setup().get()
         val cate12 = home.findViewById<RecyclerView>(R.id.b2b_recycler_cate_1_2)
-        App.waitUntil { home.categorys.size == 4 }
+        val items = home.findViewById<RecyclerView>(R.id.b2b_recycler_item)
+        App.waitUntil { home.categorys.size == 4 && items.adapter!!.itemCount == 12 } // every product, then 加载更多
         assertEquals(listOf("生鲜果蔬", "休闲食品", "饮料酒水", "日化用品"), texts(cate12, R.id.adapter_b2b_categroy_name_1))
 
         row(cate12, 1).performClick() // 休闲食品
-        App.waitUntil { home.adapter12!!.itemCount == 6 }
+        App.waitUntil { home.adapter12!!.itemCount == 6 && items.adapter!!.itemCount == 6 }
         row(cate12, 2).performClick() // its first sub-category, 饼干糕点
-        val items = home.findViewById<RecyclerView>(R.id.b2b_recycler_item)
         App.waitUntil { home.adapter3!!.itemCount == 2 && items.adapter!!.itemCount == 4 }
         assertEquals(listOf("苏打饼干 400g", "夹心饼干 200g", "海绵蛋糕 6枚"),
             texts(items, R.id.b2b_item_name))
@@ -63,11 +63,11 @@ class HomeActivityTest {
         assertEquals(CategoryActivity::class.java.name, intent.component!!.className)
         val category = launch(CategoryActivity::class.java, intent)
         val cate12 = category.findViewById<RecyclerView>(R.id.b2b_recycler_cate_1_2)
-        App.waitUntil { category.categorys.size == 4 }
-        row(cate12, 2).performClick() // 饮料酒水
-        App.waitUntil { category.adapter12!!.itemCount == 6 }
-        row(cate12, 3).performClick() // 饮用水
         val items = category.findViewById<RecyclerView>(R.id.b2b_recycler_item)
+        App.waitUntil { category.categorys.size == 4 && items.adapter!!.itemCount == 12 }
+        row(cate12, 2).performClick() // 饮料酒水
+        App.waitUntil { category.adapter12!!.itemCount == 6 && items.adapter!!.itemCount == 3 }
+        row(cate12, 3).performClick() // 饮用水
         App.waitUntil { category.adapter3!!.itemCount == 2 && items.adapter!!.itemCount == 2 }
         assertEquals(listOf("矿泉水 550ml"), texts(items, R.id.b2b_item_name))
         row(items, 0).findViewById<android.view.View>(R.id.b2b_item_add).performClick()
