@@ -10,6 +10,7 @@ import cn.daldano.mobileplatform.activity.b2b.B2bTesting.row
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.started
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.texts
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.toasted
+import cn.daldano.mobileplatform.activity.b2b.secondary.SearchActivity
 import cn.daldano.mobileplatform.fragment.SelectVendorDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,13 +29,13 @@ class HomeActivityTest {
         val token = App.loginAs("b2b-home")
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)).setup().get()
         val cate12 = home.findViewById<RecyclerView>(R.id.b2b_recycler_cate_1_2)
-        App.waitUntil { home.categorys.size == 4 }
+        val items = home.findViewById<RecyclerView>(R.id.b2b_recycler_item)
+        App.waitUntil { home.categorys.size == 4 && items.adapter!!.itemCount == 12 } // every product, then 加载更多
         assertEquals(listOf("生鲜果蔬", "休闲食品", "饮料酒水", "日化用品"), texts(cate12, R.id.adapter_b2b_categroy_name_1))
 
         row(cate12, 1).performClick() // 休闲食品
-        App.waitUntil { home.adapter12!!.itemCount == 6 }
+        App.waitUntil { home.adapter12!!.itemCount == 6 && items.adapter!!.itemCount == 6 }
         row(cate12, 2).performClick() // its first sub-category, 饼干糕点
-        val items = home.findViewById<RecyclerView>(R.id.b2b_recycler_item)
         App.waitUntil { home.adapter3!!.itemCount == 2 && items.adapter!!.itemCount == 4 }
         assertEquals(listOf("苏打饼干 400g", "夹心饼干 200g", "海绵蛋糕 6枚"),
             texts(items, R.id.b2b_item_name))
@@ -62,15 +63,31 @@ class HomeActivityTest {
         assertEquals(CategoryActivity::class.java.name, intent.component!!.className)
         val category = launch(CategoryActivity::class.java, intent)
         val cate12 = category.findViewById<RecyclerView>(R.id.b2b_recycler_cate_1_2)
-        App.waitUntil { category.categorys.size == 4 }
-        row(cate12, 2).performClick() // 饮料酒水
-        App.waitUntil { category.adapter12!!.itemCount == 6 }
-        row(cate12, 3).performClick() // 饮用水
         val items = category.findViewById<RecyclerView>(R.id.b2b_recycler_item)
+        App.waitUntil { category.categorys.size == 4 && items.adapter!!.itemCount == 12 }
+        row(cate12, 2).performClick() // 饮料酒水
+        App.waitUntil { category.adapter12!!.itemCount == 6 && items.adapter!!.itemCount == 3 }
+        row(cate12, 3).performClick() // 饮用水
         App.waitUntil { category.adapter3!!.itemCount == 2 && items.adapter!!.itemCount == 2 }
         assertEquals(listOf("矿泉水 550ml"), texts(items, R.id.b2b_item_name))
         row(items, 0).findViewById<android.view.View>(R.id.b2b_item_add).performClick()
         App.waitUntil { toasted("成功加入购物车") }
         assertEquals(listOf("P3001[V03] x 24"), cart(token))
+    }
+
+    @Test
+    fun searchBoxCartIconAndScanButtonOpenTheirScreens() {
+        App.loginAs("b2b-home-links")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)).setup().get()
+        val search = home.findViewById<android.widget.EditText>(R.id.b2b_toolbar_search)
+        search.setText("可乐")
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val searching = started(home)
+        assertEquals(SearchActivity::class.java.name, searching.component!!.className)
+        assertEquals("可乐", searching.getStringExtra("searchContent"))
+        home.findViewById<android.view.View>(R.id.b2b_toolbar_cart).performClick()
+        assertEquals(CartActivity::class.java.name, started(home).component!!.className)
+        home.findViewById<android.view.View>(R.id.b2b_fab).performClick()
+        assertEquals(FastActivity::class.java.name, started(home).component!!.className)
     }
 }
