@@ -106,4 +106,50 @@ class FormTest {
         assertTrue(form.supportFragmentManager.fragments.none { it.view?.findViewById<View>(R.id.btnDialogOk) != null })
         assertEquals("001", record(id).getString("status"))
     }
+
+    private fun answered(): String {
+        val id = startRecord()
+        val form = form(id)
+        Xd.find(form.window.decorView, "5")!!.performClick()
+        leafText(form, PRICE_TAGS).setText("价签齐全")
+        form.findViewById<View>(R.id.save).performClick()
+        App.waitUntil { record(id).getString("progress") == "2/3" }
+        return id
+    }
+
+    /** J7: the preview shows the saved answers; finishing from it ends the patrol. */
+    @Test
+    fun previewShowsAnswers() {
+        val id = answered()
+        ARouter.getInstance().build("/xd/preview2").withString("headerId", id).withBoolean("finish", true).navigation()
+        val preview = Xd.open<PreviewActivity2>(Xd.next())
+        val list = preview.findViewById<RecyclerView>(R.id.xd_activity_preview_recyclerview)
+        App.waitUntil { Xd.frame(); Xd.texts(list).contains("价签情况:价签齐全") }
+        val texts = Xd.texts(list)
+        assertEquals("5", texts[texts.indexOf("货架整洁") + 1])
+        preview.findViewById<View>(R.id.previewFinish).performClick()
+        confirm(preview)
+        App.waitUntil { record(id).getString("status") == "005" }
+    }
+
+    /** J8: sharing builds the link of the ticked nodes, shortens it and copies the short link. */
+    @Test
+    fun shareCopiesShortLink() {
+        val id = answered()
+        ARouter.getInstance().build("/xd/share2").withString("headerId", id).navigation()
+        val share = Xd.open<ShareActivity2>(Xd.next())
+        val list = share.findViewById<RecyclerView>(R.id.xd_share2_recycle_view)
+        App.waitUntil { Xd.frame(); Xd.find(list, "环境设施") != null }
+        (Xd.find(list, "环境设施")!!.parent as View).performClick()
+        share.findViewById<View>(R.id.share).performClick()
+        App.waitUntil { Xd.findDialogView("复制链接") != null }
+        val t = System.currentTimeMillis()
+        App.waitUntil { System.currentTimeMillis() > t + 1000 }  // the short link arrives meanwhile
+        (Xd.findDialogView("复制链接")!!.parent as View).performClick()
+        val clip = (Xd.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.startsWith("http://short.example/s/"))
+        val longUrl = OkHttpClient().newCall(Request.Builder().url(App.server.url() + "/s/" + clip.substringAfterLast("/")).build())
+            .execute().use { it.body()!!.string() }
+        assertEquals("https://fileserver.example/saas/env/share/$id.html?params=1*1*1:1*1*2", longUrl)
+    }
 }

@@ -63,6 +63,9 @@ object Xd {
         })
     }
 
+    /** Lets a frame pass (layout of lists, dialogs' windows): the clock moves on by one frame. */
+    fun frame() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+
     fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
