@@ -1,31 +1,26 @@
-/* Stand-in for the ImageSelector library (com.yancy.imageselector): only the members the app calls. */
+// Stand-in for ImageSelector (com.yancy.imageselector): opens the picture chooser for a result. The result comes
+// back with request code 1002 and the chosen file paths in the String list extra "select_result".
 package com.yancy.imageselector;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
-/**
- * Opens the album for result (request code 1002). The chosen paths come back under "select_result";
- * the config's limit and chosen paths go along as extras.
- */
 public class ImageSelector {
+
     public static final int IMAGE_REQUEST_CODE = 1002;
     public static final String EXTRA_RESULT = "select_result";
 
-    public static void open(Activity activity, ImageConfig config) {
-        activity.startActivityForResult(intent(config), IMAGE_REQUEST_CODE);
+    /** The config of the chooser being opened (its loader cannot travel in an Intent). */
+    static ImageConfig config;
+
+    public static void open(Activity activity, ImageConfig imageConfig) {
+        config = imageConfig;
+        activity.startActivityForResult(new Intent(activity, ImageSelectorActivity.class), IMAGE_REQUEST_CODE);
     }
 
-    public static void open(Fragment fragment, ImageConfig config) {
-        fragment.startActivityForResult(intent(config), IMAGE_REQUEST_CODE);
-    }
-
-    private static Intent intent(ImageConfig config) {
-        return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.multiSelect)
-                .putExtra("max_size", config.maxSize)
-                .putStringArrayListExtra("default_list", config.pathList);
+    public static void open(Fragment fragment, ImageConfig imageConfig) {
+        config = imageConfig;
+        fragment.startActivityForResult(new Intent(fragment.getContext(), ImageSelectorActivity.class), IMAGE_REQUEST_CODE);
     }
 }

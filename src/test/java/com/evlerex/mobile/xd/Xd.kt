@@ -63,6 +63,9 @@ object Xd {
         })
     }
 
+    /** Lets a frame pass (layout of lists, dialogs' windows): the clock moves on by one frame. */
+    fun frame() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+
     fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -74,6 +77,9 @@ object Xd {
         v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()
         else -> null
     }
+
+    fun findDialogView(text: String): View? =
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it, text) }
 
     /** A form POST to the replacement server as the logged-in user: the JSON answer's returnObject. */
     fun server(path: String, vararg form: Pair<String, String>): Any? {
