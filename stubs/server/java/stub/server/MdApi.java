@@ -43,6 +43,7 @@ public final class MdApi {
         });
         s.route("GET", "/bs-app-uri", r -> Data.ok(state.getString("iscsUrl")));
         on(s, "/mobile/index/getconfig", r -> {
+            if (r.json().get("keyCodes") != null) return Md2Api.config(r);
             JSONObject c = (JSONObject) state.getJSONObject("config").clone();
             c.put("app", state.getJSONObject("apps").get(r.json().getString("storeId")));
             return Data.ok(c);
@@ -51,7 +52,6 @@ public final class MdApi {
         on(s, "/mobile/index/getstoragegroups", r -> Data.ok(perStore("storageGroups", r)));
         on(s, "/mobile/index/getvends", MdApi::vends);
         on(s, "/mobile/index/getitems", MdApi::items);
-        on(s, "/mobile/lab/quickbill", r -> Data.ok("1"));
         for (String base : new String[]{"/saas", "/iscs"}) {
             s.route("POST", base + "/common/ireport/print", r -> {
                 JSONObject p = obj("ireportId", r.param("ireportId"), "storId", r.param("storId"));
@@ -118,6 +118,7 @@ public final class MdApi {
 
     /** The md screens of the second md developer add their endpoints here. */
     private static void registerMore(StubServer s) {
+        Md2Api.register(s);
     }
 
     /** Registers an md path under both bases the app uses (the saas app base and the store's ISCS base). */
