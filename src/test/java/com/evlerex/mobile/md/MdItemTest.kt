@@ -41,6 +41,17 @@ class MdItemTest {
     }
 
     @Test
+    fun savingANewItemWithARequiredFieldEmptyIsRefused() {
+        val form = Md2.start(MdNewItemActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MdNewItemActivity::class.java)
+            .putExtra("barCode", "6901234567892").putExtra("barType", "1"))
+        App.waitUntil { App.server.log.any { it.contains("/mobile/item/getitembybarcode") } }
+        Md2.click(form, R.id.md_new_item_save)
+        val refused = Md2.dialog(form, com.evlerex.mobile.md.dialog.MessageDialogSingle::class.java)
+        assertEquals("请完成创建商品主档所需必填项:[进项税率*]", refused.view!!.findViewById<TextView>(R.id.md_dialog_message).text.toString())
+        assertEquals(false, App.server.log.any { it.contains("/mobile/item/save") })
+    }
+
+    @Test
     fun quickLabelCardOfTheNewItemIsRecorded() {
         val success = Md2.start(MdNewItemSuccessActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), MdNewItemSuccessActivity::class.java).putExtra("barCode", "6900000000042"))
