@@ -67,6 +67,72 @@ public final class Md2Api {
             return info == null ? fail("条码库中没有该条码") : Data.ok(info);
         });
         on(s, "/mobile/item/save", Md2Api::saveNewItem);
+        PROMS.clear();
+        on(s, "/mobile/deadlineprom/getheaders", Md2Api::promHeaders);
+        on(s, "/mobile/deadlineprom/getitem", r -> {
+            JSONObject b = r.json();
+            JSONObject it = MdApi.itemByCode(b.getString("barCode"), "PLU".equals(b.getString("codeType")) ? "ITEMCODE" : b.getString("codeType"));
+            if (it == null) return fail("商品[" + b.getString("barCode") + "]不存在");
+            return Data.ok(obj("itemId", it.getString("itemId"), "itemCode", it.getString("itemCode"), "salePrice", it.getString("price"),
+                    "saleNetPrice", it.getString("price"), "stockQty", "10", "vendId", it.getString("vendId"), "tax", it.getString("vat"),
+                    "storId", b.getString("storeId")));
+        });
+        on(s, "/mobile/deadlineprom/getHisBarcode", r -> {
+            JSONArray codes = new JSONArray();
+            for (JSONObject p : PROMS) {
+                if (p.getString("itemId").equals(r.json().getString("itemId")) && !codes.contains(p.getString("barCode"))) codes.add(p.getString("barCode"));
+            }
+            return Data.ok(codes);
+        });
+        on(s, "/mobile/deadlineprom/save", r -> {
+            JSONObject p = (JSONObject) r.json().clone();
+            p.put("priceDisId", "P" + (seq++));
+            p.put("status", "0");
+            p.put("statusName", "待确认");
+            p.put("printTimes", "0");
+            if (p.getString("barCode") == null) p.put("barCode", p.getString("itemCode"));
+            PROMS.add(p);
+            return Data.ok(p.getString("priceDisId"));
+        });
+        on(s, "/mobile/deadlineprom/printtimes", r -> {
+            JSONObject p = prom(r.json().getString("priceDisId"));
+            if (p == null) return fail("促销不存在");
+            p.put("printTimes", String.valueOf(p.getIntValue("printTimes") + 1));
+            return Data.ok(p.getString("printTimes"));
+        });
+        on(s, "/mobile/deadlineprom/sure", r -> {
+            JSONObject p = prom(r.json().getString("priceDisId"));
+            if (p == null) return fail("促销不存在");
+            boolean pass = "PASS".equals(r.json().getString("operType"));
+            p.put("status", pass ? "1" : "2");
+            p.put("statusName", pass ? "已确认" : "已驳回");
+            return Data.ok(p.getString("status"));
+        });
+    }
+
+    /** Near-expiry promotions: {priceDisId, storeId, item fields, prices, dates, status 0 pending / 1 confirmed / 2 rejected, printTimes}. */
+    public static final List<JSONObject> PROMS = new ArrayList<>();
+
+    private static JSONObject prom(String id) {
+        for (JSONObject p : PROMS) if (p.getString("priceDisId").equals(id)) return p;
+        return null;
+    }
+
+    /** Pending promotions of the store (cards) and a page (from 0) of its confirmed ones (the print list). */
+    private static Object promHeaders(Req r) {
+        JSONObject b = r.json();
+        int size = b.getIntValue("pageSize") < 1 ? 10 : b.getIntValue("pageSize");
+        int page = Math.max(0, b.getIntValue("page"));
+        JSONArray mid = new JSONArray();
+        List<JSONObject> printable = new ArrayList<>();
+        for (JSONObject p : PROMS) {
+            if (!p.getString("storeId").equals(b.getString("storeId"))) continue;
+            if ("0".equals(p.getString("status"))) mid.add(p);
+            if ("1".equals(p.getString("status"))) printable.add(0, p);
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = page * size; i < Math.min(printable.size(), (page + 1) * size); i++) rows.add(printable.get(i));
+        return Data.ok(obj("midStatusBos", mid, "printStatusBos", rows));
     }
 
     static String now() {
