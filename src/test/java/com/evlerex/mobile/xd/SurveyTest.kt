@@ -132,7 +132,7 @@ class SurveyTest {
         assertEquals("2", text(view, R.id.shoujia))
         view.findViewById<View>(R.id.edit).performClick()
         val edit = Xd.open<ProductResearchActivity>(Xd.next())
-        App.waitUntil { text(edit, R.id.name) == "矿泉水" }
+        App.waitUntil { text(edit, R.id.name) == "矿泉水" && edit.pictures.size == 1 }  // its stored photo fetched
         edit.findViewById<EditText>(R.id.shoujia).setText("2.8")
         edit.findViewById<View>(R.id.shidiaoFinish).performClick()
         App.waitUntil { items().first { it.getString("headerId") == item.getString("headerId") }.getString("price") == "2.8" }
