@@ -244,9 +244,9 @@ class MdCateActivity : MdBaseActivity() {
                                     cate.level = parentLevel + 1
                                 }
 
-                                // Only with a position is the result cached into rootCate. Only
-                                // level-1 results also redraw that header row.
-                                if (position != null) {
+                                // Only a root's children (position in rootCate) are cached there
+                                // and redraw that header row.
+                                if (position != null && parentLevel == 1) {
                                     rootCate[position].returnObject = config.cate
                                     if (parentLevel == 1) {
                                         headAdapter.data = rootCate
