@@ -1,4 +1,4 @@
-// Stand-in for hongyang FlowLayout (com.zhy.view.flowlayout): makes one tag view per item for a TagFlowLayout.
+// Stand-in for hongyang FlowLayout (com.zhy.view.flowlayout): makes a tag view for each item it is given.
 package com.zhy.view.flowlayout;
 
 import android.view.View;
@@ -11,14 +11,6 @@ public abstract class TagAdapter<T> {
 
     public TagAdapter(List<T> datas) {
         mTagDatas = datas;
-    }
-
-    public int getCount() {
-        return mTagDatas == null ? 0 : mTagDatas.size();
-    }
-
-    View viewAt(FlowLayout parent, int position) {
-        return getView(parent, position, mTagDatas.get(position));
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);

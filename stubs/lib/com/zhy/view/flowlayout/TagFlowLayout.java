@@ -1,5 +1,4 @@
-// Stand-in for hongyang FlowLayout (com.zhy.view.flowlayout): a FlowLayout whose children are the views a
-// TagAdapter makes, one per item.
+// Stand-in for hongyang FlowLayout (com.zhy.view.flowlayout): the FlowLayout that TagAdapters are made for.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -13,12 +12,5 @@ public class TagFlowLayout extends FlowLayout {
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAdapter(TagAdapter<?> adapter) {
-        removeAllViews();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            addView(adapter.viewAt(this, i));
-        }
     }
 }

@@ -29,6 +29,10 @@ public class BarChart extends View {
         mBarPaint.setColor(Color.rgb(0x42, 0x85, 0xF4));
     }
 
+    public BarData getData() {
+        return mData;
+    }
+
     public void setData(BarData data) {
         mData = data;
     }

@@ -84,7 +84,7 @@ class SelectPatrolShopActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         spinner.popUpHeight = (1 * view.measuredHeight)
         // This replaces the 14f size set earlier; the last value wins.
         spinner.textView.textSize = 15f
-        spinner.adapter = object : BaseAdapter() {
+        spinner.setAdapter(object : BaseAdapter() {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
                 val textView = TextView(this@SelectPatrolShopActivity)
                 textView.text = strings[position]
@@ -102,7 +102,7 @@ class SelectPatrolShopActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             override fun getItemId(position: Int): Long {
                 return position.toLong()
             }
-        }
+        })
         // Selects the only entry.
         spinner.setSelect(0)
         recyclerview = findViewById(R.id.recyclerView)
