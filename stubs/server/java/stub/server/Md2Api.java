@@ -42,6 +42,11 @@ public final class Md2Api {
             Object old = config.get(e.getKey());
             if (old == null || old instanceof JSONArray && ((JSONArray) old).isEmpty()) config.put(e.getKey(), e.getValue());
         }
+        JSONObject perms = MdApi.state.getJSONObject("permissions");
+        for (Map.Entry<String, Object> e : data.getJSONObject("permissions").entrySet()) {
+            if (perms.getJSONArray(e.getKey()) == null) perms.put(e.getKey(), new JSONArray());
+            perms.getJSONArray(e.getKey()).addAll((JSONArray) e.getValue());
+        }
         BILLS.clear();
         QUICK_CARDS.clear();
         for (String kind : new String[]{"loss", "replenish", "lab", "rtn"}) {
@@ -68,6 +73,8 @@ public final class Md2Api {
         });
         on(s, "/mobile/item/save", Md2Api::saveNewItem);
         PROMS.clear();
+        // the promotion ticket template the store setting dpromPrintConfig points to, a file as is
+        s.route("GET", "/iscs/print/dprom-ticket.json", r -> Data.text("md2_dprom_ticket.json"));
         on(s, "/mobile/deadlineprom/getheaders", Md2Api::promHeaders);
         on(s, "/mobile/deadlineprom/getitem", r -> {
             JSONObject b = r.json();
@@ -90,7 +97,8 @@ public final class Md2Api {
             p.put("status", "0");
             p.put("statusName", "待确认");
             p.put("printTimes", "0");
-            if (p.getString("barCode") == null) p.put("barCode", p.getString("itemCode"));
+            JSONObject it = MdApi.itemByCode(p.getString("itemCode"), "ITEMCODE");
+            if (p.getString("barCode") == null) p.put("barCode", it != null ? it.getString("barCode") : p.getString("itemCode"));
             PROMS.add(p);
             return Data.ok(p.getString("priceDisId"));
         });
