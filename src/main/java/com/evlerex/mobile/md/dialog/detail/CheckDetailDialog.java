@@ -5,19 +5,12 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.evlerex.mobile.common.model.V3Response;
-import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback;
 import com.evlerex.mobile.md.MdGlobalDefines;
 import com.evlerex.mobile.md.event.check.CheckLoadBillEvent;
 import com.evlerex.mobile.md.module.ItemInfo;
 import com.evlerex.mobile.md.module.check.ResCheckDetailBo;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
-
-import es.dmoral.toasty.Toasty;
 
 /**
  * Counted quantity of one item on the current shelf, saved to the stocktake (mobile/tack/saveitem); the server adds
@@ -54,24 +47,8 @@ public class CheckDetailDialog extends ItemDetailDialog {
 
     @Override
     protected void save(String url, JSONObject body) {
-        OkGo.<V3Response<ResCheckDetailBo>>post(appInfo.getAppUrl() + "/" + appInfo.getApp() + "/mobile/tack/saveitem")
-                .tag(this)
-                .headers("Authorization", token)
-                .upJson(body.toString())
-                .execute(new TzJsonCallback<V3Response<ResCheckDetailBo>>(activity, new TypeReference<V3Response<ResCheckDetailBo>>() {
-                }, loadingDialog) {
-                    @Override
-                    public void onSuccess(Response<V3Response<ResCheckDetailBo>> response) {
-                        super.onSuccess(response);
-                        V3Response<ResCheckDetailBo> res = response == null ? null : response.body();
-                        if (res != null && res.returnObject != null && "SUCCESS".equals(res.result)) {
-                            dismiss();
-                            EventBus.getDefault().post(new CheckLoadBillEvent(res.returnObject));
-                        } else {
-                            Toasty.warning(activity, res == null || res.returnTag == null ? "" : res.returnTag).show();
-                        }
-                    }
-                });
+        post(appInfo.getAppUrl() + "/" + appInfo.getApp() + "/mobile/tack/saveitem", body, new TypeReference<V3Response<ResCheckDetailBo>>() {
+        }, CheckLoadBillEvent::new);
     }
 
     @Override

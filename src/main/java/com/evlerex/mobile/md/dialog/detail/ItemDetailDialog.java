@@ -14,12 +14,19 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.evlerex.mobile.common.model.V3Response;
 import com.evlerex.mobile.common.service.model.AppBo;
+import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback;
 import com.evlerex.mobile.md.R;
 import com.evlerex.mobile.md.dialog.CommonDialog;
 import com.evlerex.mobile.md.adapter.PopHistoryAdapter;
 import com.evlerex.mobile.md.module.HistoryBo;
 import com.evlerex.mobile.md.module.ResItemBo;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -57,6 +64,32 @@ public abstract class ItemDetailDialog extends CommonDialog {
 
     /** Sends the save request; the answer is handed to the part's screen. */
     protected abstract void save(String url, JSONObject body);
+
+    /** Made from the saved bill and posted to the part's screen. */
+    protected interface SavedEvent<T> {
+        Object of(T bill);
+    }
+
+    /** Posts the save body; a successful answer is handed to the part's screen as its event and closes the dialog. */
+    protected <T> void post(String url, JSONObject body, TypeReference<V3Response<T>> type, SavedEvent<T> event) {
+        OkGo.<V3Response<T>>post(url)
+                .tag(this)
+                .headers("Authorization", token)
+                .upJson(body.toString())
+                .execute(new TzJsonCallback<V3Response<T>>(getContext(), type, loadingDialog) {
+                    @Override
+                    public void onSuccess(Response<V3Response<T>> response) {
+                        super.onSuccess(response);
+                        V3Response<T> res = response == null ? null : response.body();
+                        if (res == null || res.returnObject == null || !"SUCCESS".equals(res.result)) {
+                            Toasty.warning(getContext(), res == null || res.returnTag == null ? "" : res.returnTag).show();
+                        } else {
+                            EventBus.getDefault().post(event.of(res.returnObject));
+                            dismiss();
+                        }
+                    }
+                });
+    }
 
     /** A history row was tapped: the part's screen deletes it. */
     protected abstract void deleteHistory(String operBatchSeq, String itemId);

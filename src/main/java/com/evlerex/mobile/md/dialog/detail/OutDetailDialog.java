@@ -6,16 +6,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.evlerex.mobile.common.model.FieldBo;
 import com.evlerex.mobile.common.model.V3Response;
-import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback;
 import com.evlerex.mobile.md.event.DeleteHistoryEvent;
 import com.evlerex.mobile.md.event.DetailEvent;
 import com.evlerex.mobile.md.module.ResDetailBo;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
 
 import org.greenrobot.eventbus.EventBus;
-
-import es.dmoral.toasty.Toasty;
 
 /** Returned quantity of one scanned item, saved as a line of the vendor return (mobile/im/out/saveitem). */
 public class OutDetailDialog extends ItemDetailDialog {
@@ -47,24 +42,8 @@ public class OutDetailDialog extends ItemDetailDialog {
 
     @Override
     protected void save(String url, JSONObject body) {
-        OkGo.<V3Response<ResDetailBo>>post(appInfo.getAppUrl() + "/" + appInfo.getApp() + "/mobile/im/out/saveitem")
-                .tag(this)
-                .headers("Authorization", token)
-                .upJson(body.toString())
-                .execute(new TzJsonCallback<V3Response<ResDetailBo>>(mActivity, new TypeReference<V3Response<ResDetailBo>>() {
-                }, loadingDialog) {
-                    @Override
-                    public void onSuccess(Response<V3Response<ResDetailBo>> response) {
-                        super.onSuccess(response);
-                        V3Response<ResDetailBo> res = response == null ? null : response.body();
-                        if (res != null && res.returnObject != null && "SUCCESS".equals(res.result)) {
-                            dismiss();
-                            EventBus.getDefault().post(new DetailEvent(res.returnObject));
-                        } else {
-                            Toasty.warning(mActivity, res == null || res.returnTag == null ? "" : res.returnTag).show();
-                        }
-                    }
-                });
+        post(appInfo.getAppUrl() + "/" + appInfo.getApp() + "/mobile/im/out/saveitem", body, new TypeReference<V3Response<ResDetailBo>>() {
+        }, DetailEvent::new);
     }
 
     @Override

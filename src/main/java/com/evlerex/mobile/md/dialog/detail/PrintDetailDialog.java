@@ -12,13 +12,6 @@ import java.util.ArrayList;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.evlerex.mobile.common.model.V3Response;
-import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
-
-import org.greenrobot.eventbus.EventBus;
-
-import es.dmoral.toasty.Toasty;
 
 /** Number of label cards for one scanned item, with the card size and the reason, saved into the request. */
 public class PrintDetailDialog extends ItemDetailDialog {
@@ -96,23 +89,7 @@ public class PrintDetailDialog extends ItemDetailDialog {
 
     @Override
     protected void save(String url, JSONObject body) {
-        OkGo.<V3Response<ResPrintDetailBo>>post(url)
-                .tag(this)
-                .headers("Authorization", token)
-                .upJson(body.toString())
-                .execute(new TzJsonCallback<V3Response<ResPrintDetailBo>>(getContext(), new TypeReference<V3Response<ResPrintDetailBo>>() {
-                }, loadingDialog) {
-                    @Override
-                    public void onSuccess(Response<V3Response<ResPrintDetailBo>> response) {
-                        super.onSuccess(response);
-                        V3Response<ResPrintDetailBo> res = response == null ? null : response.body();
-                        if (res == null || res.returnObject == null || !"SUCCESS".equals(res.result)) {
-                            Toasty.warning(getContext(), res == null || res.returnTag == null ? "" : res.returnTag).show();
-                        } else {
-                            EventBus.getDefault().post(new PrintLoadBillEvent(res.returnObject));
-                            dismiss();
-                        }
-                    }
-                });
+        post(url, body, new TypeReference<V3Response<ResPrintDetailBo>>() {
+        }, PrintLoadBillEvent::new);
     }
 }

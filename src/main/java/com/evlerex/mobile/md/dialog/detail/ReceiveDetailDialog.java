@@ -5,16 +5,9 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.evlerex.mobile.common.model.V3Response;
-import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback;
 import com.evlerex.mobile.md.event.receive.ReceiveLoadBillEvent;
 import com.evlerex.mobile.md.module.ItemInfo;
 import com.evlerex.mobile.md.module.ResDetailBo;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
-
-import org.greenrobot.eventbus.EventBus;
-
-import es.dmoral.toasty.Toasty;
 
 /**
  * Received quantity of one scanned item (with the dates of a case code), saved as a line of the receipt
@@ -57,24 +50,8 @@ public class ReceiveDetailDialog extends ItemDetailDialog {
 
     @Override
     protected void save(String url, JSONObject body) {
-        OkGo.<V3Response<ResDetailBo>>post(appInfo.getAppUrl() + "/" + appInfo.getApp() + "/mobile/im/saveitem")
-                .tag(this)
-                .headers("Authorization", token)
-                .upJson(body.toString())
-                .execute(new TzJsonCallback<V3Response<ResDetailBo>>(mActivity, new TypeReference<V3Response<ResDetailBo>>() {
-                }, loadingDialog) {
-                    @Override
-                    public void onSuccess(Response<V3Response<ResDetailBo>> response) {
-                        super.onSuccess(response);
-                        V3Response<ResDetailBo> res = response == null ? null : response.body();
-                        if (res != null && res.returnObject != null && "SUCCESS".equals(res.result)) {
-                            dismiss();
-                            EventBus.getDefault().post(new ReceiveLoadBillEvent(res.returnObject));
-                        } else {
-                            Toasty.warning(mActivity, res == null || res.returnTag == null ? "" : res.returnTag).show();
-                        }
-                    }
-                });
+        post(appInfo.getAppUrl() + "/" + appInfo.getApp() + "/mobile/im/saveitem", body, new TypeReference<V3Response<ResDetailBo>>() {
+        }, ReceiveLoadBillEvent::new);
     }
 
     @Override

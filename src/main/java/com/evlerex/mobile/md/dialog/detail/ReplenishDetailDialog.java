@@ -8,13 +8,6 @@ import com.evlerex.mobile.md.module.ResDetailBillBo;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.evlerex.mobile.common.model.V3Response;
-import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
-
-import org.greenrobot.eventbus.EventBus;
-
-import es.dmoral.toasty.Toasty;
 
 /** Replenish quantity of one scanned item, saved with the bill's replenish reason. */
 public class ReplenishDetailDialog extends ItemDetailDialog {
@@ -69,23 +62,7 @@ public class ReplenishDetailDialog extends ItemDetailDialog {
 
     @Override
     protected void save(String url, JSONObject body) {
-        OkGo.<V3Response<ResDetailBillBo>>post(url)
-                .tag(this)
-                .headers("Authorization", token)
-                .upJson(body.toString())
-                .execute(new TzJsonCallback<V3Response<ResDetailBillBo>>(getContext(), new TypeReference<V3Response<ResDetailBillBo>>() {
-                }, loadingDialog) {
-                    @Override
-                    public void onSuccess(Response<V3Response<ResDetailBillBo>> response) {
-                        super.onSuccess(response);
-                        V3Response<ResDetailBillBo> res = response == null ? null : response.body();
-                        if (res == null || res.returnObject == null || !"SUCCESS".equals(res.result)) {
-                            Toasty.warning(getContext(), res == null || res.returnTag == null ? "" : res.returnTag).show();
-                        } else {
-                            EventBus.getDefault().post(new ReplenishLoadBillEvent(res.returnObject));
-                            dismiss();
-                        }
-                    }
-                });
+        post(url, body, new TypeReference<V3Response<ResDetailBillBo>>() {
+        }, ReplenishLoadBillEvent::new);
     }
 }

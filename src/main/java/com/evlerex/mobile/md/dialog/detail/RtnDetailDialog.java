@@ -12,13 +12,6 @@ import java.util.ArrayList;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.evlerex.mobile.common.model.V3Response;
-import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
-
-import org.greenrobot.eventbus.EventBus;
-
-import es.dmoral.toasty.Toasty;
 
 /** Return quantity of one scanned item, with the return type and reason, saved into the return application. */
 public class RtnDetailDialog extends ItemDetailDialog {
@@ -166,23 +159,7 @@ public class RtnDetailDialog extends ItemDetailDialog {
 
     @Override
     protected void save(String url, JSONObject body) {
-        OkGo.<V3Response<ResDetailBillBo>>post(url)
-                .tag(this)
-                .headers("Authorization", token)
-                .upJson(body.toString())
-                .execute(new TzJsonCallback<V3Response<ResDetailBillBo>>(getContext(), new TypeReference<V3Response<ResDetailBillBo>>() {
-                }, loadingDialog) {
-                    @Override
-                    public void onSuccess(Response<V3Response<ResDetailBillBo>> response) {
-                        super.onSuccess(response);
-                        V3Response<ResDetailBillBo> res = response == null ? null : response.body();
-                        if (res == null || res.returnObject == null || !"SUCCESS".equals(res.result)) {
-                            Toasty.warning(getContext(), res == null || res.returnTag == null ? "" : res.returnTag).show();
-                        } else {
-                            EventBus.getDefault().post(new DetailEvent(res.returnObject));
-                            dismiss();
-                        }
-                    }
-                });
+        post(url, body, new TypeReference<V3Response<ResDetailBillBo>>() {
+        }, DetailEvent::new);
     }
 }
