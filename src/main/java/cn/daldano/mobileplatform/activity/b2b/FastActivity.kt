@@ -44,6 +44,7 @@ class FastActivity : DrawerBaseActivity(), QRCodeView.Delegate {
     var qrCodeView: QRCodeView? = null
     var boxQty: EditText? = null
     var realQty: EditText? = null
+    private var boxWatcher: TextWatcher? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -370,7 +371,8 @@ class FastActivity : DrawerBaseActivity(), QRCodeView.Delegate {
                                         realQty?.setText("$vBox")
                                         // Units = boxes × packM.size. For example, with a size of
                                         // 12, 3 boxes give 12 × 3 = 36 units in realQty.
-                                        boxQty?.addTextChangedListener(object: TextWatcher {
+                                        boxQty?.removeTextChangedListener(boxWatcher)
+                                        boxWatcher = object: TextWatcher {
                                             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                                             }
@@ -399,7 +401,8 @@ class FastActivity : DrawerBaseActivity(), QRCodeView.Delegate {
                                                 }
                                             }
 
-                                        })
+                                        }
+                                        boxQty?.addTextChangedListener(boxWatcher)
                                         // For box-only products the unit label is the box package
                                         // name, while "Y" products use packS.name.
                                         findViewById<TextView>(R.id.value_product_unit).text = currentProduct!!.packM.name

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import testsupport.App
 
 /** Quick order (mall home's button): a scanned barcode finds the product, the typed boxes go in the cart. */
@@ -36,6 +37,13 @@ class FastActivityTest {
         fast.findViewById<View>(R.id.b2b_fast_add_to_cart).performClick()
         App.waitUntil { toasted("成功加入购物车") }
         assertEquals(listOf("P3001[V03] x 48"), cart(token))
+
+        // a second lookup of a box product: one zero warning for a zero box count, not one per lookup
+        assertEquals(true, camera.deliverCode("6900000000059"))
+        App.waitUntil { units.text.toString() == "24" }
+        val shown = ShadowToast.shownToastCount()
+        boxes.setText("0")
+        assertEquals(shown + 1, ShadowToast.shownToastCount())
 
         // scanning goes on after the add; an unknown barcode says so
         assertEquals(true, camera.deliverCode("6900000009999"))

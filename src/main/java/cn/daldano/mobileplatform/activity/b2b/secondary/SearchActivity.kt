@@ -744,10 +744,10 @@ class SearchActivity : AppCompatActivity() {
      */
     private fun getProducts() {
 
-        // Runs of spaces (and apostrophes, which the character class also holds) become one comma,
-        // so "milk   bread" is sent as the keyword list "milk,bread". The trim below only strips
-        // whitespace, so a leading space still leaves a leading comma.
-        val blankSpace: Pattern = Pattern.compile("[' ']+")
+        // Runs of spaces become one comma, so "milk   bread" is sent as the keyword list
+        // "milk,bread". The trim below only strips whitespace, so a leading space still leaves a
+        // leading comma.
+        val blankSpace: Pattern = Pattern.compile("[ ]+")
         val finalProductSearchInput = blankSpace.matcher(productSearchInput?.text.toString()).replaceAll(",")
 
         // The query ends with "&category=" so that filters, whose fragments each begin with "&",
@@ -853,7 +853,7 @@ class SearchActivity : AppCompatActivity() {
                                 this@SearchActivity.productFilters = responseData!!.returnObject
                             }
                             "FAIL" -> {
-                                Toasty.error(activity!!, "无法获取订单筛选信息").show()
+                                Toasty.error(activity!!, "无法获取商品筛选信息").show()
                             }
                             else -> {
                                 Toasty.error(activity!!, "服务器错误").show()
