@@ -38,15 +38,15 @@ class FastActivityTest {
         App.waitUntil { toasted("成功加入购物车") }
         assertEquals(listOf("P3001[V03] x 48"), cart(token))
 
+        // scanning goes on after the add; an unknown barcode says so
+        assertEquals(true, camera.deliverCode("6900000009999"))
+        App.waitUntil { toasted("很抱歉, 没有找到该条码对应的商品") }
+
         // a second lookup of a box product: one zero warning for a zero box count, not one per lookup
         assertEquals(true, camera.deliverCode("6900000000059"))
         App.waitUntil { units.text.toString() == "24" }
         val shown = ShadowToast.shownToastCount()
         boxes.setText("0")
         assertEquals(shown + 1, ShadowToast.shownToastCount())
-
-        // scanning goes on after the add; an unknown barcode says so
-        assertEquals(true, camera.deliverCode("6900000009999"))
-        App.waitUntil { toasted("很抱歉, 没有找到该条码对应的商品") }
     }
 }
