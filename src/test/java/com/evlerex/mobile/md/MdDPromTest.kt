@@ -2,6 +2,7 @@ package com.evlerex.mobile.md
 
 import android.bluetooth.BluetoothAdapter
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -111,6 +112,29 @@ class MdDPromTest {
         val ticket = zpBluetoothPrinter.PAGES[0].drawn
         assertTrue(ticket.containsAll(listOf("text 200,10 折扣商品", "text 20,60 纯牛奶", "text 140,110 2.80元", "text 400,110 8",
             "text 440,120 .0折", "barcode 20,180 6900000000011", "text 20,310 折扣期限：2026-12-20")))
+    }
+
+    @Test
+    fun theConfirmedListAsksItsNextPageAtItsLastRow() {
+        repeat(11) { Md2Api.PROMS.add(com.alibaba.fastjson.JSONObject(mapOf("priceDisId" to "P$it", "storeId" to "S001", "status" to "1", "itemName" to "品$it"))) }
+        val rows = Md2.start(MdDPromActivity::class.java).findViewById<RecyclerView>(R.id.md_body_order_list)
+        Md2.row(rows, 0)
+        rows.scrollToPosition(9) // the user scrolls to the last row of the first page
+        Md2.row(rows, 9)
+        App.waitUntil { rows.adapter!!.itemCount == 11 }
+    }
+
+    @Test
+    fun theAddDialogAsksForTheCodeTypeItSends() {
+        MdGlobalDefines.codeType = "ITEMCODE" // as the scan screens' own switch leaves it
+        try {
+            val list = Md2.start(MdDPromActivity::class.java)
+            Md2.click(list, R.id.md_body_head_create)
+            val field = Md2.dialog(list, DPromAddDialog::class.java).dialog.findViewById<EditText>(R.id.md_d_prom_add_input_barcode)
+            assertEquals("请输入商品条码", field.hint.toString()) // dPromCodeType BARCODE
+        } finally {
+            MdGlobalDefines.codeType = "BARCODE"
+        }
     }
 
     @Test

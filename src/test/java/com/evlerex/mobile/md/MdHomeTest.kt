@@ -65,6 +65,18 @@ class MdHomeTest {
     }
 
     @Test
+    fun leavingTheStoreChoiceWithoutAStoreClosesTheHome() {
+        App.loginAs("zhangsan", "E01")
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "md-test-device")
+        home = Robolectric.buildActivity(MdMainActivity::class.java).setup()
+        val intent = next(home.get())
+        val store = Robolectric.buildActivity(MdStoreActivity::class.java, intent).setup().get()
+        store.findViewById<View>(R.id.md_store_back).performClick()
+        shadowOf(home.get()).receiveResult(intent, shadowOf(store).resultCode, shadowOf(store).resultIntent)
+        assertTrue(home.get().isFinishing)
+    }
+
+    @Test
     fun choosingAStoreSavesItsSettingsWhereTheScreensReadThem() {
         openHome()
         val store = app.getSharedPreferences("storeInfo", Context.MODE_PRIVATE)

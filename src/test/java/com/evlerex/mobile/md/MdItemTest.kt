@@ -59,6 +59,16 @@ class MdItemTest {
     }
 
     @Test
+    fun theBarTypeShownChosenIsTheOneSaved() {
+        val fromMenu = Md2.start(MdNewItemActivity::class.java) // the home's tile sends no extras
+        assertEquals("1", fromMenu.adapter.data[0].itemFormBos[0].submitInfo)
+        val storeCode = Md2.start(MdNewItemActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MdNewItemActivity::class.java)
+            .putExtra("barCode", "2100001").putExtra("barType", "3"))
+        val type = storeCode.adapter.data[0].itemFormBos[0]
+        assertEquals(listOf("3", "店内码"), listOf(type.submitInfo, type.buttonList.buttons.single { it.selected }.valueMean))
+    }
+
+    @Test
     fun quickLabelCardOfTheNewItemIsRecorded() {
         val success = Md2.start(MdNewItemSuccessActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), MdNewItemSuccessActivity::class.java).putExtra("barCode", "6900000000042"))

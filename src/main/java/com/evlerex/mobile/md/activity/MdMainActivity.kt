@@ -319,7 +319,7 @@ class MdMainActivity : MdBaseActivity(), View.OnClickListener {
                                 // when no store was chosen.
                                 if (MdGlobalDefines.storeId == "") {
                                     val intent = Intent(this@MdMainActivity, MdStoreActivity::class.java)
-                                    startActivity(intent)
+                                    startActivityForResult(intent, Constant.ACTIVITY_STORE)
                                 }
                             }
                         }

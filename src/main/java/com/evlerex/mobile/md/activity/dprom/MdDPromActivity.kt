@@ -153,9 +153,9 @@ class MdDPromActivity : MdBaseActivity() {
                 }
 
                 override fun onNextPage(page: Int) {
-                    // The adapter reports the page it has, and the next page is requested. Because
-                    // currentPage is then non-zero, reloadPage appends instead of replacing.
-                    currentPage = page + 1
+                    // The adapter reports the next page, which is requested. Because currentPage
+                    // is then non-zero, reloadPage appends instead of replacing.
+                    currentPage = page
                     reqHeader()
                 }
             }
@@ -545,7 +545,7 @@ class MdDPromActivity : MdBaseActivity() {
      */
     private fun reloadPage() {
         // 待处理数据列表
-        printAdapter.page = currentPage
+        printAdapter.page = if (printStatusBos.size < 10) 0 else currentPage + 1
         // Page 0 replaces the print list, and later pages are appended to what the adapter already
         // holds.
         if (currentPage == 0) {

@@ -220,9 +220,7 @@ class MdNewItemActivity : MdBaseActivity() {
 
         barCode = intent.extras?.getString("barCode", null)
 
-        // The "1" default applies only when the extras exist but hold no barType. With no extras
-        // at all, barType stays null and onCreate skips selectBarType.
-        this.barType = intent.extras?.getString("barType", "1")
+        this.barType = intent.extras?.getString("barType", "1") ?: "1"
         when (barType) {
             "1" -> {
                 barTypeButtonList.add(NewItemButtonBo("1", "国际码", true))
@@ -231,13 +229,13 @@ class MdNewItemActivity : MdBaseActivity() {
             }
             "2" -> {
                 barTypeButtonList.add(NewItemButtonBo("1", "国际码"))
-                barTypeButtonList.add(NewItemButtonBo("3", "店内码", true))
-                barTypeButtonList.add(NewItemButtonBo("2", "生鲜码"))
+                barTypeButtonList.add(NewItemButtonBo("2", "生鲜码", true))
+                barTypeButtonList.add(NewItemButtonBo("3", "店内码"))
             }
             "3" -> {
                 barTypeButtonList.add(NewItemButtonBo("1", "国际码"))
-                barTypeButtonList.add(NewItemButtonBo("3", "店内码"))
-                barTypeButtonList.add(NewItemButtonBo("2", "生鲜码", true))
+                barTypeButtonList.add(NewItemButtonBo("2", "生鲜码"))
+                barTypeButtonList.add(NewItemButtonBo("3", "店内码", true))
             }
             else -> {
                 barTypeButtonList.add(NewItemButtonBo("1", "国际码", true))

@@ -41,8 +41,8 @@ class DPromAddDialog : CommonDialogFocus() {
     }
 
     private fun initView() {
-        // The hint follows MdGlobalDefines.codeType; any other value keeps the layout's hint.
-        when (MdGlobalDefines.codeType) {
+        // The hint follows MdGlobalDefines.dPromCodeType; any other value keeps the layout's hint.
+        when (MdGlobalDefines.dPromCodeType) {
             "PLU" -> dialog.findViewById<EditText>(R.id.md_d_prom_add_input_barcode).hint = "请输入26位称重码"
             "BARCODE" -> dialog.findViewById<EditText>(R.id.md_d_prom_add_input_barcode).hint = "请输入商品条码"
             "ITEMCODE" -> dialog.findViewById<EditText>(R.id.md_d_prom_add_input_barcode).hint = "请输入商品编码"

@@ -895,9 +895,9 @@ class DPromNewDialog : CommonDialogFocus() {
                     else return
                 } catch (e: Exception) {
                     Toasty.warning(requireContext(), "折后售价：[$s]异常 ${e.message}").show()
-                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_sale_off_price_ed)?.removeTextChangedListener(salePriceOffTextWatch)
-                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_sale_off_price_ed)?.text?.clear()
-                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_sale_off_price_ed)?.addTextChangedListener(salePriceOffTextWatch)
+                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_amt_ed)?.removeTextChangedListener(saleAmtOffTextWatch)
+                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_amt_ed)?.text?.clear()
+                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_amt_ed)?.addTextChangedListener(saleAmtOffTextWatch)
 
                     return
                 }
@@ -907,9 +907,9 @@ class DPromNewDialog : CommonDialogFocus() {
                 } else {
                     Toasty.warning(requireContext(), "折后售价：[$s]异常 0~${itemAmt?.stripTrailingZeros()?.toPlainString()}").show()
 
-                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_sale_off_price_ed)?.removeTextChangedListener(salePriceOffTextWatch)
-                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_sale_off_price_ed)?.text?.clear()
-                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_sale_off_price_ed)?.addTextChangedListener(salePriceOffTextWatch)
+                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_amt_ed)?.removeTextChangedListener(saleAmtOffTextWatch)
+                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_amt_ed)?.text?.clear()
+                    view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_amt_ed)?.addTextChangedListener(saleAmtOffTextWatch)
 
                     return
                 }
