@@ -1,9 +1,11 @@
 package com.evlerex.mobile.xd
 
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -107,6 +109,18 @@ class FormTest {
         assertEquals("001", record(id).getString("status"))
     }
 
+    /** J6: leaving with the back key and saving keeps the radio and the text answers. */
+    @Test
+    fun backKeySaves() {
+        val id = startRecord()
+        val form = form(id)
+        Xd.find(form.window.decorView, "4")!!.performClick()
+        leafText(form, PRICE_TAGS).setText("整齐")
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        confirm(form)
+        App.waitUntil { record(id).getString("progress") == "2/3" }
+    }
+
     private fun answered(): String {
         val id = startRecord()
         val form = form(id)
@@ -132,6 +146,16 @@ class FormTest {
         App.waitUntil { record(id).getString("status") == "005" }
     }
 
+    /** J7: with items unfilled, confirming the preview's offer returns OK, so the form marks them. */
+    @Test
+    fun previewBackToUnfilled() {
+        ARouter.getInstance().build("/xd/preview2").withString("headerId", startRecord()).withBoolean("finish", false).navigation()
+        val preview = Xd.open<PreviewActivity2>(Xd.next())
+        preview.findViewById<View>(R.id.previewFinish).performClick()
+        confirm(preview)
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(preview).resultCode)
+    }
+
     /** J8: sharing builds the link of the ticked nodes, shortens it and copies the short link. */
     @Test
     fun shareCopiesShortLink() {
@@ -141,6 +165,9 @@ class FormTest {
         val list = share.findViewById<RecyclerView>(R.id.xd_share2_recycle_view)
         App.waitUntil { Xd.frame(); Xd.find(list, "环境设施") != null }
         (Xd.find(list, "环境设施")!!.parent as View).performClick()
+        var row = Xd.find(list, "货架整洁")!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
         share.findViewById<View>(R.id.share).performClick()
         App.waitUntil { Xd.findDialogView("复制链接") != null }
         val t = System.currentTimeMillis()
@@ -150,6 +177,6 @@ class FormTest {
         assertTrue(clip, clip.startsWith("http://short.example/s/"))
         val longUrl = OkHttpClient().newCall(Request.Builder().url(App.server.url() + "/s/" + clip.substringAfterLast("/")).build())
             .execute().use { it.body()!!.string() }
-        assertEquals("https://fileserver.example/saas/env/share/$id.html?params=1*1*1:1*1*2", longUrl)
+        assertEquals("https://fileserver.example/saas/env/share/$id.html?params=1*1*2", longUrl)
     }
 }

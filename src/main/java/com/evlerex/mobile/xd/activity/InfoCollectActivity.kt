@@ -397,33 +397,7 @@ class InfoCollectActivity : BaseActivity() {
             } else {
                 val dialog = CustomDialogFragment.newInstance("是否保存本次编辑结果", "保存", "不保存")
                 val ft = supportFragmentManager.beginTransaction()
-                dialog.setdialogListener(object : CustomDialogFragment.DialogCompleteListener {
-                    override fun onDialogComplete() {
-                        detailsData.clear()
-                        leaves.forEach {
-                            // This path uses the five-argument constructor built from the radio
-                            // value, remark, labels and pictures. Title texts are not read here,
-                            // unlike save().
-                            detailsData.add(DetailForUpload(it.detail?.lineId, it.selectRadio, it.remark?.text.toString().trim(), it.choosedlabels.joinToString(","), it.calculate()))
-                        }
-                        savaData(headerId!!, detailsData, beId, object : InterfaceCallSuccess {
-                            override fun onSuccess(obj: Any) {
-                                val inflater = LayoutInflater.from(activity)
-                                val layout = inflater.inflate(R.layout.xd_custom_toast, null)// 自定义布局
-                                val textview = layout.findViewById<TextView>(R.id.toastMessage)
-                                textview.text = "保存成功"
-                                customToast(activity, layout).show()
-                                isChanged = false
-                            }
-                        })
-                        // Finishes right after starting the save, without waiting for its result.
-                        finish()
-                    }
-
-                    override fun onDialogCancel() {
-                        finish()
-                    }
-                })
+                dialog.setdialogListener(BackDialogListener(this))
                 dialog.show(ft, "InfoCollect")
             }
 

@@ -189,7 +189,7 @@ class PreviewActivity2 : BaseActivity() {
         finish?.setOnClickListener {
             // finishFlag comes from the "finish" extra and defaults to false. If it is true, a
             // confirmation dialog opens before the report is generated. If it is false, confirming
-            // the dialog only closes this screen.
+            // the dialog closes this screen with RESULT_OK, so the form marks the unfilled items.
             if (finishFlag!!){
             val fragment = CustomDialogFragment.newInstance("确认生成巡店报告？生成后将无法更正。","确定", "取消")
             val transition = supportFragmentManager
@@ -227,6 +227,7 @@ class PreviewActivity2 : BaseActivity() {
                 // 添加对话框监听
                 fragment.setdialogListener(object : CustomDialogFragment.DialogCompleteListener {
                     override fun onDialogComplete() {
+                        setResult(RESULT_OK)
                         finish()
                     }
 

@@ -223,8 +223,8 @@ class ShareActivity2 : BaseActivity() {
             }
         })
 
-        // Whether a level-2 or level-3 node is included depends on the top-level node's select
-        // flag, not the child's own flag. Level-3 nodes are added whatever their isLeaf value.
+        // Each node is included by its own select flag. Level-3 nodes are added whatever their
+        // isLeaf value.
         share?.setOnClickListener {
             // The list is cleared so that repeated taps do not keep nodes from an earlier share.
             shareNodes.clear()
@@ -233,11 +233,11 @@ class ShareActivity2 : BaseActivity() {
                     shareNodes.add(detail.nodeSeq)
                 } else {
                     detail.children.forEach {
-                        if(it.isLeaf == "1" && detail.select) {
+                        if(it.isLeaf == "1" && it.select) {
                             shareNodes.add(it.nodeSeq)
                         } else {
                             it.children.forEach {
-                                if(detail.select) {
+                                if(it.select) {
                                     shareNodes.add(it.nodeSeq)
                                 }
                             }
