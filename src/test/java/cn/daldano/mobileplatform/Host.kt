@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.provider.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -16,13 +17,17 @@ import com.evlerex.mobile.common.service.TzService
 import testsupport.App
 
 /**
- * What the device does for the app and Robolectric does not: it has an id (ANDROID_ID), the user grants the runtime
- * permissions the launcher asks for, and binding TzService (a service of the app's own process) hands over its binder.
+ * What the device does for the app and Robolectric does not: it has an id (ANDROID_ID), the app is installed under
+ * its application id, the user grants the runtime permissions the launcher asks for, and binding TzService (a service
+ * of the app's own process) hands over its binder.
  */
 object Host {
     fun prepare() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-device-01")
+        // the app as installed under the application id its code names (the start compares the update's version with it)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "cn.lianhua.mobileplatform"; versionCode = app.packageManager.getPackageInfo(app.packageName, 0).versionCode })
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA)
         val intent = Intent(app, TzService::class.java)

@@ -560,7 +560,7 @@ class CartActivity : DrawerBaseActivity() {
         val orderPreview = OrderPreview()
         val cartCells = arrayListOf<CartCell>()
 
-        for (group in cartCellAdapter!!.cartGroups ?: emptyList()) {
+        for (group in cartCellAdapter!!.cartGroups) {
             for (cartCell in group.cartCells) {
                 if (cartCell.selectionFlag == "Y") {
                     cartCells.add(cartCell)

@@ -231,7 +231,7 @@ class WelcomeActivity : BaseActivity() {
 
     private fun getCurrentVersionCode(): Int {
         try {
-            return packageManager.getPackageInfo(packageName, 0).versionCode
+            return packageManager.getPackageInfo("cn.lianhua.mobileplatform", 0).versionCode
         }
         catch (ex: PackageManager.NameNotFoundException) {
             return -1

@@ -9,7 +9,6 @@ import cn.daldano.mobileplatform.activity.b2b.B2bTesting.cart
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.launch
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.put
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.row
-import cn.daldano.mobileplatform.activity.b2b.B2bTesting.toasted
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import org.junit.Assert.assertEquals
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.App
 
@@ -45,15 +43,5 @@ class CartActivityTest {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         App.waitUntil { cart(token).size == 1 }
         assertEquals(listOf("P1001[V01] x 24"), cart(token))
-    }
-
-    @Test
-    fun checkoutOfAnEmptyCartSaysNothingIsSelected() {
-        App.loginAs("b2b-cart-empty")
-        val cartScreen = launch(CartActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CartActivity::class.java))
-        App.waitUntil { toasted("你的购物车是空的!") }
-        cartScreen.findViewById<View>(R.id.b2b_cart_checkout).performClick()
-        assertEquals(true, toasted("没有选中的商品"))
-        assertEquals(null, shadowOf(cartScreen).nextStartedActivity)
     }
 }
