@@ -1,18 +1,10 @@
 package com.evlerex.mobile.xd.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** A surveyed item of a store's market-survey record. */
-public class Item implements Serializable {
+public class Item extends ScanResult {
     private String headerId;
-    private String itemId;
-    private String itemCode;
-    private String barcode;
-    private String itemName;
-    private String capacity;
-    private String packsize;
-    private String unit;
     private String price;
     private String remark;
     private String storName;
@@ -25,62 +17,6 @@ public class Item implements Serializable {
 
     public void setHeaderId(String headerId) {
         this.headerId = headerId;
-    }
-
-    public String getItemId() {
-        return itemId;
-    }
-
-    public void setItemId(String itemId) {
-        this.itemId = itemId;
-    }
-
-    public String getItemCode() {
-        return itemCode;
-    }
-
-    public void setItemCode(String itemCode) {
-        this.itemCode = itemCode;
-    }
-
-    public String getBarcode() {
-        return barcode;
-    }
-
-    public void setBarcode(String barcode) {
-        this.barcode = barcode;
-    }
-
-    public String getItemName() {
-        return itemName;
-    }
-
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
-    }
-
-    public String getCapacity() {
-        return capacity;
-    }
-
-    public void setCapacity(String capacity) {
-        this.capacity = capacity;
-    }
-
-    public String getPacksize() {
-        return packsize;
-    }
-
-    public void setPacksize(String packsize) {
-        this.packsize = packsize;
-    }
-
-    public String getUnit() {
-        return unit;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
     }
 
     public String getPrice() {
@@ -122,6 +58,5 @@ public class Item implements Serializable {
     public void setPicture(List<ItemPicture> picture) {
         this.picture = picture;
     }
-
 
 }

@@ -1,47 +1,9 @@
 package com.evlerex.mobile.xd.model;
 
-import java.io.Serializable;
-
 /** A store with the times the user punched in and out there (yyyy-MM-dd HH:mm:ss). */
-public class ShopInfo implements Serializable {
-    private String id;
-    private String code;
-    private String name;
-    private String address;
+public class ShopInfo extends StoreInfo {
     private String enterTime;
     private String exitTime;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
 
     public String getEnterTime() {
         return enterTime;
