@@ -4,7 +4,7 @@ import android.support.v4.app.DialogFragment
 import android.view.WindowManager
 
 /**
- * Base of the xd dialogs: the caller hands in the screen's real size, and the dialog window takes
+ * Base of the xd and ly dialogs: the caller hands in the screen's real size, and the dialog window takes
  * four fifths of its width.
  */
 open class CommonDialog : DialogFragment() {
