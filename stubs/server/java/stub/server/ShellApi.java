@@ -21,6 +21,9 @@ public final class ShellApi {
 
     static void register(StubServer s) {
         s.route("GET", "/update/androidUpdateInfoV2.json", req -> DATA.getJSONArray("updates"));
+        // the download host of the update's downloadUrl: a placeholder file beside the seed data
+        s.route("GET", "/mobileplatform-2.1.13.apk", req -> StubServer.Reply.bytes(Data.text("mobileplatform-2.1.13.apk")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/vnd.android.package-archive"));
         s.route("GET", "/login", ShellApi::login);
         s.route("POST", "/register", ShellApi::registerUser);
         s.route("GET", "/v3dm/api/token/user/info", req -> withUser(req, u -> Data.ok(publicInfo(u))));

@@ -46,6 +46,8 @@ class LyTasksTest {
         return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
+    private fun View.getLocationOnScreenY() = IntArray(2).also { getLocationOnScreen(it) }[1]
+
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     private fun next(a: Activity): Intent {
@@ -115,9 +117,12 @@ class LyTasksTest {
 
     @Test
     fun dashboardShowsTheServersCountsPerTaskTypeAndOpensManagement() {
-        val main = start(LyMainActivity::class.java, chooseStore("一号店"))
-        App.waitUntil { (main.findViewById<RecyclerView>(R.id.ly_task_recyclerview)?.adapter?.itemCount ?: 0) > 0 }
+        val main = Robolectric.buildActivity(LyMainActivity::class.java, chooseStore("一号店")).setup().visible().get()
+        App.waitUntil { (main.findViewById<RecyclerView>(R.id.ly_task_recyclerview)?.childCount ?: 0) > 0 }
         val grid = main.findViewById<RecyclerView>(R.id.ly_task_recyclerview)
+        val window = main.window.decorView.height
+        for (v in listOf(main.findViewById<View>(R.id.ly_tv_store_name), grid.getChildAt(0)))
+            assertTrue(v.height > 0 && v.getLocationOnScreenY() + v.height <= window)
         assertEquals("一号店", main.findViewById<TextView>(R.id.ly_tv_store_name).text.toString())
         val tiles = (0 until grid.adapter!!.itemCount).associate { text(grid.row(it), R.id.ly_task_name) to grid.row(it) }
         assertEquals("${count("S001", "60", "10")} | ${count("S001", "60", "20")}", text(tiles["取件"]!!, R.id.ly_task_qty))

@@ -1,6 +1,9 @@
 package cn.daldano.mobileplatform.activity.entrance
 
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Environment
 import cn.daldano.mobileplatform.Host
 import cn.daldano.mobileplatform.activity.foundation.MainActivity
 import org.junit.Assert.assertEquals
@@ -11,7 +14,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import stub.server.Data
+import java.io.File
 import testsupport.App
 
 /** The start: the launcher checks the update list, then the saved login, and opens login or the main screen. */
@@ -45,5 +53,32 @@ class WelcomeActivityTest {
                 .putString("token", "Bearer 0000").commit()
         Host.next(start(), LoginActivity::class.java)
         assertEquals("登录失效，请重新登录", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun start_newerVersionListed_downloadsAndInstallsOrGoesOn() {
+        val app = RuntimeEnvironment.getApplication()
+        // the installed app is older than the update the list gives it (213)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "cn.lianhua.mobileplatform"; versionCode = 212 })
+        fun offer(): MaterialDialog {
+            ShadowDialog.reset()
+            Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+            App.waitUntil { ShadowDialog.getLatestDialog() != null }
+            return (ShadowDialog.getLatestDialog() as MaterialDialog).also { assertEquals("应用有更新", it.titleView.text.toString()) }
+        }
+
+        offer().getActionButton(DialogAction.POSITIVE).performClick()
+        var install: Intent? = null
+        App.waitUntil { install = install ?: shadowOf(app).nextStartedActivity; install != null }
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        val file = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "2.1.13.apk")
+        assertEquals(file.path, install!!.data!!.path)
+        assertEquals(Data.text("mobileplatform-2.1.13.apk"), file.readText())
+
+        // 暂不更新: on to the saved login (none here: the login screen)
+        offer().getActionButton(DialogAction.NEGATIVE).performClick()
+        App.waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
