@@ -116,7 +116,7 @@ class LyTasksTest {
     }
 
     @Test
-    fun dashboardShowsTheServersCountsPerTaskTypeAndOpensManagement() {
+    fun dashboardShowsTheServersCountsPerTaskTypeAndOpensPickupAndManagement() {
         val main = Robolectric.buildActivity(LyMainActivity::class.java, chooseStore("一号店")).setup().visible().get()
         App.waitUntil { (main.findViewById<RecyclerView>(R.id.ly_task_recyclerview)?.childCount ?: 0) > 0 }
         val grid = main.findViewById<RecyclerView>(R.id.ly_task_recyclerview)
@@ -128,6 +128,8 @@ class LyTasksTest {
         assertEquals("${count("S001", "60", "10")} | ${count("S001", "60", "20")}", text(tiles["取件"]!!, R.id.ly_task_qty))
         assertEquals("${count("S001", "10", "10")} | ${count("S001", "10", "20")}", text(tiles["拣货"]!!, R.id.ly_task_qty))
 
+        tiles["取件"]!!.performClick()
+        assertEquals(LyTask60Activity::class.java.name, next(main).component!!.className)
         tiles["管理"]!!.performClick()
         assertEquals(LyManagerActivity::class.java.name, next(main).component!!.className)
     }
