@@ -7,6 +7,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -63,18 +64,22 @@ class FormTest {
             .view!!.findViewById<View>(R.id.btnDialogOk).performClick()
     }
 
-    /** J4: with a punched-in store, starting a patrol opens its template form with a new record. */
+    /** J3, J4: with a punched-in store, the second template picked from the list starts a patrol of it. */
     @Test
     fun startPatrol() {
         val home = Xd.open<ShopPatrolActivity>(Xd.route("/xd/shopPatrol"))
         val start = home.findViewById<Button>(R.id.start)
-        App.waitUntil { start.text == "开始巡店" && home.findViewById<TextView>(R.id.xd_template_view).text.isNotEmpty() }
+        val template = home.findViewById<TextView>(R.id.xd_template_view)
+        App.waitUntil { start.text == "开始巡店" && template.text.isNotEmpty() }
+        template.performClick()
+        Xd.pick(home.findViewById(R.id.xd_templete_spinner), 1)
+        assertEquals("食品安全", template.text)
         start.performClick()
         App.waitUntil { org.robolectric.Shadows.shadowOf(Xd.app).peekNextStartedActivity() != null }
         val next = Xd.next()
         assertEquals(InfoCollectActivity::class.java.name, next.component!!.className)
         val r = record(next.getStringExtra("headerId"))
-        assertEquals("门店巡检", r.getString("templateName"))
+        assertEquals("食品安全", r.getString("templateName"))
         assertEquals("001", r.getString("status"))
     }
 
@@ -94,17 +99,25 @@ class FormTest {
         assertEquals("10", record(id).getString("fullScore"))
     }
 
-    /** J6: submitting with a required item empty marks that item and leaves the record open. */
+    /** The required marks shown under [v]. */
+    private fun marks(v: View): List<View> = when {
+        v.id == R.id.bitian -> if (v.visibility == View.VISIBLE) listOf(v) else emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { marks(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** J6: a new form marks no item; submitting with a required item empty marks that one and leaves the record open. */
     @Test
     fun requiredItemEmpty() {
         val id = startRecord()
         val form = form(id)
+        assertEquals(0, marks(form.window.decorView).size)
         Xd.find(form.window.decorView, "3")!!.performClick()
         form.findViewById<View>(R.id.submit).performClick()
         App.waitUntil { record(id).getString("progress") == "1/3" }
         var leaf = Xd.find(form.window.decorView, PRICE_TAGS)!!
         while (leaf.findViewById<View>(R.id.bitian) == null) leaf = leaf.parent as View
-        assertEquals(View.VISIBLE, leaf.findViewById<View>(R.id.bitian).visibility)
+        assertEquals(listOf(leaf.findViewById<View>(R.id.bitian)), marks(form.window.decorView))
         assertTrue(form.supportFragmentManager.fragments.none { it.view?.findViewById<View>(R.id.btnDialogOk) != null })
         assertEquals("001", record(id).getString("status"))
     }

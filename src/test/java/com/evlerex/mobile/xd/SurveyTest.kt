@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.alibaba.fastjson.JSONArray
@@ -14,6 +15,7 @@ import com.evlerex.mobile.xd.activity.AllShidiaoRecordsActivity
 import com.evlerex.mobile.xd.activity.ProductExamineActivity
 import com.evlerex.mobile.xd.activity.ProductResearchActivity
 import com.evlerex.mobile.xd.activity.ShidiaoActivity
+import com.evlerex.mobile.xd.classes.MySpinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -108,16 +110,32 @@ class SurveyTest {
         return items().last { it.getString("barcode") == "6909876543210" }
     }
 
-    /** J9 and J10: the saved item shows in the survey home and in all records. */
+    /** J9: a store picked from the drop-down replaces the signed store in the name and address. */
+    @Test
+    fun pickStore() {
+        val home = Xd.open<ShidiaoActivity>(Xd.route("/xd/shidiao"))
+        val spinner = home.findViewById<MySpinner>(R.id.xd_org_spinner)
+        App.waitUntil { text(home, R.id.xd_org_name) == "徐家汇店" && (spinner.popupWindow!!.contentView as ListView).count == 3 }
+        Xd.touch(spinner)
+        Xd.pick(spinner, 2)
+        assertEquals(listOf(store, "上海市杨浦区淞沪路300号"), listOf(text(home, R.id.xd_org_name), text(home, R.id.xd_org_add)))
+    }
+
+    /** J9 and J10: the saved item shows in the survey home, under the link to all records, and in all records. */
     @Test
     fun recordsShowItem() {
         saved()
         val home = Xd.open<ShidiaoActivity>(Xd.route("/xd/shidiao"))
         val list = home.findViewById<View>(R.id.container)
-        App.waitUntil { Xd.texts(list).contains("矿泉水") }
+        App.waitUntil { Xd.frame(); Xd.texts(list).contains("矿泉水") && list.height > 0 }
+        assertTrue(home.findViewById<View>(R.id.moreRecord1).isShown)
         home.findViewById<View>(R.id.moreRecord1).performClick()
         val all = Xd.open<AllShidiaoRecordsActivity>(Xd.next())
         App.waitUntil { Xd.texts(all.findViewById(R.id.container)).contains("矿泉水") }
+        var row = Xd.find(list, "矿泉水")!!
+        while (row.parent != list) row = row.parent as View
+        Xd.touch(row)  // on the record's name
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.container).visibility)
     }
 
     /** J12: viewing an item shows its fields; editing the price saves the change. */

@@ -9,14 +9,17 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.evlerex.mobile.common.util.FinalDatas
+import com.evlerex.mobile.xd.classes.MySpinner
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,12 +49,21 @@ object Xd {
     fun <T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
-    /** A finger down and up on [v] (the tiles and rows react to touches). */
-    fun touch(v: View) {
+    /** A finger down and up on [v], [y] px from its top (the tiles and rows react to touches). */
+    fun touch(v: View, y: Float = 1f) {
         val t = SystemClock.uptimeMillis()
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, y, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, y, 0))
         shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** After a tap on [spinner]: its list shown under it, and a touch on the row at [position]. */
+    fun pick(spinner: MySpinner, position: Int) {
+        val list = spinner.popupWindow!!.contentView as ListView
+        App.waitUntil { frame(); spinner.popupWindow!!.isShowing && list.childCount > position }
+        assertEquals(spinner.popUpHeight, list.height)
+        touch(list, list.getChildAt(position).top + 1f)
+        App.waitUntil { frame(); !spinner.popupWindow!!.isShowing }
     }
 
     /** A network fix, as the location provider would report it. */

@@ -55,8 +55,6 @@ class MySpinner(context: Context, attributeSet: AttributeSet) : LinearLayout(con
             params.marginStart = 10
         }
         listView = ListView(context)
-        // The popup takes popUpWidth and popUpHeight as they are now, both 0; assigning them later
-        // doesn't resize this window.
         popupWindow = PopupWindow(listView, popUpWidth, popUpHeight).apply {
             inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
         }
@@ -74,6 +72,7 @@ class MySpinner(context: Context, attributeSet: AttributeSet) : LinearLayout(con
         popupWindow?.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 imageView.rotation = 0f
+                down = false
             }
         })
         setOnClickListener(object : OnClickListener {
@@ -83,6 +82,11 @@ class MySpinner(context: Context, attributeSet: AttributeSet) : LinearLayout(con
                 if (isSoftShowing())
                     hideSoftKeyboard(activity!!)
                 Handler().postDelayed(Runnable {
+                    popupWindow?.width = popUpWidth
+                    popupWindow?.height = popUpHeight
+                    imageView.rotation = 180f
+                    down = true
+                    popupWindow?.showAsDropDown(this@MySpinner)
                 }, 100)
             }
         })
