@@ -1,7 +1,8 @@
 // Stand-in for JDAddressSelector (chihane.jdaddressselector): a dialog at the bottom of the screen that picks a
 // province, then a city, a county and a street, each list asked from the AddressProvider with the id chosen one
 // level up. A level that comes back null or empty ends the choice. A tab per level reached shows the name chosen
-// there; tapping a tab shows that level's list again. The area set by setUserArea is chosen as its lists arrive.
+// there; tapping a tab shows that level's list again. The area set by setUserArea is shown chosen as its lists
+// arrive; only what the user picks is reported.
 package chihane.jdaddressselector;
 
 import android.app.Dialog;
@@ -143,17 +144,16 @@ public class BottomDialog extends Dialog {
             return;
         }
         mLists.set(level, data == null ? new ArrayList<Object>() : new ArrayList<Object>(data));
-        showLevel(level);
         String preset = mPreset[level];
-        if (preset != null) {
-            mPreset[level] = null;
-            List<?> list = mLists.get(level);
-            for (int i = 0; i < list.size(); i++) {
-                if (preset.equals(idOf(list.get(i)))) {
-                    choose(level, i);
-                    return;
-                }
+        mPreset[level] = null;
+        for (Object item : mLists.get(level)) {
+            if (preset != null && preset.equals(idOf(item))) {
+                mChosen[level] = item;
             }
+        }
+        showLevel(level);
+        if (mChosen[level] != null && level + 1 < LEVELS && mPreset[level + 1] != null) {
+            request(level + 1, idOf(mChosen[level]));
         }
     }
 

@@ -278,7 +278,6 @@ final class B2bApi {
             return "该商品不参加活动 " + promotion;
         }
         if (vendor != null && all(p.getJSONArray("vendors")).stream().noneMatch(v -> v.getString("code").equals(vendor))) return "该商品没有供应商 " + vendor;
-        if (vendor == null && p.getJSONArray("vendors").size() > 1) return "请选择供应商";
         return null;
     }
 
@@ -287,7 +286,7 @@ final class B2bApi {
         JSONObject p = product(code);
         if (p == null) return Data.fail(reasons("商品不存在: " + code));
         String vendor = req.param("vendCode") == null || req.param("vendCode").isEmpty() ? null : req.param("vendCode");
-        if (vendor == null && p.getJSONArray("vendors").size() == 1) vendor = p.getJSONArray("vendors").getJSONObject(0).getString("code");
+        if (vendor == null) vendor = p.getJSONObject("provider").getString("code"); // no vendor chosen: the product's default
         String promotion = req.param("promotionCode");
         Integer qty = positive(req.param("qty"));
         String why = refusal(p, qty, promotion, vendor);
@@ -455,7 +454,7 @@ final class B2bApi {
 
     private static Object addAddress(Req req, Store st) {
         JSONObject a = new JSONObject(true);
-        a.put("code", "A" + (++sequence));
+        do a.put("code", "A" + (++sequence)); while (address(st, a.getString("code")) != null); // seeded codes are taken
         String why = fill(a, req);
         if (why != null) return Data.fail(reasons(why));
         a.put("isDefault", "N");

@@ -121,12 +121,13 @@ class CategoryActivity : DrawerBaseActivity() {
         adapter3 = Categroy3Adapter(this)
         adapter3?.setOnItemClickListener(object : Categroy3Adapter.OnCate3ItemClickListener {
             override fun onItemClick(code: String, position: Int, isSelected: Boolean) {
-                // A grid cell loads products directly without fetching any categories. isAll is
-                // cleared only in getCategories, so it is not reset here.
+                // A grid cell loads products directly without fetching any categories, so it
+                // clears isAll itself.
                 if (!isSelected) {
                     currentCategoryCode = code
                     itemGroup = code
                     currentPage = 1
+                    isAll = false
                     adapter3?.setSelected(position)
                     getProducts()
                 }
@@ -268,8 +269,8 @@ class CategoryActivity : DrawerBaseActivity() {
     }
 
     fun getProducts() {
-        // Once a short page has been seen, no more pages are requested until getCategories clears
-        // the flag.
+        // Once a short page has been seen, no more pages are requested until getCategories or a
+        // grid cell clears the flag.
         if (isAll) return
         var url = "https://mall.example/hwb2b/api/v1/products/?pageIndex=$currentPage&pageSize=$pageSize&category=$currentCategoryCode"
         // products under the "SGG" top-level category are filtered by item group

@@ -237,6 +237,7 @@ open class HomeActivity : DrawerBaseActivity(){
                     currentCategoryCode = code
                     itemGroup = code
                     currentPage = 1
+                    isAll = false
                     adapter3?.setSelected(position)
                     getProducts()
                 }
@@ -334,8 +335,8 @@ open class HomeActivity : DrawerBaseActivity(){
      */
     private fun getCategories(pParenCode: String,level: String) {
         val url = "https://b2b.example/hwb2b/api/v1/products/categories/?parentCode=" + pParenCode
-        // This is the only place isAll is reset. Paging stops after a short page and only resumes
-        // once a category reload has run.
+        // isAll is reset here and by a grid cell. Paging stops after a short page and only resumes
+        // once a category is chosen.
         isAll = false
         OkGo.get<MResponse<ProductCategory>>(url)
                 .tag(this)
@@ -396,8 +397,8 @@ open class HomeActivity : DrawerBaseActivity(){
     }
 
     fun getProducts(){
-        // When isAll is true the request is skipped entirely, so "show more" and third-level
-        // clicks do nothing until getCategories resets the flag.
+        // When isAll is true the request is skipped entirely, so "show more" does nothing until a
+        // category is chosen again.
         if (!isAll) {
             var productUrl = "https://b2b.example/hwb2b/api/v1/products/?pageIndex=" + currentPage + "&pageSize=" + pageSize + "&category=" + currentCategoryCode
             // Under the "SGG" first-level category, products are filtered by itemGroup instead of

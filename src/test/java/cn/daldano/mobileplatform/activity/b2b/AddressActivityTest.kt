@@ -40,6 +40,7 @@ class AddressActivityTest {
     @Test
     fun addsAnAddressWithAnElevenDigitPhoneOnly() {
         val token = App.loginAs("b2b-address-add")
+        Class.forName("stub.server.B2bApi").getDeclaredField("sequence").apply { isAccessible = true }.setInt(null, 0) // a fresh server
         val add = launch(AddressAddActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AddressAddActivity::class.java))
         add.findViewById<TextView>(R.id.b2b_address_edit_contact).text = "赵收货"
         add.findViewById<TextView>(R.id.b2b_address_edit_address_detail).text = "天目西路 8 号"
@@ -66,6 +67,8 @@ class AddressActivityTest {
         val rows = book.findViewById<RecyclerView>(R.id.b2b_address_recycler_view)
         App.waitUntil { rows.adapter!!.itemCount == 3 }
         assertEquals(listOf("王店长", "李仓管", "赵收货"), texts(rows, R.id.b2b_address_contact))
+        row(rows, 2).findViewById<View>(R.id.b2b_address_set_default).performClick()
+        App.waitUntil { texts(rows, R.id.b2b_address_contact) == listOf("赵收货", "王店长", "李仓管") }
     }
 
     @Test
@@ -96,9 +99,16 @@ class AddressActivityTest {
         val phone = edit.findViewById<TextView>(R.id.b2b_address_edit_phone)
         assertEquals("021-60000002", phone.text.toString()) // no mobile yet: the landline
         phone.text = "13700000002"
+        edit.findViewById<View>(R.id.b2b_address_edit_area).performClick()
+        val picker = ShadowDialog.getShownDialogs().filterIsInstance<BottomDialog>().last()
+        App.waitUntil { list(picker.window!!.decorView)!!.let { it.count == 3 && it.checkedItemPosition == 2 } } // the stored 浦东新区
+        assertEquals(true, picker.isShowing)
+        list(picker.window!!.decorView)!!.performItemClick(null, 0, 0) // 黄浦区
+        App.waitUntil { edit.findViewById<TextView>(R.id.b2b_address_edit_area).text.toString() == "上海市 上海市 黄浦区" }
         edit.findViewById<View>(R.id.b2b_address_edit_confirm).performClick()
         App.waitUntil { edit.isFinishing }
-        assertEquals("13700000002", addresses(token).first { it.getString("code") == "A2" }.getString("contactMobilePhone"))
+        val edited = addresses(token).first { it.getString("code") == "A2" }
+        assertEquals(listOf("13700000002", "310101"), listOf(edited.getString("contactMobilePhone"), edited.getJSONObject("addressPart3").getString("code")))
         assertEquals(AddressActivity::class.java.name, started(edit).component!!.className)
     }
 }

@@ -52,6 +52,10 @@ class HomeActivityTest {
         dialog.listView.performItemClick(null, 1, 1)
         App.waitUntil { cart(token).size == 2 }
         assertEquals(listOf("P1001[V01] x 12", "P1002[V02] x 24"), cart(token))
+
+        row(home.findViewById(R.id.b2b_recycler_cate_3), 1).performClick() // 蛋糕, after a short page
+        App.waitUntil { items.adapter!!.itemCount == 2 }
+        assertEquals(listOf("海绵蛋糕 6枚"), texts(items, R.id.b2b_item_name))
     }
 
     @Test
@@ -73,6 +77,8 @@ class HomeActivityTest {
         row(items, 0).findViewById<android.view.View>(R.id.b2b_item_add).performClick()
         App.waitUntil { toasted("成功加入购物车") }
         assertEquals(listOf("P3001[V03] x 24"), cart(token))
+        row(category.findViewById(R.id.b2b_recycler_cate_3), 1).performClick() // 纯净水: none
+        App.waitUntil { items.adapter!!.itemCount == 0 }
     }
 
     @Test

@@ -46,4 +46,18 @@ class SearchActivityTest {
         App.waitUntil { toasted("成功加入购物车") }
         assertEquals(listOf("P1001[V01] x 3"), cart(token))
     }
+
+    @Test
+    fun aProductOfTwoVendorsGoesInTheCartFromItsDefaultVendor() {
+        val token = App.loginAs("b2b-search-vendors")
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("searchContent", "可乐 330ml")
+        val list = launch(SearchActivity::class.java, intent).findViewById<RecyclerView>(R.id.b2b_product_search_recycler_view)
+        App.waitUntil { list.adapter!!.itemCount == 1 }
+        row(list, 0).findViewById<android.view.View>(R.id.b2b_product_search_card).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.customView!!.findViewById<EditText>(R.id.input_product_qty_s).setText("6")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        App.waitUntil { toasted("成功加入购物车") }
+        assertEquals(listOf("P3002[V03] x 6"), cart(token))
+    }
 }
