@@ -81,7 +81,8 @@ public final class Md2Api {
             JSONObject it = MdApi.itemByCode(b.getString("barCode"), "PLU".equals(b.getString("codeType")) ? "ITEMCODE" : b.getString("codeType"));
             if (it == null) return fail("商品[" + b.getString("barCode") + "]不存在");
             return Data.ok(obj("itemId", it.getString("itemId"), "itemCode", it.getString("itemCode"), "salePrice", it.getString("price"),
-                    "saleNetPrice", it.getString("price"), "stockQty", "10", "vendId", it.getString("vendId"), "tax", it.getString("vat"),
+                    "saleNetPrice", it.getString("price"), "stockQty", "10", "vendId", it.getString("vendId"),
+                    "tax", MdApi.num(it.get("vat")).movePointLeft(2).toPlainString(), // a fraction: the form shows it ×100 as %
                     "storId", b.getString("storeId")));
         });
         on(s, "/mobile/deadlineprom/getHisBarcode", r -> {
@@ -194,21 +195,23 @@ public final class Md2Api {
                 "operTime", bill.getString("operTime"), "createdDate", bill.getString("operTime"),
                 "itemName", rows.isEmpty() ? "" : rows.getJSONObject(0).getString("itemName"), "count", String.valueOf(rows.size()),
                 "qty", total(bill).toPlainString(), "reason", bill.getString("reason"));
+        BigDecimal amt = BigDecimal.ZERO;
+        for (Object o : bill.getJSONArray("lines")) {
+            JSONObject l = (JSONObject) o;
+            amt = amt.add(MdApi.num(l.get("qty")).multiply(MdApi.num(MdApi.item(l.getString("itemId")).get("price"))));
+        }
+        String amtText = amt.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         switch (kind) {
             case "loss":
                 h.putAll(obj("businessType", "5", "billType", bill.getString("lossType"), "billTypeName", name("lossType", bill.getString("lossType"))));
                 break;
             case "replenish":
-                BigDecimal amt = BigDecimal.ZERO;
-                for (Object o : bill.getJSONArray("lines")) {
-                    JSONObject l = (JSONObject) o;
-                    amt = amt.add(MdApi.num(l.get("qty")).multiply(MdApi.num(MdApi.item(l.getString("itemId")).get("price"))));
-                }
-                h.putAll(obj("businessType", "7", "billType", "72", "billTypeName", "补货", "amt", amt.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()));
+                h.putAll(obj("businessType", "7", "billType", "72", "billTypeName", "补货", "amt", amtText));
                 break;
             case "rtn":
                 h.putAll(obj("businessType", "8", "businessName", name("rtnType", bill.getString("rtnType")), "vendId", bill.getString("vendId"),
-                        "vendName", bill.getString("vendName"), "type02", bill.getString("rtnType"), "crossType", bill.getString("rtnType")));
+                        "vendName", bill.getString("vendName"), "type02", bill.getString("rtnType"), "crossType", bill.getString("rtnType"),
+                        "qty", String.valueOf(rows.size()), "amt", amtText)); // the list shows qty as the number of items
                 break;
             default:
                 h.putAll(obj("businessType", "6", "labId", bill.getString("operBatchId"), "labNo", bill.getString("operBatchNo"),

@@ -88,7 +88,7 @@ public final class MdApi {
         on(s, "/mobile/tack/resetitem", r -> resetItem(r, "tack"));
         on(s, "/mobile/tack/genbil", MdApi::tackGenbil);
         on(s, "/mobile/tack/status", r -> {
-            JSONObject op = OPERS.get(r.json().getString("operBatchId"));
+            JSONObject op = tackOper(r.json());
             if (op == null) return Data.fail("操作单不存在");
             return Data.ok(obj("status", op.getString("status"), "message", op.getString("message")));
         });
@@ -248,7 +248,7 @@ public final class MdApi {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject op : OPERS.values()) {
             if (op.getString("kind").equals(kind) && op.getString("storeId").equals(storeId)
-                    && ("10".equals(op.getString("status")) || "41".equals(op.getString("status")))) {
+                    && ("10".equals(op.getString("status")) && !"tack".equals(kind) || "41".equals(op.getString("status")))) {
                 out.add(card(op));
             }
         }
@@ -408,7 +408,7 @@ public final class MdApi {
         String code = b.getString("barCode");
         JSONObject it = code == null ? null : itemByCode(code, b.getString("codeType"));
         if (it == null) return fail("商品[" + code + "]不存在");
-        JSONObject op = b.getString("operBatchId") == null ? null : OPERS.get(b.getString("operBatchId"));
+        JSONObject op = "tack".equals(kind) ? tackOper(b) : b.getString("operBatchId") == null ? null : OPERS.get(b.getString("operBatchId"));
         String total = null;
         if ("receive".equals(kind) || "out".equals(kind)) {
             String billIds = b.getString("billId");
@@ -443,7 +443,7 @@ public final class MdApi {
         for (Object o : op == null ? new JSONArray() : op.getJSONArray("lines")) {
             JSONObject l = (JSONObject) o;
             if (l.getString("itemId").equals(it.getString("itemId"))) {
-                hist.add(obj("operBatchSeq", l.getString("operBatchSeq"), "qty", l.getString("qty"), "locCode", l.getString("locCode"),
+                hist.add(obj("operBatchSeq", l.getString("operBatchSeq"), "qty", l.getString("qty"), "locCode", l.getString("locCode"), "operator", l.getString("operator"),
                         "yielddate", l.getString("yielddate"), "createdDate", l.getString("createdDate"), "stockUnit", it.getString("stockUnit")));
             }
         }
@@ -464,12 +464,13 @@ public final class MdApi {
         if (qty.signum() < 0) return fail("数量不能小于0");
         JSONObject op;
         if ("tack".equals(kind) || "stock".equals(kind)) {
-            op = b.getString("operBatchId") == null ? null : OPERS.get(b.getString("operBatchId"));
+            op = "tack".equals(kind) ? tackOper(b) : b.getString("operBatchId") == null ? null : OPERS.get(b.getString("operBatchId"));
             if (op == null) {
                 op = newOper(kind, b);
                 op.put("businessType", "stock".equals(kind) ? "4" : "3");
                 op.put("orderId", b.getString("tackId"));
-                op.put("title", b.getString("title") != null ? b.getString("title") : today() + "库存检查");
+                JSONObject tack = "tack".equals(kind) ? tack(b.getString("tackId")) : null;
+                op.put("title", tack != null ? tack.getString("tackTitle") : b.getString("title") != null ? b.getString("title") : today() + "库存检查");
             }
         } else {
             op = operFor(b, kind);
@@ -479,7 +480,7 @@ public final class MdApi {
         boolean add = "tack".equals(kind) && "ADD".equals(mode(op.getString("storeId")));
         if (!add) lines.removeIf(o -> ((JSONObject) o).getString("itemId").equals(it.getString("itemId")));
         lines.add(obj("operBatchSeq", String.valueOf(seq++), "itemId", it.getString("itemId"), "qty", qty.toPlainString(),
-                "locCode", b.getString("locCode"), "yielddate", b.getString("yielddate"), "createdDate", today()));
+                "locCode", b.getString("locCode"), "yielddate", b.getString("yielddate"), "createdDate", today(), "operator", b.getString("operator")));
         if (b.getString("deliverNo") != null) op.put("deliverNo", b.getString("deliverNo"));
         return Data.ok(bo(op));
     }
@@ -487,7 +488,7 @@ public final class MdApi {
     private static Object bo(JSONObject op) {
         switch (op.getString("kind")) {
             case "tack":
-                return tackDetailBo(op, 1, Integer.MAX_VALUE);
+                return tackDetailBo(tack(op.getString("orderId")), op, 1, Integer.MAX_VALUE);
             case "stock":
                 return stockDetail(op);
             default:
@@ -498,7 +499,7 @@ public final class MdApi {
     /** Removes an item's line (or one of its lines by operBatchSeq), or all lines when itemId is null. */
     private static Object resetItem(Req r, String kind) {
         JSONObject b = r.json();
-        JSONObject op = OPERS.get(b.getString("operBatchId"));
+        JSONObject op = "tack".equals(kind) ? tackOper(b) : OPERS.get(b.getString("operBatchId"));
         if (op == null) return fail("操作单不存在");
         if (!"10".equals(op.getString("status"))) return fail("当前状态不允许操作");
         String itemId = b.getString("itemId");
@@ -580,8 +581,8 @@ public final class MdApi {
         int n = 0;
         for (JSONObject op : OPERS.values()) {
             if ("tack".equals(op.getString("kind")) && b.getString("tackId").equals(op.getString("orderId"))
-                    && ("10".equals(op.getString("status")) || "41".equals(op.getString("status")))) {
-                n++;
+                    && ("40".equals(op.getString("status")) || "41".equals(op.getString("status")))) {
+                n++; // finished and still being processed
             }
         }
         return Data.ok(String.valueOf(n));
@@ -604,45 +605,57 @@ public final class MdApi {
         JSONObject b = r.json();
         JSONObject tack = tack(b.getString("tackId"));
         if (tack == null) return fail("盘点单不存在");
-        JSONObject op = b.getString("operBatchId") == null ? null : OPERS.get(b.getString("operBatchId"));
-        for (JSONObject o : OPERS.values()) {
-            if (op == null && "tack".equals(o.getString("kind")) && tack.getString("tackId").equals(o.getString("orderId"))
-                    && "10".equals(o.getString("status")) && String.valueOf(b.getString("terminalId")).equals(o.getString("terminalId"))) {
-                op = o; // this terminal's stocktake of the bill goes on
-            }
-        }
-        if (op == null) {
-            op = newOper("tack", b);
-            op.put("businessType", "3");
-            op.put("orderId", tack.getString("tackId"));
-            op.put("tackTitle", tack.getString("tackTitle"));
-        }
         if (!"open".equals(tack.getString("status"))) return fail("dailog盘点已关闭");
-        return Data.ok(tackDetailBo(op, Math.max(1, b.getIntValue("page")), b.getIntValue("pageSize") < 1 ? 50 : b.getIntValue("pageSize")));
+        return Data.ok(tackDetailBo(tack, tackOper(b), Math.max(1, b.getIntValue("page")), b.getIntValue("pageSize") < 1 ? 50 : b.getIntValue("pageSize")));
     }
 
-    /** ResCheckDetailBo: the page's items; past the last page tackTitle is null (the screen stops paging). */
-    private static JSONObject tackDetailBo(JSONObject op, int page, int size) {
-        JSONObject tack = tack(op.getString("orderId"));
-        Map<String, BigDecimal> counted = itemQty(op);
+    /**
+     * The stocktake operation of a request: the operBatchId sent, else this terminal's open one of the stocktake (its
+     * latest when no tackId is sent). The app adopts an operBatchId only from the save and reset answers, and the
+     * first save opens the operation.
+     */
+    private static JSONObject tackOper(JSONObject b) {
+        if (b.getString("operBatchId") != null && !b.getString("operBatchId").isEmpty()) return OPERS.get(b.getString("operBatchId"));
+        JSONObject found = null;
+        for (JSONObject o : OPERS.values()) {
+            if ("tack".equals(o.getString("kind")) && String.valueOf(b.getString("terminalId")).equals(o.getString("terminalId"))
+                    && (b.getString("tackId") == null || b.getString("tackId").equals(o.getString("orderId")) && "10".equals(o.getString("status")))) {
+                found = o;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * ResCheckDetailBo: the page's items with this operation's counts (none without one) and all the stocktake's counts
+     * (totalQty); past the last page tackTitle is null (the screen stops paging).
+     */
+    private static JSONObject tackDetailBo(JSONObject tack, JSONObject op, int page, int size) {
+        Map<String, BigDecimal> counted = op == null ? new LinkedHashMap<>() : itemQty(op);
+        Map<String, BigDecimal> all = new LinkedHashMap<>();
+        for (JSONObject o : OPERS.values()) {
+            if ("tack".equals(o.getString("kind")) && tack.getString("tackId").equals(o.getString("orderId")) && !"99".equals(o.getString("status"))) {
+                itemQty(o).forEach((k, v) -> all.merge(k, v, BigDecimal::add));
+            }
+        }
         JSONArray ids = tack.getJSONArray("items");
         JSONArray rows = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(ids.size(), (long) page * size); i++) {
             JSONObject it = item(ids.getString(i));
             BigDecimal q = counted.get(it.getString("itemId"));
-            JSONObject row = itemRow(it, q == null ? BigDecimal.ZERO : q, "");
+            JSONObject row = itemRow(it, q == null ? BigDecimal.ZERO : q, all.getOrDefault(it.getString("itemId"), BigDecimal.ZERO).toPlainString());
             row.put("checkStatus", q == null ? "0" : "1");
             rows.add(row);
         }
         boolean past = (long) (page - 1) * size >= ids.size() && page > 1;
         return obj("tackTitle", past ? null : tack.getString("tackTitle"), "tackDate", tack.getString("tackDate"),
-                "operBatchId", op.getString("operBatchId"), "tackId", tack.getString("tackId"), "tackNo", tack.getString("tackNo"),
+                "operBatchId", op == null ? null : op.getString("operBatchId"), "tackId", tack.getString("tackId"), "tackNo", tack.getString("tackNo"),
                 "totalCount", String.valueOf(ids.size()), "receivedCount", String.valueOf(counted.size()), "items", rows);
     }
 
     private static Object tackGenbil(Req r) {
         JSONObject b = r.json();
-        JSONObject op = OPERS.get(b.getString("operBatchId"));
+        JSONObject op = tackOper(b);
         if (op == null) return fail("操作单不存在");
         if (!"10".equals(op.getString("status")) && !"41".equals(op.getString("status"))) return fail("当前状态不允许操作");
         JSONObject tack = tack(op.getString("orderId"));

@@ -73,11 +73,13 @@ object Md2 {
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
     }
 
-    /** Types a code into a detail screen and saves the quantity in the item dialog it opens. */
-    fun scan(detail: FragmentActivity, code: String, qty: String) {
+    /** Types a code into a detail screen and saves the quantity in the item dialog it opens (whose field first shows [shown], when given). */
+    fun scan(detail: FragmentActivity, code: String, qty: String, shown: String? = null) {
         type(detail.findViewById(R.id.md_part_input_barcode), code)
         val dialog = dialog(detail, ItemDetailDialog::class.java)
-        dialog.view!!.findViewById<EditText>(R.id.md_part_edit_qty).setText(qty)
+        val field = dialog.view!!.findViewById<EditText>(R.id.md_part_edit_qty)
+        check(shown == null || field.text.toString() == shown) { "the quantity field shows ${field.text}, not $shown" }
+        field.setText(qty)
         click(dialog.view!!.findViewById(R.id.md_dialog_item_confirm))
         App.waitUntil { !dialog.isAdded }
     }

@@ -13,6 +13,7 @@ import com.evlerex.mobile.md.MdScreens.next
 import com.evlerex.mobile.md.MdScreens.row
 import com.evlerex.mobile.md.MdScreens.scan
 import com.evlerex.mobile.md.MdScreens.start
+import com.evlerex.mobile.md.MdScreens.text
 import com.evlerex.mobile.md.activity.check.MdCheckActivity
 import com.evlerex.mobile.md.activity.check.MdCheckDetailActivity
 import com.evlerex.mobile.md.activity.checkV2.MdCheckV2Activity
@@ -31,10 +32,12 @@ import testsupport.App
 @RunWith(RobolectricTestRunner::class)
 class MdCheckTest {
 
-    /** Starts the open stocktake of the store; [shelf] answers the shelf number where the store's app asks for one. */
-    private fun startStocktake(store: String, mode: String, shelf: String?): MdCheckDetailActivity {
-        chooseStore(store)
-        val list = start(MdCheckActivity::class.java)
+    private lateinit var list: MdCheckActivity
+
+    /** Starts the open stocktake of the store (chosen when given); [shelf] answers the shelf number where the store's app asks for one. */
+    private fun startStocktake(store: String?, mode: String, shelf: String?): MdCheckDetailActivity {
+        store?.let { chooseStore(it) }
+        list = start(MdCheckActivity::class.java)
         assertEquals(mode, list.findViewById<TextView>(R.id.md_part_head_mode).text.toString())
         val rv = list.findViewById<RecyclerView>(R.id.md_part_order_recycler_view)
         App.waitUntil { rv.adapter!!.itemCount > 0 }
@@ -51,11 +54,19 @@ class MdCheckTest {
 
     @Test
     fun countingTwoItemsOnAShelfFinishesTheStocktakeAndAddsUpRepeatedCounts() {
-        val detail = startStocktake("一号店", "(累加模式)", "A01")
+        var detail = startStocktake("一号店", "(累加模式)", "A01")
         App.waitUntil { detail.findViewById<TextView>(R.id.md_totalQty).text.endsWith("4") }
         scan(detail, "6900000000011")
         count(detail, "5")
+        detail.onBackPressed() // left, then started again: its counts are shown and go on
+        detail = startStocktake(null, "(累加模式)", "A02")
+        val rows = detail.findViewById<RecyclerView>(R.id.md_part_detail_recycler_view)
+        App.waitUntil { rows.adapter!!.itemCount == 4 && text(rows.row(0), R.id.md_item_qty) == "5" }
+        assertEquals("5", text(rows.row(0), R.id.md_item_adapter_text_2)) // 共盘
         scan(detail, "6900000000011")
+        App.waitUntil { dialog<ItemDetailDialog>(detail) != null }
+        val history = dialog<ItemDetailDialog>(detail)!!.dialog!!.findViewById<RecyclerView>(R.id.md_dialog_item_history)
+        assertEquals("操作员：店员乙", text(history.row(0), R.id.md_history_op))
         count(detail, "3")
         scan(detail, "6900000000028")
         count(detail, "2")
@@ -84,5 +95,19 @@ class MdCheckTest {
         scan(detail, "6999999999999")
         App.waitUntil { MdScreens.lastToast() == "[6999999999999][商品[6999999999999]不存在]" }
         assertNull(dialog<ItemDetailDialog>(detail))
+    }
+
+    @Test
+    fun aStocktakeVoidedWholeCanBeStartedAgainWithNoOperationCard() {
+        val detail = startStocktake("二号店", "(覆盖模式)", null)
+        scan(detail, "6900000000035")
+        count(detail, "4")
+        Md2.click(detail, R.id.md_part_reset_btn)
+        confirm(detail)
+        App.waitUntil { detail.isFinishing && MdApi.OPERS.values.none { it.getString("orderId") == "T002" && it.getJSONArray("lines").isNotEmpty() } }
+        val again = startStocktake(null, "(覆盖模式)", null)
+        assertEquals(View.GONE, list.findViewById<View>(R.id.md_part_work).visibility)
+        val rows = again.findViewById<RecyclerView>(R.id.md_part_detail_recycler_view)
+        App.waitUntil { rows.adapter!!.itemCount == 2 && text(rows.row(0), R.id.md_item_qty) == "0" }
     }
 }

@@ -12,6 +12,7 @@ import com.evlerex.mobile.common.service.TzService
 import com.evlerex.mobile.md.activity.MdStoreActivity
 import com.evlerex.mobile.md.activity.dprom.MdDPromActivity
 import com.evlerex.mobile.md.activity.dprom.MdDPromSureActivity
+import com.evlerex.mobile.md.adapter.ItemInfoAdapter2
 import com.evlerex.mobile.md.dialog.MessageDialogDouble
 import com.evlerex.mobile.md.dialog.SelectPrinterDialog
 import com.evlerex.mobile.md.dialog.detail.DPromAddDialog
@@ -67,6 +68,8 @@ class MdDPromTest {
         Md2.click(list, R.id.md_body_head_create)
         Md2.type(Md2.dialog(list, DPromAddDialog::class.java).dialog.findViewById(R.id.md_d_prom_add_input_barcode), "6900000000011")
         val form = Md2.dialog(list, DPromNewDialog::class.java).view!!
+        val info = form.findViewById<RecyclerView>(R.id.md_d_prom_new_dialog_item_info_list)
+        App.waitUntil { (info.adapter as? ItemInfoAdapter2)?.data?.any { it.key == "销项税率" && it.value == "13%" } == true }
         fill(form, R.id.md_d_prom_new_dialog_start_date_ed, "2026-12-16")
         fill(form, R.id.md_d_prom_new_dialog_end_date_ed, "2026-12-20")
         fill(form, R.id.md_d_prom_new_dialog_limit_ed, "2")

@@ -38,7 +38,11 @@ class MdLossTest {
 
         Md2.scan(detail, "6900000000011", "2")
         Md2.scan(detail, "6900000000028", "1.5")
-        App.waitUntil { detail.findViewById<RecyclerView>(R.id.md_part_detail_recycler_view).adapter!!.itemCount == 2 }
+        Md2.scan(detail, "6900000000035", "1")
+        val lines = detail.findViewById<RecyclerView>(R.id.md_part_detail_recycler_view)
+        Md2.click(Md2.row(lines, 2).findViewById(R.id.md_stock_detail_delete))
+        Md2.confirm(detail) // the delete dialog closes, so finishing is not blocked by it
+        App.waitUntil { lines.adapter!!.itemCount == 2 }
 
         Md2.click(detail, R.id.md_part_finish_btn)
         Md2.confirm(detail)

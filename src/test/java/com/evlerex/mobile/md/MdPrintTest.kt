@@ -41,7 +41,7 @@ class MdPrintTest {
         Md2.click(list, R.id.md_part_head_create)
         val detail = Md2.next(list, MdPrintDetailActivity::class.java)
         Md2.scan(detail, "6900000000011", "2")
-        Md2.scan(detail, "6900000000035", "1")
+        Md2.scan(detail, "6900000000035", "1", shown = "1") // the default, not the last item's 2
         App.waitUntil { detail.findViewById<RecyclerView>(R.id.md_part_detail_recycler_view).adapter!!.itemCount == 2 }
         Md2.click(detail, R.id.md_part_finish_btn)
         Md2.confirm(detail)

@@ -45,6 +45,8 @@ class MdRtnTest {
         val bill = Md2Api.BILLS.values.last()
         assertEquals(listOf("rtn", "40", "01", "V02", "60"), listOf(bill.getString("kind"), bill.getString("rtnType"),
             bill.getString("reason"), bill.getString("vendId"), bill.getString("status")))
+        val row = Md2.row(Md2.start(MdRtnActivity::class.java).findViewById(R.id.md_part_order_recycler_view), 0)
+        assertEquals(listOf("等2种商品", "41.70"), listOf(R.id.md_item_qty, R.id.md_adapter_main_text_2).map { row.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -47,6 +47,7 @@ object MdScreens {
     /** Logs in and picks the store named [name] on the store screen, as the md home sends a user there. */
     fun chooseStore(name: String = "一号店", user: String = "md-user") {
         App.loginAs(user, "E01")
+        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("personName", "店员乙").commit() // as MdMainActivity saves it
         // a device has an id; Robolectric's has none
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "md-test-device")
         app.getSharedPreferences("storeInfo", Context.MODE_PRIVATE).edit().clear().commit()

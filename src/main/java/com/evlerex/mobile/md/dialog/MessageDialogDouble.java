@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.evlerex.mobile.md.R;
 
 /**
- * Title, message and two buttons; the listener hears which one was tapped. Cancel closes the dialog; after a
- * confirm the caller closes it (a status query stays open for another try).
+ * Title, message and two buttons; the listener hears which one was tapped, then the dialog closes, unless the listener
+ * set confirmClickable false on a confirm (a status query waiting for its answer stays open for another try).
  */
 public class MessageDialogDouble extends CommonDialog {
 
@@ -46,7 +46,7 @@ public class MessageDialogDouble extends CommonDialog {
         confirm.setOnClickListener(v -> {
             if (!confirmClickable) return;
             if (mOnMessageDialogDoubleListener != null) mOnMessageDialogDoubleListener.onConfirmClick();
-            else dismiss();
+            if (confirmClickable && isAdded()) dismiss();
         });
         return view;
     }

@@ -112,8 +112,14 @@ public abstract class ItemDetailDialog extends CommonDialog {
             deleteHistory(row.getOperBatchSeq(), item.getItemId());
         });
         history.setAdapter(historyAdapter);
-        loadData();
         return mView;
+    }
+
+    /** Loads the item after the view state is restored: a reused dialog would otherwise show the last item's input. */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        loadData();
     }
 
     protected void loadData() {
