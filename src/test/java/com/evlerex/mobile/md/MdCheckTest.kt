@@ -100,6 +100,7 @@ class MdCheckTest {
     @Test
     fun aStocktakeVoidedWholeCanBeStartedAgainWithNoOperationCard() {
         val detail = startStocktake("二号店", "(覆盖模式)", null)
+        App.waitUntil { detail.findViewById<TextView>(R.id.md_totalQty).text.endsWith("2") } // the stocktake's items loaded
         scan(detail, "6900000000035")
         count(detail, "4")
         Md2.click(detail, R.id.md_part_reset_btn)
