@@ -466,10 +466,11 @@ public final class MdApi {
         if ("tack".equals(kind) || "stock".equals(kind)) {
             op = "tack".equals(kind) ? tackOper(b) : b.getString("operBatchId") == null ? null : OPERS.get(b.getString("operBatchId"));
             if (op == null) {
+                JSONObject tack = "tack".equals(kind) ? tack(b.getString("tackId")) : null;
+                if ("tack".equals(kind) && tack == null) return fail("盘点单不存在");
                 op = newOper(kind, b);
                 op.put("businessType", "stock".equals(kind) ? "4" : "3");
                 op.put("orderId", b.getString("tackId"));
-                JSONObject tack = "tack".equals(kind) ? tack(b.getString("tackId")) : null;
                 op.put("title", tack != null ? tack.getString("tackTitle") : b.getString("title") != null ? b.getString("title") : today() + "库存检查");
             }
         } else {

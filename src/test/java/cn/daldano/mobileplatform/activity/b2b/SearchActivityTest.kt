@@ -24,6 +24,15 @@ import testsupport.App
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
 
+    /** Taps the first result and adds [qty] from its quantity dialog; waits for the cart's answer. */
+    private fun addFirstRow(list: RecyclerView, qty: String) {
+        row(list, 0).findViewById<android.view.View>(R.id.b2b_product_search_card).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.customView!!.findViewById<EditText>(R.id.input_product_qty_s).setText(qty)
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        App.waitUntil { toasted("成功加入购物车") }
+    }
+
     @Test
     fun keywordFindsProductsFilterNarrowsAndARowGoesInTheCart() {
         val token = App.loginAs("b2b-search")
@@ -39,11 +48,7 @@ class SearchActivityTest {
         App.waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals(listOf("苏打饼干 400g"), texts(list, R.id.b2b_product_search_name))
 
-        row(list, 0).findViewById<android.view.View>(R.id.b2b_product_search_card).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        dialog.customView!!.findViewById<EditText>(R.id.input_product_qty_s).setText("3")
-        dialog.getActionButton(DialogAction.POSITIVE).performClick()
-        App.waitUntil { toasted("成功加入购物车") }
+        addFirstRow(list, "3")
         assertEquals(listOf("P1001[V01] x 3"), cart(token))
     }
 
@@ -53,11 +58,7 @@ class SearchActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("searchContent", "可乐 330ml")
         val list = launch(SearchActivity::class.java, intent).findViewById<RecyclerView>(R.id.b2b_product_search_recycler_view)
         App.waitUntil { list.adapter!!.itemCount == 1 }
-        row(list, 0).findViewById<android.view.View>(R.id.b2b_product_search_card).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        dialog.customView!!.findViewById<EditText>(R.id.input_product_qty_s).setText("6")
-        dialog.getActionButton(DialogAction.POSITIVE).performClick()
-        App.waitUntil { toasted("成功加入购物车") }
+        addFirstRow(list, "6")
         assertEquals(listOf("P3002[V03] x 6"), cart(token))
     }
 }
