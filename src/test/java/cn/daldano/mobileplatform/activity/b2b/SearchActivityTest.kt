@@ -50,6 +50,7 @@ class SearchActivityTest {
 
         addFirstRow(list, "3")
         assertEquals(listOf("P1001[V01] x 3"), cart(token))
+        App.waitUntil { toasted("没有更多符合筛选条件的数据") } // the list's next page, asked at its end, answers here
     }
 
     @Test
