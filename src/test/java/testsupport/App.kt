@@ -2,6 +2,7 @@ package testsupport
 
 import android.content.Context
 import android.os.Looper
+import com.lzy.okgo.OkGo
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +24,22 @@ object App {
             if (cond()) return
             if (System.currentTimeMillis() > end) fail("condition not met in $timeoutMs ms")
             Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Waits until the app has handled every answer it asked for: no call of its HTTP client running or queued
+     * and the main looper idle, for a few checks in a row (an answer's handling may ask again).
+     * Every test passes through it as it ends (TestBaseApplication.onTerminate), so no late answer runs in the next.
+     */
+    fun settle(timeoutMs: Long = 10_000) {
+        val dispatcher = OkGo.getInstance().okHttpClient.dispatcher()
+        var quiet = 0
+        waitUntil(timeoutMs) {
+            val idle = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 &&
+                shadowOf(Looper.getMainLooper()).isIdle
+            quiet = if (idle) quiet + 1 else 0
+            quiet >= 3
         }
     }
 

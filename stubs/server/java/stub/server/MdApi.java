@@ -569,7 +569,8 @@ public final class MdApi {
             if (!t.getString("storeId").equals(storeId) || !"open".equals(t.getString("status"))) continue;
             open.add(obj("tackId", t.getString("tackId"), "tackNo", t.getString("tackNo"), "tackTitle", t.getString("tackTitle"),
                     "tackDate", t.getString("tackDate"), "status", "10", "statusName", "盘点中",
-                    "qty", String.valueOf(t.getJSONArray("items").size()), "progress", "0"));
+                    "qty", String.valueOf(t.getJSONArray("items").size()),
+                    "progress", tackCounts(t).size() + "/" + t.getJSONArray("items").size()));
         }
         List<JSONObject> pageList = open.subList(Math.min(open.size(), (page - 1) * size), Math.min(open.size(), page * size));
         JSONObject res = obj("bills", new ArrayList<>(pageList));
@@ -627,18 +628,24 @@ public final class MdApi {
         return found;
     }
 
-    /**
-     * ResCheckDetailBo: the page's items with this operation's counts (none without one) and all the stocktake's counts
-     * (totalQty); past the last page tackTitle is null (the screen stops paging).
-     */
-    private static JSONObject tackDetailBo(JSONObject tack, JSONObject op, int page, int size) {
-        Map<String, BigDecimal> counted = op == null ? new LinkedHashMap<>() : itemQty(op);
+    /** All the stocktake's counts by item, of its operations not voided. */
+    private static Map<String, BigDecimal> tackCounts(JSONObject tack) {
         Map<String, BigDecimal> all = new LinkedHashMap<>();
         for (JSONObject o : OPERS.values()) {
             if ("tack".equals(o.getString("kind")) && tack.getString("tackId").equals(o.getString("orderId")) && !"99".equals(o.getString("status"))) {
                 itemQty(o).forEach((k, v) -> all.merge(k, v, BigDecimal::add));
             }
         }
+        return all;
+    }
+
+    /**
+     * ResCheckDetailBo: the page's items with this operation's counts (none without one) and all the stocktake's counts
+     * (totalQty); past the last page tackTitle is null (the screen stops paging).
+     */
+    private static JSONObject tackDetailBo(JSONObject tack, JSONObject op, int page, int size) {
+        Map<String, BigDecimal> counted = op == null ? new LinkedHashMap<>() : itemQty(op);
+        Map<String, BigDecimal> all = tackCounts(tack);
         JSONArray ids = tack.getJSONArray("items");
         JSONArray rows = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(ids.size(), (long) page * size); i++) {

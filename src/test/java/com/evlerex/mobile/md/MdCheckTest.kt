@@ -33,6 +33,8 @@ import testsupport.App
 class MdCheckTest {
 
     private lateinit var list: MdCheckActivity
+    /** The stocktake card's progress (items counted of its items) as the list last showed it. */
+    private lateinit var progress: String
 
     /** Starts the open stocktake of the store (chosen when given); [shelf] answers the shelf number where the store's app asks for one. */
     private fun startStocktake(store: String?, mode: String, shelf: String?): MdCheckDetailActivity {
@@ -41,6 +43,7 @@ class MdCheckTest {
         assertEquals(mode, list.findViewById<TextView>(R.id.md_part_head_mode).text.toString())
         val rv = list.findViewById<RecyclerView>(R.id.md_part_order_recycler_view)
         App.waitUntil { rv.adapter!!.itemCount > 0 }
+        progress = text(rv.row(0), R.id.md_adapter_main_text_2)
         rv.row(0).findViewById<View>(R.id.md_part_order_btn).performClick()
         val detail = start(MdCheckDetailActivity::class.java, next(list))
         if (shelf == null) return detail
@@ -60,6 +63,7 @@ class MdCheckTest {
         count(detail, "5")
         detail.onBackPressed() // left, then started again: its counts are shown and go on
         detail = startStocktake(null, "(累加模式)", "A02")
+        assertEquals("1/4", progress)
         val rows = detail.findViewById<RecyclerView>(R.id.md_part_detail_recycler_view)
         App.waitUntil { rows.adapter!!.itemCount == 4 && text(rows.row(0), R.id.md_item_qty) == "5" }
         assertEquals("5", text(rows.row(0), R.id.md_item_adapter_text_2)) // 共盘
@@ -107,6 +111,7 @@ class MdCheckTest {
         confirm(detail)
         App.waitUntil { detail.isFinishing && MdApi.OPERS.values.none { it.getString("orderId") == "T002" && it.getJSONArray("lines").isNotEmpty() } }
         val again = startStocktake(null, "(覆盖模式)", null)
+        assertEquals("0/2", progress)
         assertEquals(View.GONE, list.findViewById<View>(R.id.md_part_work).visibility)
         val rows = again.findViewById<RecyclerView>(R.id.md_part_detail_recycler_view)
         App.waitUntil { rows.adapter!!.itemCount == 2 && text(rows.row(0), R.id.md_item_qty) == "0" }

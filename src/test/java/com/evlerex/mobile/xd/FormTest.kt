@@ -18,6 +18,7 @@ import com.evlerex.mobile.xd.activity.InfoCollectActivity
 import com.evlerex.mobile.xd.activity.PreviewActivity2
 import com.evlerex.mobile.xd.activity.ShareActivity2
 import com.evlerex.mobile.xd.activity.ShopPatrolActivity
+import com.evlerex.mobile.xd.classes.MySpinner
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -64,16 +65,19 @@ class FormTest {
             .view!!.findViewById<View>(R.id.btnDialogOk).performClick()
     }
 
-    /** J3, J4: with a punched-in store, the second template picked from the list starts a patrol of it. */
+    /** J3, J4: with a punched-in store, the second template picked from the list (named code/name) starts a patrol of it. */
     @Test
     fun startPatrol() {
         val home = Xd.open<ShopPatrolActivity>(Xd.route("/xd/shopPatrol"))
         val start = home.findViewById<Button>(R.id.start)
         val template = home.findViewById<TextView>(R.id.xd_template_view)
+        val spinner = home.findViewById<MySpinner>(R.id.xd_templete_spinner)
         App.waitUntil { start.text == "开始巡店" && template.text.isNotEmpty() }
+        assertEquals("XD01/门店巡检", spinner.textView.text.toString())
         template.performClick()
-        Xd.pick(home.findViewById(R.id.xd_templete_spinner), 1)
+        Xd.pick(spinner, 1)
         assertEquals("食品安全", template.text)
+        assertEquals("XD02/食品安全", spinner.textView.text.toString())
         start.performClick()
         App.waitUntil { org.robolectric.Shadows.shadowOf(Xd.app).peekNextStartedActivity() != null }
         val next = Xd.next()

@@ -32,5 +32,9 @@ public class Template implements Serializable {
         this.name = name;
     }
 
-
+    /** As the template drop-down names it; MySpinner shows the picked item's text. */
+    @Override
+    public String toString() {
+        return code + "/" + name;
+    }
 }
