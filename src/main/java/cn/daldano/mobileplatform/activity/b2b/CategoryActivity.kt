@@ -292,6 +292,10 @@ class CategoryActivity : DrawerBaseActivity() {
                         super.onFinish()
                         swipeRefreshLayout?.isRefreshing=false
                     }
+                    override fun onError(response: Response<MResponse<ArrayList<Product>>>?) {
+                        super.onError(response)
+                        if (currentPage > 1) currentPage -= 1
+                    }
                     override fun onSuccess(response: Response<MResponse<ArrayList<Product>>>?) {
                         super.onSuccess(response)
                         val mResponse = response?.body()
@@ -317,8 +321,10 @@ class CategoryActivity : DrawerBaseActivity() {
                         } else {
                             // A failed response clears the list only on page one. On later pages
                             // the items already shown are kept.
-                            if (mResponse?.returnObject != null && currentPage == 1) {
+                            if (currentPage == 1) {
                                 adapterItem?.setData(arrayListOf())
+                            } else {
+                                currentPage -= 1
                             }
                         }
                     }
@@ -356,8 +362,8 @@ class CategoryActivity : DrawerBaseActivity() {
                         {
                             Toasty.success(this@CategoryActivity, "成功加入购物车", Toast.LENGTH_SHORT).show()
                         } else if (result?.result == "FAIL") {
-                            val reasons = result.returnObject.reasons
-                            if (reasons.size > 0) {
+                            val reasons = result.returnObject?.reasons
+                            if (reasons != null && reasons.size > 0) {
                                 for (i in 0 .. (reasons.size - 1))
                                     Toasty.error(this@CategoryActivity, "加入购物车失败:" + reasons[i], Toast.LENGTH_SHORT).show()
                             } else {
