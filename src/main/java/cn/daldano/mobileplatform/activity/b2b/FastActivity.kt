@@ -14,6 +14,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import java.math.BigInteger
+import java.net.URLEncoder
 
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.daldano.mobileplatform.R
@@ -138,8 +140,8 @@ class FastActivity : DrawerBaseActivity(), QRCodeView.Delegate {
         realQty?.addTextChangedListener(object: TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 if (s?.toString() != null && s.toString().isNotEmpty()) {
-                    val value = s.toString().toInt()
-                    if (value == 0) {
+                    val value = BigInteger(s.toString())
+                    if (value.signum() == 0) {
                         findViewById<View>(R.id.b2b_fast_add_to_cart).isEnabled = false
                         Toasty.warning(this@FastActivity, "加入购物车数量不能为零").show()
                     } else {
@@ -223,9 +225,9 @@ class FastActivity : DrawerBaseActivity(), QRCodeView.Delegate {
         // ?code=.
         OkGo.get<MResponse<ArrayList<Product>>>(
                 if (pBarcode.length == 13) {
-                    "https://shop.example/hwb2b/api/v1/products/?barcode=" + pBarcode
+                    "https://shop.example/hwb2b/api/v1/products/?barcode=" + URLEncoder.encode(pBarcode, "UTF-8")
                 } else {
-                    "https://shop.example/hwb2b/api/v1/products/?code=" + pBarcode
+                    "https://shop.example/hwb2b/api/v1/products/?code=" + URLEncoder.encode(pBarcode, "UTF-8")
                 }
         ).tag(this).apply {
 
@@ -346,7 +348,7 @@ class FastActivity : DrawerBaseActivity(), QRCodeView.Delegate {
                                         realQty?.setText("1")
                                         realQty?.requestFocus()
                                         boxQty?.isEnabled = false
-                                        findViewById<TextView>(R.id.value_product_unit).text = currentProduct!!.packS.name
+                                        findViewById<TextView>(R.id.value_product_unit).text = if (currentProduct!!.packS == null) "件" else currentProduct!!.packS.name
                                         return
                                     }
                                     "N" -> {
@@ -386,12 +388,12 @@ class FastActivity : DrawerBaseActivity(), QRCodeView.Delegate {
                                                 if (s.toString() == null || s.toString().isEmpty()) {
                                                     realQty?.text?.clear()
                                                 } else {
-                                                    val value = s.toString().toInt()
-                                                    val realValue = value * currentProduct!!.packM.size.toInt()
+                                                    val value = BigInteger(s.toString())
+                                                    val realValue = value.multiply(BigInteger(currentProduct!!.packM.size))
                                                     // The cap is 999999 units. For example, with a size
                                                     // of 24, 50000 boxes give 1200000, which is over the
                                                     // cap, so both fields are cleared.
-                                                    if (realValue > 999999) {
+                                                    if (realValue > BigInteger.valueOf(999999)) {
                                                         Toasty.warning(this@FastActivity, "加入购物车数量不能大于一百万").show()
                                                         boxQty?.text?.clear()
                                                         realQty?.text?.clear()
@@ -419,15 +421,15 @@ class FastActivity : DrawerBaseActivity(), QRCodeView.Delegate {
                             }
                         } else {
                             Toasty.warning(this@FastActivity, "很抱歉, 没有找到该条码对应的商品").show()
-                            qrCodeView!!.startSpotAndShowRect()
+                            if (qrCodeView?.visibility == View.VISIBLE) qrCodeView!!.startSpotAndShowRect()
                         }
                     } else {
                         Toasty.warning(this@FastActivity, "很抱歉, 没有找到该条码对应的商品").show()
-                        qrCodeView!!.startSpotAndShowRect()
+                        if (qrCodeView?.visibility == View.VISIBLE) qrCodeView!!.startSpotAndShowRect()
                     }
                 } else {
                     Toasty.warning(this@FastActivity, "很抱歉, 没有找到该条码对应的商品").show()
-                    qrCodeView!!.startSpotAndShowRect()
+                    if (qrCodeView?.visibility == View.VISIBLE) qrCodeView!!.startSpotAndShowRect()
                 }
 
             }
@@ -513,7 +515,7 @@ class FastActivity : DrawerBaseActivity(), QRCodeView.Delegate {
                     } else if (body != null && body.result == "FAIL") {
                         // Each failure reason gets its own toast. An empty list shows a generic
                         // failure message.
-                        if (body.returnObject.reasons.size > 0) {
+                        if (body.returnObject != null && body.returnObject.reasons.size > 0) {
                             for (i in 0 until body.returnObject.reasons.size) {
                                 Toasty.error(this@FastActivity, "加入购物车失败:" + body.returnObject.reasons[i]).show()
                             }
@@ -559,13 +561,15 @@ class FastActivity : DrawerBaseActivity(), QRCodeView.Delegate {
     }
 
     /**
-     * The camera is opened on every start and released in onStop, so it is not held while the
-     * activity is in the background.
+     * The camera is opened on every start while the scanner is shown and released in onStop, so
+     * it is not held while the activity is in the background.
      */
     override fun onStart() {
         super.onStart()
-        qrCodeView?.startCamera()
-        qrCodeView?.showScanRect()
+        if (qrCodeView?.visibility == View.VISIBLE) {
+            qrCodeView?.startCamera()
+            qrCodeView?.showScanRect()
+        }
     }
 
     override fun onStop() {
