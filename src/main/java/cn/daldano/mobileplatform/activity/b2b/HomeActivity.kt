@@ -183,6 +183,8 @@ open class HomeActivity : DrawerBaseActivity(){
         swipeRefreshLayout?.setOnRefreshListener {
             currentPage = 1
             currentCategoryCode = ""
+            categoryCode1 = ""
+            itemGroup = ""
             getCategories(currentCategoryCode,"1")
         }
 
@@ -286,7 +288,15 @@ open class HomeActivity : DrawerBaseActivity(){
         recyclerViewItem?.adapter = adapterItem
         recyclerViewItem?.layoutManager = LinearLayoutManager(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            recyclerViewItem?.setOnScrollChangeListener { _, _, _, _, _ -> }
+            recyclerViewItem?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    if (dy > 0) {
+                        fab!!.hide()
+                    } else {
+                        fab!!.show()
+                    }
+                }
+            })
         }
     }
 
@@ -433,10 +443,17 @@ open class HomeActivity : DrawerBaseActivity(){
                             isAll = true
                             Toasty.info(this@HomeActivity, "最后一行").show()
                         }
-                    } else if (c?.returnObject != null && currentPage == 1) {
+                    } else if (currentPage == 1) {
                         // 第一页就没取到数据 需要设置 recycler 的数据为 0
                         adapterItem?.setData(ArrayList())
+                    } else if (c?.returnObject == null) {
+                        currentPage--
                     }
+                }
+
+                override fun onError(response: Response<V3Response<ArrayList<Product>>>?) {
+                    super.onError(response)
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onFinish() {
