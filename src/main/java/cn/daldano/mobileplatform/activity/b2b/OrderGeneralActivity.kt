@@ -65,6 +65,8 @@ class OrderGeneralActivity : DrawerBaseActivity() {
      */
     private var pageIndex = 1
     private val pageSize = 10
+    private var isLoading = false
+    private var noMore = false
     private var recyclerView: RecyclerView? = null
     private var adapter: OrderGeneralAdapter? = null
     private var fab: FloatingActionButton? = null
@@ -192,9 +194,11 @@ class OrderGeneralActivity : DrawerBaseActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Reaching the bottom loads the next page. This only happens once a page has been
-                // stored, so an empty or failed first load never starts paging.
+                // stored, no page is loading and more data may remain, so an empty or failed first
+                // load never starts paging.
                 if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                    if (adapter?.orders != null) {
+                    if (adapter?.orders != null && !isLoading && !noMore) {
+                        isLoading = true
                         pageIndex++
                         getOrders()
                     }
@@ -223,6 +227,7 @@ class OrderGeneralActivity : DrawerBaseActivity() {
 
     private fun getOrders() {
         var orderStatus = ""
+        if (pageIndex == 1) noMore = false
         // Tab positions are mapped to status codes by index, so this order must match the addTab
         // order in initOtherView. Position 0 ("全部") adds no status parameter. Position 3 sends two
         // codes joined by a comma.
@@ -260,6 +265,7 @@ class OrderGeneralActivity : DrawerBaseActivity() {
                         // (more) data". Only a filtered first page clears the list here. The
                         // unfiltered first page was already cleared by whoever reset pageIndex.
                         if (res?.returnObject == null || !res.result.equals("SUCCESS")) {
+                            noMore = true
                             if (filters.isNotEmpty()) {
                                 if (pageIndex == 1) {
                                     adapter?.orders = null
@@ -278,6 +284,7 @@ class OrderGeneralActivity : DrawerBaseActivity() {
                         } else {
                             // A null orders list marks the first page: the returned list becomes
                             // the adapter's list. Later pages are appended to it.
+                            noMore = res.returnObject.size < pageSize
                             if (adapter?.orders != null) {
                                 adapter?.orders?.addAll(res.returnObject)
                             } else {
@@ -289,6 +296,7 @@ class OrderGeneralActivity : DrawerBaseActivity() {
 
                     override fun onFinish() {
                         super.onFinish()
+                        isLoading = false
                         swipeRefreshLayout?.isRefreshing = false
                     }
                 })
@@ -573,6 +581,9 @@ class OrderGeneralActivity : DrawerBaseActivity() {
             orderTypesInput.tag = null // 订单类型
             generationTypesInput.tag = null // 下单类型
             paymentTypesInput.tag = null // 支付类型
+            selectedOrderTypes = null
+            selectedGenerationTypes = null
+            selectedPaymentTypes = null
             date3.isEnabled = true
             date7.isEnabled = true
             date30.isEnabled = true
