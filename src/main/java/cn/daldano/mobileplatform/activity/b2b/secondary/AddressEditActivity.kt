@@ -156,6 +156,9 @@ class AddressEditActivity : BaseActivity() {
               // region picked here, along with shouldSkip "Y".
               if (orderPreview != null) {
                 val intent = Intent(activity!!, OrderAddressActivity::class.java)
+                address!!.contact = contactInput?.text.toString()
+                address!!.contactMobilePhone = phoneInput?.text.toString()
+                address!!.addressPart4 = detailedAddressInput?.text.toString()
                 intent.putExtra("orderPreview", orderPreview)
                 intent.putExtra("selectedAddress", address)
                 intent.putExtra("shouldSkip", "Y")
