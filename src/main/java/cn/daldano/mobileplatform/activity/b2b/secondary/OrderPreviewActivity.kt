@@ -207,6 +207,10 @@ class OrderPreviewActivity : AppCompatActivity() {
     }
 
     private fun generateOrder() {
+        if (addressCode == null) {
+            Toasty.warning(this@OrderPreviewActivity, "请补全收货信息后再继续操作", Toast.LENGTH_SHORT).show()
+            return
+        }
         val productCodes = ArrayList<String>()
         // Null products and products without a code are skipped, and the order of the rest is
         // kept.
