@@ -139,7 +139,7 @@ class ProductDetailActivity: BaseActivity() {
                     realQty?.text?.clear();
                 }else{
                     var num1 = s.toString();
-                    var num2 = BigDecimal(num1);
+                    var num2 = try { BigDecimal(num1) } catch (e: NumberFormatException) { return };
                     var num3 = product?.packM?.size;
                     if(num3==null){
                         num3 = "1";
@@ -147,10 +147,10 @@ class ProductDetailActivity: BaseActivity() {
                     // Units are boxes times the pack size, rounded half up to a whole number. For
                     // example, 2.5 boxes at size "12" gives 30, and 1.5 at "5" gives 7.5, which
                     // rounds to 8. With no pack size, one box counts as one unit.
-                    var num4 = num2.multiply(BigDecimal(num3)).setScale(0,BigDecimal.ROUND_HALF_UP).toInt();
+                    var num4 = num2.multiply(BigDecimal(num3)).setScale(0,BigDecimal.ROUND_HALF_UP);
                     // Anything above 999999 units clears both fields and shows a warning, so
                     // realQty never holds that value.
-                    if(num4 > 999999) {
+                    if(num4 > BigDecimal(999999)) {
                         Toasty.warning(activity!!, "加入购物车数量不能大于一百万", Toast.LENGTH_SHORT).show();
                         boxQty?.text?.clear();
                         realQty?.text?.clear();
@@ -177,10 +177,15 @@ class ProductDetailActivity: BaseActivity() {
                 if(s.toString().length==0){
                     findViewById<View>(R.id.b2b_product_add_to_cart).isEnabled = false
                 }else{
-                    val num = Integer.parseInt(s.toString())
-                    if (num == 0) {
+                    val num = BigDecimal(s.toString())
+                    if (num.signum() == 0) {
                         findViewById<View>(R.id.b2b_product_add_to_cart).isEnabled = false
                         Toasty.warning(activity!!, "加入购物车数量不能为零", Toast.LENGTH_SHORT).show()
+                        return
+                    }
+                    if (num > BigDecimal(999999)) {
+                        Toasty.warning(activity!!, "加入购物车数量不能大于一百万", Toast.LENGTH_SHORT).show()
+                        realQty?.text?.clear()
                         return
                     }
                     findViewById<View>(R.id.b2b_product_add_to_cart).isEnabled = true
@@ -339,7 +344,7 @@ class ProductDetailActivity: BaseActivity() {
                             findViewById<TextView>(R.id.b2b_product_detail_brand).setText(if (product?.brand != null) product?.brand.toString() else "")
                             findViewById<TextView>(R.id.b2b_product_detail_origin).setText(if (product?.origin != null) product?.origin.toString() else "")
                             // Only the first spec's value is shown.
-                            findViewById<TextView>(R.id.b2b_product_detail_spec).setText(product?.specs?.get(0)?.value.toString())
+                            findViewById<TextView>(R.id.b2b_product_detail_spec).setText(product?.specs?.getOrNull(0)?.value.toString())
                             findViewById<TextView>(R.id.b2b_product_detail_gross_weight).setText(product?.grossWeight.toString())
                             findViewById<TextView>(R.id.b2b_product_detail_supply_pack_size).setText(product?.supplyPackSize.toString())
 
@@ -432,7 +437,7 @@ class ProductDetailActivity: BaseActivity() {
                         // none. "SUCCESS" resets the form. Anything else, including a null body,
                         // is reported as a server error.
                         if (entity?.result == "FAIL") {
-                            if ((entity.returnObject as AddToCartResult).reasons.size > 0) {
+                            if (entity.returnObject != null && (entity.returnObject as AddToCartResult).reasons.size > 0) {
                                 for (i in (entity.returnObject as AddToCartResult).reasons.indices) {
                                     Toasty.error(activity!!, "加入购物车失败:" + (entity.returnObject as AddToCartResult).reasons[i], Toast.LENGTH_SHORT).show();
                                 }
@@ -477,7 +482,7 @@ class ProductDetailActivity: BaseActivity() {
                         super.onSuccess(response)
                         val entity = response?.body()
                         if (entity?.result == "FAIL") {
-                            if ((entity.returnObject as AddToCartResult).reasons.size > 0) {
+                            if (entity.returnObject != null && (entity.returnObject as AddToCartResult).reasons.size > 0) {
                                 for (i in (entity.returnObject as AddToCartResult).reasons.indices) {
                                     Toasty.error(activity!!, "加入购物车失败:" + (entity.returnObject as AddToCartResult).reasons[i], Toast.LENGTH_SHORT).show();
                                 }
