@@ -48,6 +48,8 @@ import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback
 
 import es.dmoral.toasty.Toasty
 
+import java.math.BigInteger
+import java.net.URLEncoder
 import java.util.Arrays
 import java.util.regex.Pattern
 
@@ -196,9 +198,9 @@ class SearchActivity : AppCompatActivity() {
 
             override fun onClick(view: View) {
 
-                // This needs productFilters, which is assigned only when the filters request
-                // returns SUCCESS.
-                val items: MutableList<CodeAndName> = productFilters!!.getDeliveries()
+                // The options come from productFilters, which is assigned only when the filters
+                // request returns SUCCESS. Until then the list is empty.
+                val items: MutableList<CodeAndName> = productFilters?.getDeliveries() ?: ArrayList()
 
                 optionsDialog = MaterialDialog.Builder(activity!!)
                         .title("选择配送方式")
@@ -243,7 +245,7 @@ class SearchActivity : AppCompatActivity() {
 
             override fun onClick(view: View) {
 
-                val items: MutableList<CodeAndName> = productFilters!!.getPromotions()
+                val items: MutableList<CodeAndName> = productFilters?.getPromotions() ?: ArrayList()
 
                 optionsDialog = MaterialDialog.Builder(activity!!)
                         .title("选择活动")
@@ -283,7 +285,7 @@ class SearchActivity : AppCompatActivity() {
 
             override fun onClick(view: View) {
 
-                val items: MutableList<CodeAndName> = productFilters!!.getTemperatures()
+                val items: MutableList<CodeAndName> = productFilters?.getTemperatures() ?: ArrayList()
 
                 optionsDialog = MaterialDialog.Builder(activity!!)
                         .title("选择温度要求")
@@ -434,11 +436,11 @@ class SearchActivity : AppCompatActivity() {
                 filters = ""
 
                 if (providerCodeInput.text.toString().length > 0) {
-                    filters += "&providerCode=" + providerCodeInput.text.toString()
+                    filters += "&providerCode=" + URLEncoder.encode(providerCodeInput.text.toString(), "UTF-8")
                 }
 
                 if (originNameInput.text.toString().length > 0) {
-                    filters += "&origin=" + originNameInput.text.toString()
+                    filters += "&origin=" + URLEncoder.encode(originNameInput.text.toString(), "UTF-8")
                 }
 
                 if (deliveryTypesInput.tag != null) {
@@ -564,7 +566,7 @@ class SearchActivity : AppCompatActivity() {
                                         return
                                     }
 
-                                    if (Integer.parseInt(qtyS.text.toString()) == 0) {
+                                    if (BigInteger(qtyS.text.toString()).signum() == 0) {
                                         Toasty.warning(activity!!, "加入购物车数量不能为零").show()
                                         return
                                     }
@@ -610,13 +612,13 @@ class SearchActivity : AppCompatActivity() {
                                 // Pack-mode entry is converted to single units. Example: 3 packs
                                 // with packM size 12 writes 36 into qtyS, and qtyS is the only
                                 // quantity sent to the cart.
-                                var qtyInt = Integer.parseInt(s.toString())
-                                var packInt = Integer.parseInt(product.packM.getSize())
+                                var qtyInt = BigInteger(s.toString())
+                                var packInt = BigInteger(product.packM.getSize())
                                 qtyInt = qtyInt * packInt
 
                                 // Totals above 999999 are refused, and both fields are cleared so
                                 // neither keeps a partial value.
-                                if (qtyInt > 999999) {
+                                if (qtyInt > BigInteger.valueOf(999999)) {
 
                                     Toasty.warning(activity!!, "加入购物车数量不能大于一百万").show()
                                     qtyM.text.clear()
@@ -754,7 +756,7 @@ class SearchActivity : AppCompatActivity() {
         // can be appended with no separator. Example: page 2 with keywords "milk,bread" and a
         // delivery filter gives
         // "?pageIndex=2&pageSize=20&keywords=milk,bread&category=&deliveryCode=…".
-        OkGo.get<MResponse<List<Product>>>("https://b2b.example/hwb2b/api/v1/products/" + "?pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&keywords=" + finalProductSearchInput.trim { it <= ' ' } + "&category=" + (categoryCode ?: "") + filters)
+        OkGo.get<MResponse<List<Product>>>("https://b2b.example/hwb2b/api/v1/products/" + "?pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&keywords=" + URLEncoder.encode(finalProductSearchInput.trim { it <= ' ' }, "UTF-8") + "&category=" + (categoryCode ?: "") + filters)
                 .tag(this@SearchActivity)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")
@@ -928,7 +930,7 @@ class SearchActivity : AppCompatActivity() {
 
                                 // Each failure reason gets its own toast. The generic failure
                                 // message shows only when the reasons list is empty.
-                                if (responseData!!.returnObject.reasons.size > 0) {
+                                if (responseData!!.returnObject != null && responseData.returnObject.reasons.size > 0) {
 
                                     for (i in 0..(responseData.returnObject.reasons.size - 1)) {
                                         Toasty.error(activity!!, "加入购物车失败:" + responseData.returnObject.reasons[i]).show()
