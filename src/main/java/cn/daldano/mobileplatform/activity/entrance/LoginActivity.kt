@@ -167,7 +167,7 @@ class LoginActivity : BaseActivity() {
                                                 .getString(cellphoneInput.text.toString().trim { it <= ' ' } + "enterpriseId", "")
                                             if (enterpriseId.isEmpty()) {
                                                 /* 未记住公司 */
-                                                selectEnterprise(token, enterprises!!, cellphoneInput.text.toString().trim { it <= ' ' })
+                                                selectEnterprise(token, enterprises.orEmpty(), cellphoneInput.text.toString().trim { it <= ' ' })
                                             } else {
                                                 getSharedPreferences("login", Context.MODE_PRIVATE)
                                                     .edit()
@@ -187,7 +187,7 @@ class LoginActivity : BaseActivity() {
                                     }
                                 })
                         } else {
-                            Toasty.error(this@LoginActivity, loginResponse?.returnObject!!, Toast.LENGTH_SHORT).show()
+                            Toasty.error(this@LoginActivity, loginResponse?.returnObject ?: "登录失败", Toast.LENGTH_SHORT).show()
                         }
                     }
                 })
