@@ -181,7 +181,7 @@ class WelcomeActivity : BaseActivity() {
         // 如果没有,则跳转登录页面,有，则跳转主页
         val oldToken: String = getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getString("token", "")
-        Log.d("welcome", "oldToken:" + oldToken)
+        Log.d("welcome", "oldToken present:" + oldToken.isNotEmpty())
         if (oldToken.isEmpty()) {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
