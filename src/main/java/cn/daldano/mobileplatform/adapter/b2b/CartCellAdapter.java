@@ -205,6 +205,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
         b2bCartSubMButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (b2bCartQtyMInput.getText().toString().isEmpty() || b2bCartQtyOInput.getText().toString().isEmpty()) {
+                    Toasty.warning(holder.itemView.getContext(), "不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (Integer.parseInt(b2bCartQtyOInput.getText().toString()) == 0) {
                     if (Integer.parseInt(b2bCartQtyMInput.getText().toString()) == 1) {
                         Toasty.warning(holder.itemView.getContext(), "箱数不得小于 1", Toast.LENGTH_SHORT).show();
@@ -227,6 +231,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
         b2bCartAddMButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (b2bCartQtyMInput.getText().toString().isEmpty() || b2bCartQtyOInput.getText().toString().isEmpty()) {
+                    Toasty.warning(holder.itemView.getContext(), "不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // This upper bound applies to the plus button only; typed values are not capped
                 // here.
                 if (Integer.parseInt(b2bCartQtyMInput.getText().toString()) == 999999) {
@@ -269,7 +277,12 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
                 }
             }
         };
+        Object oldMWatcher = b2bCartQtyMInput.getTag(R.id.b2b_cart_qty_m_input);
+        if (oldMWatcher instanceof TextWatcher) {
+            b2bCartQtyMInput.removeTextChangedListener((TextWatcher) oldMWatcher);
+        }
         b2bCartQtyMInput.addTextChangedListener(b2bCartQtyMInputTextWatcher);
+        b2bCartQtyMInput.setTag(R.id.b2b_cart_qty_m_input, b2bCartQtyMInputTextWatcher);
 
         // Only the Done action commits a typed box count: the total is rebuilt, stored on the cell
         // and reported. Other actions return false and keep the default handling.
@@ -293,6 +306,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
         b2bCartSubOButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (b2bCartQtyMInput.getText().toString().isEmpty() || b2bCartQtyOInput.getText().toString().isEmpty()) {
+                    Toasty.warning(holder.itemView.getContext(), "不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (Integer.parseInt(b2bCartQtyMInput.getText().toString()) == 0) {
                     if (Integer.parseInt(b2bCartQtyOInput.getText().toString()) == 1) {
                         Toasty.warning(holder.itemView.getContext(), "零数不得小于 1", Toast.LENGTH_SHORT).show();
@@ -313,6 +330,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
         b2bCartAddOButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (b2bCartQtyMInput.getText().toString().isEmpty() || b2bCartQtyOInput.getText().toString().isEmpty()) {
+                    Toasty.warning(holder.itemView.getContext(), "不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Singles stop at box size minus one, so the plus button never builds a full box
                 // out of singles; with a box size of 12 the limit is 11.
                 if (Integer.parseInt(b2bCartQtyOInput.getText().toString()) == packSNumberM - 1) {
@@ -351,7 +372,12 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
                 }
             }
         };
+        Object oldOWatcher = b2bCartQtyOInput.getTag(R.id.b2b_cart_qty_o_input);
+        if (oldOWatcher instanceof TextWatcher) {
+            b2bCartQtyOInput.removeTextChangedListener((TextWatcher) oldOWatcher);
+        }
         b2bCartQtyOInput.addTextChangedListener(b2bCartQtyOInputTextWatcher);
+        b2bCartQtyOInput.setTag(R.id.b2b_cart_qty_o_input, b2bCartQtyOInputTextWatcher);
         // Same commit as the box field's Done. The callback is given the box input as the source
         // view here as well.
         b2bCartQtyOInput.setOnEditorActionListener(new _$$Lambda$CartCellAdapter$rtnEEMKgpe8fyaC0xOe0_TMpGcQ(this, b2bCartQtyOInput, b2bCartQtyMInput, packSNumberM, b2bCartCostSingleSingles, costSingle, cartCell));
@@ -449,6 +475,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
                                                           TextView b2bCartCostSingleSingles, double costSingle, CartCell cartCell,
                                                           TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
+            if (b2bCartQtyMInput.getText().toString().isEmpty() || b2bCartQtyOInput.getText().toString().isEmpty()) {
+                Toasty.warning(v.getContext(), "不能为空", Toast.LENGTH_SHORT).show();
+                return true;
+            }
             int numbers = Integer.parseInt(b2bCartQtyMInput.getText().toString()) * packSNumberM + Integer.parseInt(b2bCartQtyOInput.getText().toString());
             b2bCartCostSingleSingles.setText("¥" + costSingle + " × " + numbers + " = ¥" + String.format("%.2f", numbers * costSingle));
 
@@ -468,6 +498,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
                                                           TextView b2bCartCostSingleSingles, double costSingle, CartCell cartCell,
                                                           TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
+            if (b2bCartQtyMInput.getText().toString().isEmpty() || b2bCartQtyOInput.getText().toString().isEmpty()) {
+                Toasty.warning(v.getContext(), "不能为空", Toast.LENGTH_SHORT).show();
+                return true;
+            }
 
             int numbers = Integer.parseInt(b2bCartQtyOInput.getText().toString()) + Integer.parseInt(b2bCartQtyMInput.getText().toString()) * packSNumberM;
             b2bCartCostSingleSingles.setText("¥" + costSingle + " × " + numbers + " = ¥" + String.format("%.2f", numbers * costSingle));
