@@ -38,6 +38,7 @@ import java.util.Locale
 class ContactFragment : Fragment() {
     private var activity: AppCompatActivity? = null
     private var broadcastManager: LocalBroadcastManager? = null
+    private var contactsReceiver: BroadcastReceiver? = null
     private var recyclerView: RecyclerView? = null
     var contacts: List<User>? = null
     private var loadingDialog: MaterialDialog? = null
@@ -176,12 +177,19 @@ class ContactFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        OkGo.getInstance().cancelTag(this)
+        contactsReceiver?.let { broadcastManager?.unregisterReceiver(it) }
+        contactsReceiver = null
+        super.onDestroy()
+    }
+
     private fun registerCloseRefresh() {
         broadcastManager = LocalBroadcastManager.getInstance(getActivity()!!)
         val intentFilter = IntentFilter()
         intentFilter.addAction("FILTER_CONTACTS")
         intentFilter.addAction("REFRESH")
-        broadcastManager?.registerReceiver(object : BroadcastReceiver() {
+        val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (intent.action == "FILTER_CONTACTS") {
                     val filters = intent.getStringExtra("filters")
@@ -191,13 +199,16 @@ class ContactFragment : Fragment() {
                     loadContacts()
                 }
             }
-        }, intentFilter)
+        }
+        contactsReceiver = receiver
+        broadcastManager?.registerReceiver(receiver, intentFilter)
     }
 
     private fun filterContacts(filters: String) {
         // An empty filter reuses contacts itself, so the derived fields and sort below act on that
         // list in place. A filter that arrives before the first load succeeds finds contacts null,
-        // and the assertions throw.
+        // and is ignored.
+        if (contacts == null) return
         val filteredContacts: List<User>? = if (filters.isEmpty()) contacts
         else {
             val matchedContacts: MutableList<User> = mutableListOf()
