@@ -306,6 +306,11 @@ class IndexFragment : Fragment() {
                 })
     }
 
+    override fun onDestroyView() {
+        OkGo.getInstance().cancelTag(this)
+        super.onDestroyView()
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is AppCompatActivity) {

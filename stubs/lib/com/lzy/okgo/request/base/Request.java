@@ -19,7 +19,7 @@ import okhttp3.HttpUrl;
 /**
  * Builder methods return the request itself (R). execute sends the call through OkGo's OkHttp client and
  * runs the callback on the main thread: onStart, then onSuccess (body from the callback's convertResponse)
- * or onError, then onFinish. A 404 or 5xx status, a failed call or a throwing convertResponse goes to onError.
+ * or onError, then onFinish; a call cancelled by OkGo.cancelTag gets none of them. A 404 or 5xx status, a failed call or a throwing convertResponse goes to onError.
  */
 public abstract class Request<T, R extends Request> {
     protected final String url;
@@ -135,7 +135,8 @@ public abstract class Request<T, R extends Request> {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!call.isCanceled() && tries++ < okGo.getRetryCount()) {
+                if (call.isCanceled()) return;
+                if (tries++ < okGo.getRetryCount()) {
                     call.clone().enqueue(this);
                     return;
                 }
@@ -144,6 +145,10 @@ public abstract class Request<T, R extends Request> {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
+                if (call.isCanceled()) {
+                    response.close();
+                    return;
+                }
                 int code = response.code();
                 if (code == 404 || code >= 500) {
                     response.close();
