@@ -170,8 +170,8 @@ class IndividualFragment : Fragment() {
                 // The first character of the nickname becomes the letter avatar, and the rest,
                 // with underscores removed, becomes the name text. For example, "Li_Ming" shows
                 // "L" and "iMing". If the nickname is null, both are set to null.
-                view.findViewById<RoundedLetterView>(R.id.person_last_name).titleText = ret?.returnObject?.nickname?.substring(0, 1)
-                view.findViewById<TextView>(R.id.person_first_name).text = ret?.returnObject?.nickname?.substring(1)?.replace("_", "")
+                view.findViewById<RoundedLetterView>(R.id.person_last_name).titleText = ret?.returnObject?.nickname?.take(1)
+                view.findViewById<TextView>(R.id.person_first_name).text = ret?.returnObject?.nickname?.drop(1)?.replace("_", "")
                 view.findViewById<TextView>(R.id.person_first_name).isSelected = true
             }
 
@@ -182,6 +182,11 @@ class IndividualFragment : Fragment() {
                 }
             }
         })
+    }
+
+    override fun onDestroyView() {
+        OkGo.getInstance().cancelTag(this)
+        super.onDestroyView()
     }
 
     /**
