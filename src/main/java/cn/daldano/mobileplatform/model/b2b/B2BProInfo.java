@@ -149,7 +149,7 @@ public class B2BProInfo {
 				return new BigDecimal(retailPrice).subtract(new BigDecimal(this.price)).divide(new BigDecimal(retailPrice),2, RoundingMode.HALF_UP).toString();
 			}
 		}else{
-			return new BigDecimal(retailPrice).subtract(new BigDecimal(this.price)).toString();
+			return new BigDecimal(0).subtract(new BigDecimal(this.price)).toString();
 		}
 	}
 
