@@ -27,7 +27,7 @@ open abstract class BaseActivity : AppCompatActivity() {
         val token: String = getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "").orEmpty()
         val user: String = getSharedPreferences("login", Context.MODE_PRIVATE).getString("user", "").orEmpty()
         // The enterprise id key is per user: user "u1" reads key "u1enterpriseId".
-        beId = getSharedPreferences("login", Context.MODE_PRIVATE).getString(user + "enterpriseId", "") ?: "5"
+        beId = getSharedPreferences("login", Context.MODE_PRIVATE).getString(user + "enterpriseId", "5") ?: "5"
         // A blank stored token leaves FinalDatas.TOKEN at whatever value it already held.
         if (!token.isBlank()) {
             FinalDatas.TOKEN = token
