@@ -77,17 +77,18 @@ public abstract class JsonCallback3<T> extends AbsCallback<T> {
     @Override
     public void onError(Call call, Response response, Exception e) {
         MyException3 myException = new MyException3(e.getMessage());
-        if (e.getMessage().equals("Socket closed")) {
+        String errorMessage = e.getMessage() == null ? "" : e.getMessage();
+        if (errorMessage.equals("Socket closed")) {
             myException.setMessage("连接已关闭");
         }
-        if (e.getMessage().contains("Unable to resolve host")) {
+        if (errorMessage.contains("Unable to resolve host")) {
             myException.setMessage("没有网络连接");
         }
-        if (e.getMessage().equals("Software caused connection abort")) {
+        if (errorMessage.equals("Software caused connection abort")) {
             myException.setMessage("网络连接中断");
         }
         // Each matching check overwrites the message, so a later match wins.
-        if (e.getMessage().contains("服务器数据异常")) {
+        if (errorMessage.contains("服务器数据异常")) {
             myException.setMessage("不能从服务器获取到数据或服务器数据异常");
         }
         onMyError(call, response, myException);
