@@ -44,7 +44,7 @@ public class DataService {
                 int page = 1;
                 int done = 0;
                 int total;
-                boolean first = true;
+                JSONArray fetched = new JSONArray();
                 do {
                     JSONObject body = new JSONObject();
                     body.put("storeId", storeId);
@@ -55,34 +55,38 @@ public class DataService {
                     JSONObject res = (JSONObject) MdHttp.post(context, "/mobile/index/getitems", body);
                     total = res.getIntValue("total");
                     JSONArray items = res.getJSONArray("items");
-                    db.beginTransaction();
-                    try {
-                        if (first && all) db.delete("posItem", "storeId = ?", new String[]{storeId});
-                        first = false;
-                        for (int i = 0; i < items.size(); i++) {
-                            JSONObject it = items.getJSONObject(i);
-                            ContentValues v = new ContentValues();
-                            v.put("storeId", storeId);
-                            for (String k : new String[]{"itemId", "itemCode", "barCode", "itemName", "capacity", "model",
-                                    "stockUnit", "price", "vendName", "brandCode"}) {
-                                v.put(k, it.getString(k));
-                            }
-                            v.put("vendCode", it.getString("vendId"));
-                            db.insertWithOnConflict("posItem", null, v, SQLiteDatabase.CONFLICT_REPLACE);
-                        }
-                        db.setTransactionSuccessful();
-                    } finally {
-                        db.endTransaction();
-                    }
+                    if (all) fetched.addAll(items); else saveItems(storeId, items, false);
                     done += items.size();
                     callback.onStatus("2", "已更新" + done + "/" + total);
                     page++;
                     if (items.isEmpty()) break;
                 } while (done < total);
+                if (all) saveItems(storeId, fetched, true);
                 callback.onStatus("3", "更新完成，共" + done + "个商品");
             } catch (Exception e) {
                 callback.onStatus("4", String.valueOf(e.getMessage()));
             }
         }).start();
+    }
+
+    private void saveItems(String storeId, JSONArray items, boolean replaceAll) {
+        db.beginTransaction();
+        try {
+            if (replaceAll) db.delete("posItem", "storeId = ?", new String[]{storeId});
+            for (int i = 0; i < items.size(); i++) {
+                JSONObject it = items.getJSONObject(i);
+                ContentValues v = new ContentValues();
+                v.put("storeId", storeId);
+                for (String k : new String[]{"itemId", "itemCode", "barCode", "itemName", "capacity", "model",
+                        "stockUnit", "price", "vendName", "brandCode"}) {
+                    v.put(k, it.getString(k));
+                }
+                v.put("vendCode", it.getString("vendId"));
+                db.insertWithOnConflict("posItem", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }
