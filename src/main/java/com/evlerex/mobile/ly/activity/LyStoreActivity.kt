@@ -96,8 +96,8 @@ class LyStoreActivity : LyBaseActivity() {
         OkGo.get<String>("http://dm.corp-a.example:8888/v3dm/cas/jwtloginformal/?user=API_USER&password=API_PASSWORD").tag(this).execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 Log.d("apiToken", "token received")
-                val temp = JSONObject.parseObject(response?.body())
-                LyGlobalDefines.apiToken = temp.getString("returnObject")
+                val temp = try { JSONObject.parseObject(response?.body()) } catch (e: Exception) { null }
+                temp?.getString("returnObject")?.let { LyGlobalDefines.apiToken = it }
             }
 
             override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
@@ -244,6 +244,14 @@ class LyStoreActivity : LyBaseActivity() {
                             successCallback("http://saas.corp-b.example/saas", rthStr)
                         }
 
+                    }
+
+                    override fun onMyError(
+                        response: Response<V3Response<String>>?,
+                        e: Exception
+                    ) {
+                        super.onMyError(response, e)
+                        failCallback("请求失败[${e.message}]")
                     }
 
                 })
