@@ -122,7 +122,7 @@ class LyTask60Activity: LyBaseActivity() {
         OkGo.get<String>("${LyGlobalDefines.webIscsUrl}/v3search/storedata/23071178595411100852224/tasktype_status_sum/").headers("Authorization", LyGlobalDefines.apiToken).headers("Accept", "application/json").params("page", "1").params("start", "0").params("limit","100").params("v3c_startdate", "2023-01-01").params("v3c_enddate", formatter.format(Date())).params("v3c_storId", LyGlobalDefines.storId).params("v3c_task_type", taskType).execute(object : StringCallback(){
             override fun onSuccess(response: Response<String>?) {
                 val result = response?.body() ?: "{}"
-                val status = JSONObject.parseObject(result).getJSONArray("returnObject")
+                val status = JSONObject.parseObject(result).getJSONArray("returnObject") ?: JSONArray()
                 // Status tabs in fixed order: 10 (selected), 99, 50
                 val tempArray = JSONArray()
                 // Each status loop takes only the first matching entry and stops; a status absent
@@ -186,7 +186,7 @@ class LyTask60Activity: LyBaseActivity() {
             .execute(object : StringCallback(){
                 override fun onSuccess(response: Response<String>?) {
                     val result = response?.body()?: "{}"
-                    val data = JSONObject.parseObject(result).getJSONArray("returnObject")
+                    val data = JSONObject.parseObject(result).getJSONArray("returnObject") ?: JSONArray()
                     // The whole list is replaced, not appended.
                     assignAdapter.data = data
                     assignAdapter.notifyDataSetChanged()
