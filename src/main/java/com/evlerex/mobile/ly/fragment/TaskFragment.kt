@@ -157,7 +157,7 @@ class TaskFragment : LyBaseFragment() {
                         // The whole grid is redrawn rather than updating single items.
                         taskAdapter.notifyDataSetChanged()
                     } else {
-                        Toasty.warning(requireContext(), responseObj.getString("returnObject")).show()
+                        context?.let { Toasty.warning(it, responseObj.getString("returnObject")).show() }
                     }
                 }
 
