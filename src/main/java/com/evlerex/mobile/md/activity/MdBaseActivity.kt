@@ -129,6 +129,10 @@ abstract class MdBaseActivity : RxAppCompatActivity() {
             .getString("appInfo", null)
         // A literal "null" string is treated the same as an absent value.
         if (appInfoStr == null || appInfoStr == "null") {
+            webSaasUrl = getSharedPreferences("storeInfo", Context.MODE_PRIVATE).getString(
+                "saasUrl",
+                "http://saas.example/saas"
+            )!!
             GlobalDefines.appInfo = AppBo("saas", webSaasUrl.substring(0, webSaasUrl.length - 5))
             GlobalDefines.appInfo = GlobalDefines.appInfo
         } else {
@@ -313,7 +317,7 @@ abstract class MdBaseActivity : RxAppCompatActivity() {
         confirmCallback: () -> Unit,
         cancelCallback: () -> Unit
     ) {
-        if (fragmentManager?.findFragmentByTag("DIALOG_BASE") != null) {
+        if (supportFragmentManager.findFragmentByTag("DIALOG_BASE") != null) {
             return
         }
         val mdd = MessageDialogDouble()
