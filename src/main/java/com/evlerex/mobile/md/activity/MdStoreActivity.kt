@@ -125,8 +125,8 @@ class MdStoreActivity : MdBaseActivity() {
                 storeName = adapter.stores[childPosition].storName
                 MdGlobalDefines.storeName = storeName
 
-                // The dialog stays open across the whole request chain. It is dismissed only in
-                // reqStorageGroup.
+                // The dialog stays open across the whole request chain. It is dismissed when the
+                // chain finishes or any step of it fails.
                 loadingDialog?.setContent("请求中。。。")
                 loadingDialog?.show()
 
@@ -136,8 +136,7 @@ class MdStoreActivity : MdBaseActivity() {
                             val info = it
                             if (info.size > 0) {
                                 // Only the first StoreInfo is used. An empty list shows the "2"
-                                // warning and stops the chain, which leaves the loading dialog
-                                // showing.
+                                // warning, dismisses the loading dialog and stops the chain.
                                 reqV3GetStoreURL(info[0],
                                         { saasUrl, iscsUrl ->
                                             this@MdStoreActivity.getSharedPreferences("storeInfo", Context.MODE_PRIVATE)
@@ -154,13 +153,16 @@ class MdStoreActivity : MdBaseActivity() {
                                             reqGetConfig()
                                         },
                                         {
+                                            loadingDialog?.dismiss()
                                             Toasty.warning(this@MdStoreActivity, "获取站点信息失败3").show()
                                         })
                             } else {
+                                loadingDialog?.dismiss()
                                 Toasty.warning(this@MdStoreActivity, "获取站点信息失败2").show()
                             }
                         },
                         {
+                            loadingDialog?.dismiss()
                             Toasty.warning(this@MdStoreActivity, "获取站点信息失败1").show()
                         })
             }
@@ -237,6 +239,11 @@ class MdStoreActivity : MdBaseActivity() {
                                 val saasUrl = "https://saas.store-platform.example/saas"
                                 successCallback(saasUrl, iscsUrl)
                             }
+                        }
+
+                        override fun onMyError(response: Response<V3Response<String>>?, e: Exception) {
+                            super.onMyError(response, e)
+                            failCallback("请求失败[${e.message}]")
                         }
                     })
         }
@@ -344,15 +351,21 @@ class MdStoreActivity : MdBaseActivity() {
 
                             // This is the last step of the chain. The dialog is dismissed and the
                             // screen closes only after the storage groups are saved. The failure
-                            // branch only shows a toast.
+                            // branch shows a toast and dismisses the dialog.
                             loadingDialog?.dismiss()
 
                             finish()
 
                         } else {
                             // A null returnTag shows an empty warning rather than throwing.
+                            loadingDialog?.dismiss()
                             Toasty.warning(this@MdStoreActivity, v3Response?.returnTag?:"", Toast.LENGTH_LONG).show()
                         }
+                    }
+
+                    override fun onMyError(response: Response<V3Response<List<StorageGroupBo>>>?, e: Exception) {
+                        super.onMyError(response, e)
+                        loadingDialog?.dismiss()
                     }
                 })
     }
@@ -530,11 +543,17 @@ class MdStoreActivity : MdBaseActivity() {
                             reqGetPermission()
 
                         } else {
+                            loadingDialog?.dismiss()
                             Toasty.warning(this@MdStoreActivity, "失败：" +
                                     v3Response?.returnTag +
                                     v3Response?.returnObject,
                                     Toast.LENGTH_LONG).show()
                         }
+                    }
+
+                    override fun onMyError(response: Response<V3Response<ConfigBo>>?, e: Exception) {
+                        super.onMyError(response, e)
+                        loadingDialog?.dismiss()
                     }
                 })
     }
@@ -575,11 +594,17 @@ class MdStoreActivity : MdBaseActivity() {
                             reqStorageGroup()
 
                         } else {
+                            loadingDialog?.dismiss()
                             Toasty.warning(this@MdStoreActivity, "失败：" +
                                     v3Response?.returnTag +
                                     v3Response?.returnObject,
                                     Toast.LENGTH_LONG).show()
                         }
+                    }
+
+                    override fun onMyError(response: Response<V3Response<List<PermissionBo>>>?, e: Exception) {
+                        super.onMyError(response, e)
+                        loadingDialog?.dismiss()
                     }
                 })
     }
