@@ -123,8 +123,8 @@ class MdCheckActivity : MdBaseActivity() {
      */
     private fun initEvent() {
 
-        // View.setOnScrollChangeListener exists only from API 23. On older devices the list never
-        // loads past the first page.
+        // View.setOnScrollChangeListener exists only from API 23. On older devices a RecyclerView
+        // scroll listener makes the same check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             findViewById<RecyclerView>(R.id.md_part_order_recycler_view).setOnScrollChangeListener { _, _, _, _, _ ->
                 val layoutManager: RecyclerView.LayoutManager? = findViewById<RecyclerView>(R.id.md_part_order_recycler_view).layoutManager
@@ -136,6 +136,15 @@ class MdCheckActivity : MdBaseActivity() {
                     beforeReqGetHeader("0")
                 }
             }
+        } else {
+            findViewById<RecyclerView>(R.id.md_part_order_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    val lastVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                    if (adapter.itemCount - 1 == lastVisiblePosition) {
+                        beforeReqGetHeader("0")
+                    }
+                }
+            })
         }
 
         findViewById<SwipeRefreshLayout>(R.id.md_part_swipe_refresh).setOnRefreshListener {
@@ -239,6 +248,7 @@ class MdCheckActivity : MdBaseActivity() {
                     override fun onSuccess(response: Response<V3Response<Any>>?) {
                         super.onSuccess(response)
                         val body = response?.body()
+                        queryDialog.isConfirmClickable = true
                         if (body?.returnObject == null || body.result != "SUCCESS") {
                             Toasty.warning(this@MdCheckActivity, "失败：${body?.returnTag}${body?.returnObject}", Toast.LENGTH_LONG).show()
                         } else {
@@ -248,7 +258,7 @@ class MdCheckActivity : MdBaseActivity() {
                             // 41 or 40 leaves the query dialog open.
                             if (JSONObject.parseObject(str).get("status") == "60") {
                                 // Confirm was disabled when the query was sent. It is enabled
-                                // again only in these three status branches.
+                                // again once any reply or error arrives.
                                 queryDialog.isConfirmClickable = true
                                 queryDialog.dismiss()
                                 Toasty.warning(this@MdCheckActivity, "处理成功", Toast.LENGTH_LONG).show()
@@ -269,6 +279,11 @@ class MdCheckActivity : MdBaseActivity() {
                                 queryDialog.dismiss()
                             }
                         }
+                    }
+
+                    override fun onMyError(response: Response<V3Response<Any>>?, e: Exception) {
+                        super.onMyError(response, e)
+                        queryDialog.isConfirmClickable = true
                     }
                 })
     }
@@ -539,8 +554,8 @@ class MdCheckActivity : MdBaseActivity() {
 
             //继续查询
             override fun onResume() {
-                // Reopening the dialog queries again at once, and confirm is locked until a known
-                // status arrives.
+                // Reopening the dialog queries again at once, and confirm is locked until the
+                // reply arrives.
                 queryDialog.isConfirmClickable = false
                 reqDetailStatus(bill)
             }
