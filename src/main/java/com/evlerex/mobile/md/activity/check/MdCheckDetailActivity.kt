@@ -258,7 +258,7 @@ class MdCheckDetailActivity : MdCameraActivity(), View.OnClickListener {
                     md_part_input_barcode.setText("")
                     return true
                 } else if ("10" == status) {
-                    if (event!!.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                         //处理事件
                         reqGetItem(md_part_input_barcode.text.toString(), "0")
                         md_part_input_barcode.setText("")
@@ -268,8 +268,8 @@ class MdCheckDetailActivity : MdCameraActivity(), View.OnClickListener {
                 return false
             }
         })
-        // View.OnScrollChangeListener exists only from API 23. Below that, the list never loads
-        // past page 1 by scrolling.
+        // View.OnScrollChangeListener exists only from API 23. Below that, a RecyclerView scroll
+        // listener makes the same check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Load the next page once the last item becomes visible
             val onScrollChangeListener = object : View.OnScrollChangeListener {
@@ -294,6 +294,16 @@ class MdCheckDetailActivity : MdCameraActivity(), View.OnClickListener {
 
             }
             md_part_detail_recycler_view.setOnScrollChangeListener(onScrollChangeListener)
+        } else {
+            md_part_detail_recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                    if (recyclerView.adapter!!.itemCount - 1 == lastVisibleItemPosition && isAll == 0 && isRequest == 0) {
+                        page += 1
+                        reqGetDetail()
+                    }
+                }
+            })
         }
         md_part_detail_back_1.setOnClickListener(this)
         md_part_detail_back_2.setOnClickListener(this)
@@ -359,7 +369,7 @@ class MdCheckDetailActivity : MdCameraActivity(), View.OnClickListener {
 
     fun reqGetDetail() {
         // Set before sending, so scrolling cannot start a second page while this one is pending.
-        // It is cleared only by a SUCCESS response.
+        // It is cleared when the response or an error arrives.
         isRequest = 1
         val map = JSONObject().apply {
             put("beId", beId)
@@ -410,7 +420,19 @@ class MdCheckDetailActivity : MdCameraActivity(), View.OnClickListener {
                             }
                         }
                     } else {
+                        isRequest = 0
+                        if (page > 1) {
+                            page -= 1
+                        }
                         Toasty.warning(this@MdCheckDetailActivity, "失败：${body?.returnTag}" + body?.returnObject, Toast.LENGTH_LONG).show()
+                    }
+                }
+
+                override fun onMyError(response: Response<V3Response<ResCheckDetailBo>>?, e: Exception) {
+                    super.onMyError(response, e)
+                    isRequest = 0
+                    if (page > 1) {
+                        page -= 1
                     }
                 }
             })
