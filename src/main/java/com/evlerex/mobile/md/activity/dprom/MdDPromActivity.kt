@@ -298,15 +298,14 @@ class MdDPromActivity : MdBaseActivity() {
      * 蓝牙打印
      */
     internal fun startPrint2(dPromList: ArrayList<DpromModel>, printConfigBo: PrintConfigBo, finishCallback: (() -> Unit), failCallback: ((message: String) -> Unit)) {
-        // Printing runs on a worker thread, and both callbacks are invoked on that same worker
-        // thread.
+        // Printing runs on a worker thread, and both callbacks are posted to the UI thread.
         thread {
             val bpService = zpBluetoothPrinter(this@MdDPromActivity)
 
             // On a failed connect the thread returns before disconnect, and the success callback
             // is never called.
             if (!bpService.connect(selectedBDAddress)) {
-                failCallback("连接打印机，请确认蓝牙打印机是否开启")
+                runOnUiThread { failCallback("连接打印机，请确认蓝牙打印机是否开启") }
                 return@thread
             }
 
@@ -352,7 +351,7 @@ class MdDPromActivity : MdBaseActivity() {
                                     }
                                     "text-newPrice" -> {
                                         text = if (printConfigBo.printType == "27") {
-                                            if (dPromBo.barCode.length == 27) {
+                                            if (dPromBo.barCode?.length == 27) {
                                                 // For printType "27" with a 27-character barcode,
                                                 // the price is read from characters 7..11 as
                                                 // hundredths. For example, "01234" gives 12.34.
@@ -446,7 +445,7 @@ class MdDPromActivity : MdBaseActivity() {
 
                 }
             bpService.disconnect()
-            finishCallback()
+            runOnUiThread { finishCallback() }
         }
     }
 
