@@ -60,6 +60,9 @@ class MdCateActivity : MdBaseActivity() {
         if (strJson != "") {
             rootCate = JSONArray.parseArray(strJson, CateBo::class.java) as ArrayList<CateBo>
         }
+        else {
+            rootCate = ArrayList()
+        }
         for (cate in rootCate) {
             // Cached entries are roots. Level 1 is the base that every child level is counted
             // from.
