@@ -586,7 +586,7 @@ class MdNewItemActivity : MdBaseActivity() {
                     override fun onSuccess(response: Response<V3Response<BarCodeInfoBo>>?) {
                         super.onSuccess(response)
                         val rtObj = response?.body()
-                        if (rtObj?.returnObject != null && rtObj.result.equals("SUCCESS")) {
+                        if (rtObj != null && rtObj.result.equals("SUCCESS")) {
                             if (rtObj.returnObject != null) {
                                 //处理数据
                                 val barCodeInfo = rtObj.returnObject
