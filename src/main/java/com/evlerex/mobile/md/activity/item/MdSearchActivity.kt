@@ -189,6 +189,16 @@ class MdSearchActivity:MdBaseActivity() {
                     }
                 }
             })
+        } else {
+            findViewById<RecyclerView>(R.id.md_search_recycle).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    val lastPos = (recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
+                    if (adapter.itemCount-1 == lastPos && isAll == false && isRequest == false && adapter.itemCount > 0) {
+                        page = adapter.itemCount / pageSize + 1
+                        reqGetConfig()
+                    }
+                }
+            })
         }
 
 
@@ -309,10 +319,15 @@ class MdSearchActivity:MdBaseActivity() {
 
     // 重绘recycler
     private fun reloadRecycler(data:ArrayList<FieldBo>){
-        // An empty result leaves the adapter's current rows in place. Setting isAll stops further
+        // An empty first page clears the list, while an empty later page leaves the adapter's
+        // current rows in place. Setting isAll stops further
         // scroll loads until reload or a new search resets it.
         if (data.size == 0) {
             Toasty.info(this, "无数据").show()
+            if (page == 1) {
+                this.adapter.data = data
+                this.adapter.notifyDataSetChanged()
+            }
             currentKeyCode = null
             isAll = true
             return
