@@ -149,6 +149,7 @@ class MdLossActivity : MdBaseActivity() {
         // fetched again.
         page = 1
         isAll = 0
+        isRequest = 0
         adapter.data = ArrayList()
         adapter.notifyDataSetChanged()
         beforeReqGetHeader("1")
@@ -158,6 +159,7 @@ class MdLossActivity : MdBaseActivity() {
     private val tag = this.javaClass.simpleName
     private var page = 1
     private var isRequest = 0
+    private var reqSeq = 0
     private var isAll = 0
     private var lossType : String?= null
     private var lossReason : String?= null
@@ -175,6 +177,7 @@ class MdLossActivity : MdBaseActivity() {
         // Cleared in both onSuccess and onMyError; if it stayed 1, no further page could ever
         // load.
         isRequest = 1
+        val seq = ++reqSeq
 
         val param = JSONObject()
         param["beId"] = beId
@@ -196,6 +199,7 @@ class MdLossActivity : MdBaseActivity() {
                 .execute(object : TzJsonCallback<V3Response<ResHeaderBo>>(this, object : TypeReference<V3Response<ResHeaderBo>>() {}, loadingDialog) {
                     override fun onSuccess(response: Response<V3Response<ResHeaderBo>>?) {
                         super.onSuccess(response)
+                        if (seq != reqSeq) return
                         val body = response?.body()
 
                         if (body != null && body.returnObject != null && body.result == "SUCCESS") {
@@ -216,14 +220,14 @@ class MdLossActivity : MdBaseActivity() {
 
                     override fun onMyError(response: Response<V3Response<ResHeaderBo>>?, e: Exception) {
                         super.onMyError(response, e)
-                        isRequest = 0
+                        if (seq == reqSeq) isRequest = 0
                     }
 
                 })
     }
 
     /**
-     * Needs resHeader and its otherBills to be non-null, or this throws. Page 1 replaces the rows,
+     * Needs resHeader to be non-null, or this throws; a null otherBills counts as empty. Page 1 replaces the rows,
      * later pages append, and page then moves to the next number.
      */
     fun loadHeader(operFlag : String) {
@@ -231,9 +235,9 @@ class MdLossActivity : MdBaseActivity() {
             reloadWorkingBill(resHeader!!.operationBills)
         }
         if (page == 1) {
-            adapter.data = resHeader!!.otherBills!!
+            adapter.data = resHeader!!.otherBills ?: ArrayList()
         } else {
-            adapter.addData(resHeader!!.otherBills!!)
+            adapter.addData(resHeader!!.otherBills ?: ArrayList())
         }
         adapter.notifyDataSetChanged()
         page++
