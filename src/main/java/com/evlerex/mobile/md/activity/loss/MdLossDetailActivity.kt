@@ -169,7 +169,7 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
             if (status == "10") {
                 // Only ACTION_DOWN is handled, so one hardware Enter press sends one request
                 // rather than one per down and up.
-                if (event!!.action != KeyEvent.ACTION_DOWN) {
+                if (event == null || event.action != KeyEvent.ACTION_DOWN) {
                 } else {
                     if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
                         reqItem(md_part_input_barcode.text.toString(), operBatchId, "0")
@@ -439,7 +439,7 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
                     override fun onSuccess(response: Response<V3Response<ResDetailBillBo>>?) {
                         super.onSuccess(response)
                         val body = response?.body()
-                        if (body?.returnObject == null || body.result != "SUCCESS") {
+                        if (body == null || body.result != "SUCCESS") {
                             Toasty.warning(this@MdLossDetailActivity, body?.returnTag
                                     ?: "", Toast.LENGTH_LONG).show()
                         } else {
@@ -498,10 +498,10 @@ class MdLossDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.OnCli
 
     internal fun loadBill() {
         // The server's operBatchId replaces the local one, so later requests and the reload in
-        // onResume use the batch the server returned. This requires resDetail and its item list to
-        // be non-null.
+        // onResume use the batch the server returned. This requires resDetail to be non-null; a
+        // null item list shows as empty.
         operBatchId = resDetail!!.getOperBatchId()
-        adapter.lossItems = resDetail!!.getItems()!!
+        adapter.lossItems = resDetail!!.getItems() ?: ArrayList()
         adapter.notifyDataChanged()
     }
 
