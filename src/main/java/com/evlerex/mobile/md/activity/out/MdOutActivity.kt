@@ -54,6 +54,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
     private var currentGroupPosition: Int = 0
     private lateinit var headerAdapter: OutHeaderOrderAdapter
     private var isRequest: String = "0"
+    private var requestSeq: Int = 0
     lateinit var resRtnBill: ResOutHeaderBo
     private var selectedBills: ArrayList<HeaderDetailBillBo> = ArrayList()
     private var selectedVendId: String? = null
@@ -176,6 +177,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
         selectedVendId = null
         // The cast holds because currentBills was just assigned an ArrayList.
         headerAdapter.data = currentBills as ArrayList<HeaderBillBo>
+        isRequest = "0"
         beforeReqGetHeader()
         headerAdapter?.notifyDataChanged()
         findViewById<SwipeRefreshLayout>(R.id.md_part_swipe_refresh).isRefreshing = false
@@ -255,6 +257,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
     private fun reqGetHeader(vendId: String?) {
         // Cleared in both onSuccess and onMyError so a failed request does not block later ones.
         isRequest = "1"
+        val seq = ++requestSeq
         val parameters = JSONObject().apply {
             put("beId", beId)
             put("storeId", MdGlobalDefines.storeId)
@@ -271,6 +274,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
                 .execute(object : TzJsonCallback<V3Response<ResOutHeaderBo>>(this@MdOutActivity, object : TypeReference<V3Response<ResOutHeaderBo>>() {}, loadingDialog) {
                     override fun onSuccess(response: Response<V3Response<ResOutHeaderBo>>?) {
                         super.onSuccess(response)
+                        if (seq != requestSeq) return
                         val body = response?.body()
                         if (body?.returnObject != null && body.result.equals("SUCCESS")) {
                             resRtnBill = body.returnObject
@@ -289,7 +293,7 @@ class MdOutActivity : MdBaseActivity(), View.OnClickListener {
 
                     override fun onMyError(response: Response<V3Response<ResOutHeaderBo>>?, e: Exception) {
                         super.onMyError(response, e)
-                        isRequest = "0"
+                        if (seq == requestSeq) isRequest = "0"
                     }
 
                     override fun onFinish() {
