@@ -57,6 +57,7 @@ class MdPrintActivity : MdBaseActivity() {
   private var resPrintHeader: ResPrintHeaderBo? = null
   private var isAll = 0
   private var isRequest = 0
+  private var reqSeq = 0
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -117,7 +118,7 @@ class MdPrintActivity : MdBaseActivity() {
       mPrintDialogListener = object : PrintDialog.PrintDialogListener {
         override fun onConfirm(resPrintInfoList: ArrayList<ResPrintInfo>, printConfig: String) {
           // The first print goes through printer selection. The chosen address is then kept for
-          // later prints while this activity lives.
+          // later prints until a connection to it fails.
           if (selectedBDAddress.isNullOrBlank()) {
             showSelectPrinterDialog(resPrintInfoList, printConfig)
           } else {
@@ -130,6 +131,7 @@ class MdPrintActivity : MdBaseActivity() {
               refresh()
             }, {
               runOnUiThread {
+                selectedBDAddress = null
                 loadingDialog?.dismiss()
                 showMessageDialogDouble("提示", it, {}, {})
               }
@@ -159,8 +161,11 @@ class MdPrintActivity : MdBaseActivity() {
           startPrint(resPrintInfoList, printConfig, {
             loadingDialog?.dismiss()
           }, {
-            loadingDialog?.dismiss()
-            showMessageDialogDouble("提示", it, {}, {})
+            runOnUiThread {
+              selectedBDAddress = null
+              loadingDialog?.dismiss()
+              showMessageDialogDouble("提示", it, {}, {})
+            }
           })
         }
       }
@@ -202,6 +207,7 @@ class MdPrintActivity : MdBaseActivity() {
         isAll = 0
         adapter.data = arrayListOf()
         adapter.notifyDataSetChanged()
+        isRequest = 0
         beforeReqGetHeader("1")
       }
     } catch (ex: Exception) {
@@ -210,8 +216,8 @@ class MdPrintActivity : MdBaseActivity() {
   }
 
   private fun beforeReqGetHeader(operFlag: String) {
-    // isRequest is the in-flight guard. It is set before the post and cleared in both onSuccess
-    // and onMyError.
+    // isRequest is the in-flight guard. It is set before the post, cleared in onSuccess and
+    // onMyError of the latest request, and reset by refresh().
     if (isRequest == 0 && isAll == 0) {
       reqGetHeader(operFlag)
     }
@@ -219,6 +225,7 @@ class MdPrintActivity : MdBaseActivity() {
 
   private fun reqGetHeader(operFlag: String) {
     isRequest = 1
+    val seq = ++reqSeq
 
     val param = JSONObject()
     param["beId"] = beId
@@ -240,6 +247,7 @@ class MdPrintActivity : MdBaseActivity() {
                     object : TypeReference<V3Response<ResPrintHeaderBo>>() {}, loadingDialog) {
               override fun onSuccess(response: Response<V3Response<ResPrintHeaderBo>>?) {
                 super.onSuccess(response)
+                if (seq != reqSeq) return
                 val v3Response = response?.body()
 
                 if (v3Response?.returnObject != null && v3Response.result == "SUCCESS") {
@@ -258,7 +266,7 @@ class MdPrintActivity : MdBaseActivity() {
 
               override fun onMyError(response: Response<V3Response<ResPrintHeaderBo>>?, e: java.lang.Exception) {
                 super.onMyError(response, e)
-                isRequest = 0
+                if (seq == reqSeq) isRequest = 0
               }
             })
   }
@@ -354,7 +362,7 @@ class MdPrintActivity : MdBaseActivity() {
                   "text-zhuisuma" -> content = "[追溯码]"
                   "text-tiaoma" -> content = resPrintInfo.barCode ?: ""
                   "text-dengji" -> content = resPrintInfo.grade ?: ""
-                  "text-riqi" -> content = "${resPrintInfo.psDate}-${resPrintInfo.peDate}"
+                  "text-riqi" -> content = "${resPrintInfo.psDate ?: ""}-${resPrintInfo.peDate ?: ""}"
                   "text-jianzhi" -> content = "上海市物价检查所监制D380"
                   "text-printTime" -> {
                     // The print time is taken separately for each label as it is drawn, with a
