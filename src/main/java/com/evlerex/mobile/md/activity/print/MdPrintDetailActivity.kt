@@ -182,7 +182,7 @@ class MdPrintDetailActivity : MdCameraActivity(), View.OnClickListener {
                 md_part_input_barcode.setText("")
                 return@setOnEditorActionListener true
             }
-            if ("10" == status && event!!.action == KeyEvent.ACTION_DOWN) {
+            if ("10" == status && event?.action == KeyEvent.ACTION_DOWN) {
                 when(event.keyCode){
                     KeyEvent.KEYCODE_ENTER -> {
                         reqItem(md_part_input_barcode.text.toString(), operBatchId, "0")
@@ -387,15 +387,15 @@ class MdPrintDetailActivity : MdCameraActivity(), View.OnClickListener {
             ) {
                 override fun onSuccess(response: Response<V3Response<ResPrintDetailBo>>?) {
                     super.onSuccess(response)
-                    if (response?.body()?.returnObject != null && response.body()?.result == "SUCCESS") {
-                        if (response.body()?.returnObject == null) {
+                    if (response?.body()?.result == "SUCCESS") {
+                        if (response?.body()?.returnObject == null) {
                             resPrintDetail!!.items = ArrayList()
                             loadBill()
                             dialog.dismiss()
                         } else {
                             // The updated batch replaces the local copy. When a sequence was
                             // given, the open dialog reloads for it.
-                            resPrintDetail = response.body()?.returnObject
+                            resPrintDetail = response?.body()?.returnObject
                             loadBill()
                             operBatchSeq?.let { dialog.reloadData(it) }
                         }
@@ -446,10 +446,10 @@ class MdPrintDetailActivity : MdCameraActivity(), View.OnClickListener {
 
     fun loadBill() {
         // The batch id is taken from the server's reply, so later delete, submit and resume
-        // requests use whatever batch the server reports. Both resPrintDetail and its items must
-        // be non-null here.
+        // requests use whatever batch the server reports. resPrintDetail must be non-null here; a
+        // null items list shows as empty.
         operBatchId = resPrintDetail!!.operBatchId
-        adapter.printBills = resPrintDetail!!.items!!
+        adapter.printBills = resPrintDetail!!.items ?: ArrayList()
         adapter.notifyDataChanged()
     }
 
