@@ -325,6 +325,8 @@ class MdReceiveActivity : MdBaseActivity(), View.OnClickListener {
             // checked.
             if ((selectedVendId ?: "") == orderBill.vendId && selectedBills.size == orderBill.bills.size) {
                 orderBill.select = true
+            } else {
+                orderBill.select = false
             }
         }
         // With nothing selected every group is unchecked, so a header does not stay checked after
