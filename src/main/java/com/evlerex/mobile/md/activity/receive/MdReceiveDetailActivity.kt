@@ -165,7 +165,11 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
 
                 val item = (this@MdReceiveDetailActivity.adapter.getReceiveBills()[groupPosition] as ResDetailBillBo).items[childPosition]
                 val itemId = item.barCode
-                reqItem(itemId, vendId, receiveObject.billString, receiveObject.operBatchId, "BARCODE")
+                if (itemId != null) {
+                    reqItem(itemId, vendId, receiveObject.billString, receiveObject.operBatchId, "BARCODE")
+                } else {
+                    Toasty.warning(this@MdReceiveDetailActivity, "商品条码信息不存在，请联系管理人员！", Toast.LENGTH_SHORT).show()
+                }
             }
 
         })
@@ -184,7 +188,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
 
                     (findViewById<EditText>(R.id.md_part_input_barcode)).text = Editable.Factory.getInstance().newEditable("")
                     return true
-                } else if (status == "10"){
+                } else if (status == "10" && event != null){
                     when (event!!.action) {
                         // Only ACTION_DOWN of Enter submits, so the matching key-up does not send
                         // the same code twice.
@@ -636,6 +640,7 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
             // Each branch must consume its prefix and field, or the loop would not advance. "37"
             // consumes everything left, so it ends the loop. Example: "01169012345678923724" drops
             // "01", takes itemBarCode "6901234567892", leaves "3724", then sets qty to "24".
+            try {
             while (barCodeRest.isNotEmpty()) {
                 val code:String = barCodeRest.subSequence(0, 2) as String
                 when (code) {
@@ -670,6 +675,10 @@ class MdReceiveDetailActivity : MdCameraActivity(), View.OnClickListener {
                         return
                     }
                 }
+            }
+            } catch (e: IndexOutOfBoundsException) {
+                Toasty.warning(this, "箱码异常").show()
+                return
             }
         }
 
