@@ -45,6 +45,11 @@ class MdReplenishActivity : MdBaseActivity() {
     private var isRequest = 0
 
     /**
+     * Bumped on each refresh; responses to header requests sent before it are ignored.
+     */
+    private var reqSeq = 0
+
+    /**
      * 1 once a page came back shorter than the page size, meaning nothing more to fetch.
      */
     private var isAll = 0
@@ -140,6 +145,8 @@ class MdReplenishActivity : MdBaseActivity() {
         // Paging state is reset first so the isAll guard lets the first-page request through.
         page = 1
         isAll = 0
+        reqSeq++
+        isRequest = 0
         adapter.data = arrayListOf()
         adapter.notifyDataSetChanged()
 
@@ -156,6 +163,7 @@ class MdReplenishActivity : MdBaseActivity() {
 
     private fun reqGetHeader(operFlag: String) {
         isRequest = 1
+        val seq = reqSeq
 
         val resRequest: JSONObject = JSONObject()
         resRequest["beId"] = beId
@@ -176,6 +184,7 @@ class MdReplenishActivity : MdBaseActivity() {
                 .execute(object : TzJsonCallback<V3Response<ResHeaderBo>>(this, object : TypeReference<V3Response<ResHeaderBo>>() {}, loadingDialog){
                     override fun onSuccess(response: Response<V3Response<ResHeaderBo>>?) {
                         super.onSuccess(response)
+                        if (seq != reqSeq) return
                         val details = response?.body()
                         if (details?.returnObject != null && details.result == "SUCCESS") {
                             resHeader = details.returnObject
@@ -196,7 +205,7 @@ class MdReplenishActivity : MdBaseActivity() {
 
                     override fun onMyError(response: Response<V3Response<ResHeaderBo>>?, e: Exception) {
                         super.onMyError(response, e)
-                        isRequest = 0
+                        if (seq == reqSeq) isRequest = 0
                     }
                 })
     }
