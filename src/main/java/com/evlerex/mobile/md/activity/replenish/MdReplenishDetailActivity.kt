@@ -421,9 +421,9 @@ class MdReplenishDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.
                     override fun onSuccess(response: Response<V3Response<ResDetailBillBo>>?) {
                         super.onSuccess(response)
                         val body = response?.body()
-                        if (body?.returnObject != null && body.result == "SUCCESS") {
-                            // Entered only when the check above failed to hold. It clears the list
-                            // and closes the detail dialog.
+                        if (body != null && body.result == "SUCCESS") {
+                            // A success with no bill object clears the list and closes the detail
+                            // dialog.
                             if (body.returnObject == null) {
                                 resDetail!!.items = ArrayList()
                                 loadBill()
@@ -484,12 +484,12 @@ class MdReplenishDetailActivity : MdCameraActivity(), QRCodeView.Delegate, View.
 
     /**
      * The server's operBatchId replaces the local one, so later lookups, deletes, submits and the
-     * onResume refresh all target the batch the server returned. A null items list throws here.
+     * onResume refresh all target the batch the server returned. A null items list shows as empty.
      */
     fun loadBill() {
         operBatchId = resDetail!!.operBatchId
         // The adapter gets the items list itself and is told to redraw.
-        adapter.replenishItems = resDetail!!.items!!
+        adapter.replenishItems = resDetail!!.items ?: ArrayList()
         adapter.notifyDataChanged()
     }
 
