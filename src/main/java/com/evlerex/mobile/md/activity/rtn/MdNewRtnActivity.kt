@@ -53,18 +53,20 @@ class MdNewRtnActivity : MdBaseActivity() {
         val supplyTypeJson = sharedPreferences.getString("supplyType", "")
         if (supplyTypeJson != "") {
             supplyTypes = JSONArray.parseArray(supplyTypeJson, FieldBo::class.java) as ArrayList<FieldBo>
+        } else {
+            supplyTypes = ArrayList()
         }
         sharedPreferences = getSharedPreferences("storeConfig", Context.MODE_PRIVATE)
         val rtnTypeJson = sharedPreferences.getString("rtnType", "")
-        rtnTypes = JSONArray.parseArray(rtnTypeJson, FieldBo::class.java) as ArrayList<FieldBo>
+        rtnTypes = JSONArray.parseArray(rtnTypeJson, FieldBo::class.java) as? ArrayList<FieldBo> ?: ArrayList()
         sharedPreferences = getSharedPreferences("storeConfig", Context.MODE_PRIVATE)
         val rtnReasonJson = sharedPreferences.getString("rtnReason", "")
-        rtnReasons = JSONArray.parseArray(rtnReasonJson, FieldBo::class.java) as ArrayList<FieldBo>
+        rtnReasons = JSONArray.parseArray(rtnReasonJson, FieldBo::class.java) as? ArrayList<FieldBo> ?: ArrayList()
         sharedPreferences = getSharedPreferences("storeConfig", Context.MODE_PRIVATE)
         val rtnVendJson = sharedPreferences.getString("rtnVend", "")
         // "{}" means no default vendor is configured. In that case rtnVend stays null, and step 2
         // then rejects return type "40".
-        if (rtnVendJson != "{}") {
+        if (!rtnVendJson.isNullOrEmpty() && rtnVendJson != "{}") {
             val vend = JSONObject.parseObject(rtnVendJson, VendBo::class.java) as VendBo
             rtnVend = FieldBo(vend.vendId, vend.vendName)
         }
