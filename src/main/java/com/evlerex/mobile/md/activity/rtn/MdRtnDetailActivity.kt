@@ -123,8 +123,8 @@ class MdRtnDetailActivity : MdCameraActivity(), View.OnClickListener {
 
         // Return types and reasons are read once from the store config and handed to the detail
         // dialog as its choices.
-        rtnTypes = JSONArray.parseArray(getSharedPreferences("storeConfig", 0).getString("rtnType", ""), FieldBo::class.java) as ArrayList<FieldBo>
-        rtnReasons = JSONArray.parseArray(getSharedPreferences("storeConfig", 0).getString("rtnReason", ""), FieldBo::class.java) as ArrayList<FieldBo>
+        rtnTypes = JSONArray.parseArray(getSharedPreferences("storeConfig", 0).getString("rtnType", ""), FieldBo::class.java) as? ArrayList<FieldBo> ?: arrayListOf()
+        rtnReasons = JSONArray.parseArray(getSharedPreferences("storeConfig", 0).getString("rtnReason", ""), FieldBo::class.java) as? ArrayList<FieldBo> ?: arrayListOf()
 
         if (!hasPo) {
             // Without a source bill, vendor, return type, supply type and reason come from the intent
