@@ -34,6 +34,7 @@ class MdStockActivity : MdBaseActivity() {
     var resHeader:  ResHeaderBo? = null
     var isRequest = 0
     var isAll = 0
+    private var reqSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,6 +122,7 @@ class MdStockActivity : MdBaseActivity() {
      */
     private fun refresh() {
         page = 1
+        isRequest = 0
         isAll = 0
         adapter.data = arrayListOf()
         adapter.notifyDataSetChanged()
@@ -145,6 +147,7 @@ class MdStockActivity : MdBaseActivity() {
      */
     private fun reqGetHeader(operFlag: String) {
         isRequest = 1
+        val seq = ++reqSeq
         val jObj = JSONObject()
         jObj["beId"] = beId
         jObj["storeId"] = MdGlobalDefines.storeId
@@ -170,6 +173,7 @@ class MdStockActivity : MdBaseActivity() {
                 ) {
                     override fun onSuccess(response: Response<V3Response<ResHeaderBo>>?) {
                         super.onSuccess(response)
+                        if (seq != reqSeq) return
 
                         val body = response?.body()
                         // A missing body, a missing returnObject or any result other than
@@ -182,13 +186,20 @@ class MdStockActivity : MdBaseActivity() {
                             // A page shorter than the page size is taken as the last one; for
                             // example, with a page size of 20, a reply of 7 bills sets isAll and
                             // stops further paging until refresh.
-                            if (pageSize > resHeader!!.otherBills!!.size) {
+                            if (pageSize > (resHeader!!.otherBills?.size ?: 0)) {
                                 isAll = 1
                             }
                             loadHeader(operFlag)
                         }
                         // Cleared after the response is handled so the next page can be requested.
                         isRequest = 0
+                    }
+
+                    override fun onError(response: Response<V3Response<ResHeaderBo>>?) {
+                        super.onError(response)
+                        if (seq == reqSeq) {
+                            isRequest = 0
+                        }
                     }
                 })
     }
@@ -201,9 +212,9 @@ class MdStockActivity : MdBaseActivity() {
         // The first page replaces the list and later pages append; page then points at the next
         // page to fetch.
         if (page == 1) {
-            adapter.data = resHeader!!.otherBills!!
+            adapter.data = resHeader!!.otherBills ?: arrayListOf()
         } else {
-            adapter.addData(resHeader!!.otherBills!!)
+            adapter.addData(resHeader!!.otherBills ?: arrayListOf())
         }
         adapter.notifyDataSetChanged()
         page++
