@@ -82,6 +82,9 @@ class HeaderOrderAdapter(
         // green set for a type "5" row.
         holder.itemView.findViewById<TextView>(R.id.md_adapter_main_text_1).setTextColor(Color.parseColor("#333333"))
         holder.itemView.findViewById<TextView>(R.id.md_adapter_main_text_2).setTextColor(Color.parseColor("#333333"))
+        holder.itemView.findViewById<Button>(R.id.md_part_order_btn).setOnClickListener(null)
+        holder.itemView.findViewById<Button>(R.id.md_part_order_btn).text = ""
+        holder.itemView.findViewById<TextView>(R.id.md_adapter_main_text_1).text = ""
         // businessType picks the label text, colours and detail screen; any other value keeps only
         // the common fields set above.
         when {
