@@ -245,9 +245,14 @@ class NewItemFormGroupAdapter (val context: Context, var data: ArrayList<NewItem
             }
         }else if(holder != null && getChildViewType(groupPosition,childPosition) == Constant.NEW_ITEM_EDIT_2){
             holder.itemView?.findViewById<TextView>(R.id.md_new_purPrice_text)?.setText(itemForm.formTitle)
+            val purPriceEdit = holder.itemView?.findViewById<EditText>(R.id.md_new_purPrice_edit)
+            val maolilvEdit = holder.itemView?.findViewById<EditText>(R.id.md_new_maolilv_edit)
+            (purPriceEdit?.getTag(R.id.md_new_purPrice_edit) as? TextWatcher)?.let { purPriceEdit?.removeTextChangedListener(it) }
+            (maolilvEdit?.getTag(R.id.md_new_maolilv_edit) as? TextWatcher)?.let { maolilvEdit?.removeTextChangedListener(it) }
             holder.itemView?.findViewById<EditText>(R.id.md_new_purPrice_edit)?.setText(itemForm.text)
             holder.itemView?.findViewById<EditText>(R.id.md_new_maolilv_edit)?.setText(itemForm.text2)
             holder.itemView?.findViewById<EditText>(R.id.md_new_purPrice_edit)?.addTextChangedListener(object :TextWatcher{
+                init { holder.itemView?.findViewById<EditText>(R.id.md_new_purPrice_edit)?.setTag(R.id.md_new_purPrice_edit, this) }
                 override fun afterTextChanged(p0: Editable?){
                     val purPrice = holder.itemView?.findViewById<EditText>(R.id.md_new_purPrice_edit)?.text.toString()
                     val taxRate = holder.itemView?.findViewById<EditText>(R.id.md_new_maolilv_edit)?.text.toString()
@@ -284,6 +289,7 @@ class NewItemFormGroupAdapter (val context: Context, var data: ArrayList<NewItem
             // This repeats the price watcher so that editing either field recomputes the next
             // child.
             holder.itemView?.findViewById<EditText>(R.id.md_new_maolilv_edit)?.addTextChangedListener(object :TextWatcher{
+                init { holder.itemView?.findViewById<EditText>(R.id.md_new_maolilv_edit)?.setTag(R.id.md_new_maolilv_edit, this) }
                 override fun afterTextChanged(p0: Editable?){
                     val purPrice = holder.itemView?.findViewById<EditText>(R.id.md_new_purPrice_edit)?.text.toString()
                     val taxRate = holder.itemView?.findViewById<EditText>(R.id.md_new_maolilv_edit)?.text.toString()
