@@ -1,6 +1,7 @@
 package com.evlerex.mobile.md
 
 import android.content.Intent
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
@@ -16,9 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.server.Md2Api
 import testsupport.App
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MdLossTest {
@@ -34,6 +37,7 @@ class MdLossTest {
         Md2.click(Md2.row(types.findViewById(R.id.md_loss_type_recycler_view), 0).findViewById(R.id.md_loss_type))
         val reasons = Md2.next(types, MdLossReasonActivity::class.java)
         Md2.click(Md2.row(reasons.findViewById(R.id.md_loss_reason_recycler_view), 1).findViewById(R.id.md_loss_type))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the picked reason is handed on half a second later
         val detail = Md2.next(reasons, MdLossDetailActivity::class.java)
 
         Md2.scan(detail, "6900000000011", "2")

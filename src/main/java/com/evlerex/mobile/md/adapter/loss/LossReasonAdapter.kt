@@ -35,9 +35,10 @@ class LossReasonAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.itemView.findViewById<TextView>(R.id.md_loss_type).setOnClickListener {
             selectItem(position)
             notifyDataSetChanged()
-            // Blocks the calling thread for 500 ms before the listener gets the click.
-            Thread.sleep(500)
-            mItemClickListener?.onItemClick(holder.itemView.findViewById<TextView>(R.id.md_loss_type), position)
+            // Delivers the click to the listener 500 ms later.
+            holder.itemView.postDelayed({
+                mItemClickListener?.onItemClick(holder.itemView.findViewById<TextView>(R.id.md_loss_type), position)
+            }, 500)
         }
         // status "0" means the item is not selected
         if (data[position].status == "0") {
