@@ -87,7 +87,7 @@ class DPromAddDialog : CommonDialogFocus() {
                 this.dismiss()
                 // Returning true consumes the action, so the IME does not handle Done again.
                 true
-            } else if (event!!.action == KeyEvent.ACTION_DOWN &&
+            } else if (event != null && event.action == KeyEvent.ACTION_DOWN &&
                 event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 mOnDPromAddDialogListener?.onConfirm(dialog.findViewById<EditText>(R.id.md_d_prom_add_input_barcode).text.toString())
                 dialog.findViewById<EditText>(R.id.md_d_prom_add_input_barcode).setText("")
