@@ -158,6 +158,26 @@ class DPromNewDialog : CommonDialogFocus() {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        spList.clear()
+        if (!::rebateTextWatch.isInitialized) return
+        view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_rebate_ed)
+                ?.removeTextChangedListener(rebateTextWatch)
+        view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_sale_off_price_ed)
+                ?.removeTextChangedListener(salePriceOffTextWatch)
+        view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_start_date_ed)
+                ?.removeTextChangedListener(dateTextWatch)
+        view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_end_date_ed)
+                ?.removeTextChangedListener(dateTextWatch)
+        view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_limit_ed)
+                ?.removeTextChangedListener(limitTextWatch)
+        view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_remark_ed)
+                ?.removeTextChangedListener(remarkTextWatch)
+        view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_amt_ed)
+                ?.removeTextChangedListener(saleAmtOffTextWatch)
+    }
+
     /**
      * 解析国标码：2~7位为编码，7~12位为金额，12~17位为重量，17~25位为生产日期，最后一位为校验码
      */
@@ -453,7 +473,7 @@ class DPromNewDialog : CommonDialogFocus() {
 
         // 渠道
         val dc = GlobalDefines.tzService?.rfCheckService?.getDPromDc()
-        if (dctReasonConfig?.size ?: 0 > 0) {
+        if (dc?.size ?: 0 > 0) {
             val btList = ArrayList<NewItemButtonBo>()
             if (dc != null) {
                 // The first channel key is preselected. The grade list built later relies on
@@ -479,7 +499,7 @@ class DPromNewDialog : CommonDialogFocus() {
                     // 渠道刷新处理
                     val dcGrade = GlobalDefines.tzService?.rfCheckService?.getDPromDcGrade(selectedDc
                             ?: "")
-                    if (dctReasonConfig?.size ?: 0 > 0) {
+                    if (dc?.size ?: 0 > 0) {
                         val dcgBtList = ArrayList<NewItemButtonBo>()
                         if (dcGrade != null) {
                             dcGrade.keys.forEachIndexed { index, key ->
@@ -508,7 +528,7 @@ class DPromNewDialog : CommonDialogFocus() {
 
         // 渠道级别
         val dcGrade = GlobalDefines.tzService?.rfCheckService?.getDPromDcGrade(selectedDc ?: "")
-        if (dctReasonConfig?.size ?: 0 > 0) {
+        if (dc?.size ?: 0 > 0) {
             val btList = ArrayList<NewItemButtonBo>()
             if (dcGrade != null) {
                 dcGrade.keys.forEachIndexed { index, key ->
@@ -664,7 +684,7 @@ class DPromNewDialog : CommonDialogFocus() {
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(p0: DialogInterface?, keyCode: Int, p2: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    beforeDismiss()
+                    if (p2?.action == KeyEvent.ACTION_UP) beforeDismiss()
 
                     return true
                 }
@@ -751,7 +771,7 @@ class DPromNewDialog : CommonDialogFocus() {
                 }
 
                 // 利润损失
-                lossAmt = itemSalePrice.subtract(salePriceOff).multiply(itemLimit)
+                lossAmt = itemSalePrice.subtract(salePriceOff).multiply(itemWeight ?: BigDecimal.ONE).multiply(itemLimit)
                 val lossAmtText = lossAmt?.setScale(2, BigDecimal.ROUND_HALF_UP)?.stripTrailingZeros()?.toPlainString()
                         ?: "0"
                 itemInfoAdapter?.setLossAmtString(lossAmtText)
@@ -849,7 +869,7 @@ class DPromNewDialog : CommonDialogFocus() {
                 }
 
                 // 利润损失
-                lossAmt = itemSalePrice.subtract(discountAmt).multiply(itemLimit)
+                lossAmt = itemSalePrice.subtract(discountAmt).multiply(itemWeight ?: BigDecimal.ONE).multiply(itemLimit)
                 val lossAmtText = lossAmt?.setScale(2, BigDecimal.ROUND_HALF_UP)?.stripTrailingZeros()?.toPlainString()
                         ?: "0"
                 itemInfoAdapter?.setLossAmtString(lossAmtText)
@@ -1318,20 +1338,22 @@ class DPromNewDialog : CommonDialogFocus() {
 
         request.execute(object : TzJsonCallback<V3Response<Any>>(requireContext(),
                 object : TypeReference<V3Response<Any>>() {}, loadingDialog) {
+            private var saved = false
+
             override fun onSuccess(response: Response<V3Response<Any>>?) {
                 super.onSuccess(response)
                 val body = response?.body()
-                // The dialog closes here only when the result is SUCCESS and returnObject is
+                // The dialog closes only when the result is SUCCESS and returnObject is
                 // present. Otherwise the response body is shown.
-                if (body?.returnObject != null && body.result == "SUCCESS") dismiss()
+                if (body?.returnObject != null && body.result == "SUCCESS") saved = true
                 else Toasty.warning(requireContext(), "iscs返回 ${JSONObject.toJSONString(body)}").show()
             }
 
-            // onFinish runs after success and after error, so this dismiss closes the dialog
-            // whatever the outcome.
+            // onFinish runs after success and after error. The dialog closes only after a
+            // successful save, so entries are kept otherwise.
             override fun onFinish() {
                 super.onFinish()
-                this@DPromNewDialog.dismiss()
+                if (saved) this@DPromNewDialog.dismiss()
             }
         })
     }
@@ -1348,9 +1370,9 @@ class DPromNewDialog : CommonDialogFocus() {
     private fun setSpinnerAdapter() {
         val arrayList = ArrayList<String>()
 
-        // The placeholder goes into hisBarcodeList itself, so spinner position p2 indexes that
-        // list directly. hisBarcodeList must be non-null before the dialog resumes.
-        hisBarcodeList?.add(0, "请选择")
+        // The placeholder goes first into the spinner's own list, so spinner position p2 indexes
+        // that list directly. hisBarcodeList must be non-null before the dialog resumes.
+        arrayList.add("请选择")
         hisBarcodeList!!.forEach {
             arrayList.add(it)
         }
@@ -1367,7 +1389,7 @@ class DPromNewDialog : CommonDialogFocus() {
             // The spinner also fires for the initial position 0, so selectBarcode starts as the
             // placeholder.
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                selectBarcode = hisBarcodeList?.get(p2)
+                selectBarcode = arrayList[p2]
                 resetSp(spList, view?.findViewById(R.id.md_d_prom_new_dialog_new_barcode_sp))
             }
         }
