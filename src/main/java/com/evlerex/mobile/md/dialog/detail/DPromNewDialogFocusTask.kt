@@ -9,7 +9,7 @@ class DPromNewDialogFocusTask(private val dialog: DPromNewDialog) : () -> Unit {
     override fun invoke() {
         // Sleeps the calling thread, so it must run off the UI thread.
         Thread.sleep(300)
-        dialog.requireActivity().runOnUiThread {
+        dialog.activity?.runOnUiThread {
             // A null view skips the focus request.
             dialog.view?.findViewById<EditText>(R.id.md_d_prom_new_dialog_rebate_ed)?.requestFocus()
         }
