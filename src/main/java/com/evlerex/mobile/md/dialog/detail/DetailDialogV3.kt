@@ -646,7 +646,6 @@ open class DetailDialogV3 : CommonDialogFocus(), View.OnClickListener, TextView.
                     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
                     if ("start" == type) {
-                        startCalendar = calendar
                         // calendar keeps the time of day from when the picker opened, which is
                         // earlier than dateNow. That lets today's date pass, while any later date
                         // is refused and leaves both text fields unchanged.
@@ -654,6 +653,7 @@ open class DetailDialogV3 : CommonDialogFocus(), View.OnClickListener, TextView.
                             Toasty.warning(context, "生产日期不能大于当前日期").show()
                             return@OnDateSetListener
                         }
+                        startCalendar = calendar
                     } else {
                         endCalendar = calendar
                     }
@@ -669,11 +669,11 @@ open class DetailDialogV3 : CommonDialogFocus(), View.OnClickListener, TextView.
                         try {
                             val shelfLifeDay = Integer.parseInt(shelfLifeDayS)
                             if ("start" == type) {
-                                startCalendar = calendar
+                                startCalendar = calendar.clone() as Calendar
                                 calendar.add(Calendar.DATE, shelfLifeDay)
                                 endCalendar = calendar
                             } else {
-                                endCalendar = calendar
+                                endCalendar = calendar.clone() as Calendar
                                 calendar.add(Calendar.DATE, shelfLifeDay * -1)
                                 startCalendar = calendar
                             }
@@ -701,11 +701,11 @@ open class DetailDialogV3 : CommonDialogFocus(), View.OnClickListener, TextView.
                 calendar.time = date
 
                 if ("start" == type) {
-                    startCalendar = calendar
                     if (dateNow.compareTo(calendar.time) < 0) {
                         Toasty.warning(context, "生产日期不能大于当前日期").show()
                         return
                     }
+                    startCalendar = calendar
                 } else {
                     endCalendar = calendar
                 }
@@ -717,11 +717,11 @@ open class DetailDialogV3 : CommonDialogFocus(), View.OnClickListener, TextView.
                     try {
                         val shelfLifeDay = Integer.parseInt(shelfLifeDayS)
                         if ("start" == type) {
-                            startCalendar = calendar
+                            startCalendar = calendar.clone() as Calendar
                             calendar.add(Calendar.DATE, shelfLifeDay)
                             endCalendar = calendar
                         } else {
-                            endCalendar = calendar
+                            endCalendar = calendar.clone() as Calendar
                             calendar.add(Calendar.DATE, shelfLifeDay * -1)
                             startCalendar = calendar
                         }
@@ -764,6 +764,9 @@ open class DetailDialogV3 : CommonDialogFocus(), View.OnClickListener, TextView.
                 } else {
                     day += 365
                 }
+            }
+            for (i in endCalendar.get(Calendar.YEAR) until cal1.get(Calendar.YEAR)) {
+                day -= if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) 366 else 365
             }
             day -= today
         } else {
