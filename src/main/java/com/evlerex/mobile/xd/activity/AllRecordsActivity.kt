@@ -117,8 +117,8 @@ class AllRecordsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener{
                 val grade = child.findViewById<TextView>(R.id.score)
                 shopName.setText(if(record.objectName != null) record.objectName else record.templateName)
                 templateName.setText(record.templateName)
-                // Keeps only the text before the first space. A null startTime throws here.
-                startDate.setText(record.startTime!!.split(" ")[0])
+                // Keeps only the text before the first space. A null startTime shows an empty date.
+                startDate.setText(record.startTime?.split(" ")?.get(0) ?: "")
                 // A progress of "3/10" shows 3 finished out of 10. Without a slash, both fields
                 // keep their layout defaults.
                 val prog = record.progress?.split("/")
