@@ -64,7 +64,7 @@ class BackDialogListener(val owner: InfoCollectActivity) : CustomDialogFragment.
                 }
             }
             detail.lineId = leaf.detail?.lineId
-            detail.v1RemarkText = leaf.remark?.text.toString().trim()
+            detail.v1RemarkText = leaf.remark?.text?.toString()?.trim() ?: ""
             detail.v1RemarkLabel = leaf.choosedlabels.joinToString(",")
             detail.picture = leaf.calculate()
             owner.detailsData.add(detail)
