@@ -222,7 +222,7 @@ class InfoCollectActivity : BaseActivity() {
                 }
             }
             detail.lineId = leaf.detail?.lineId
-            detail.v1RemarkText = leaf.remark?.text.toString().trim()
+            detail.v1RemarkText = leaf.remark?.text?.toString()?.trim() ?: ""
             detail.v1RemarkLabel = leaf.choosedlabels.joinToString(",")
             detail.picture = leaf.calculate()
             detailsData.add(detail)
@@ -365,6 +365,7 @@ class InfoCollectActivity : BaseActivity() {
                             callBack.onSuccess(data.returnObject!!)
                         } else {
                             Toasty.error(activity, "没有数据!", Toast.LENGTH_SHORT).show()
+                            loading.stop()
                         }
                     }
                 })
