@@ -280,7 +280,7 @@ class PreviewActivity2 : BaseActivity() {
                         if (result?.returnObject != null && result.result.equals("SUCCESS")) {
                             callBack.onSuccess(result.returnObject!!)
                         } else {
-                            Toasty.warning(activity, result?.returnObject!!, Toast.LENGTH_LONG).show()
+                            Toasty.warning(activity, result?.returnObject.orEmpty(), Toast.LENGTH_LONG).show()
                         }
                     }
                 })
