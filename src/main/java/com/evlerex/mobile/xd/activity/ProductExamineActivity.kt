@@ -71,6 +71,7 @@ class ProductExamineActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
 
     private var records = ArrayList<ShidiaoRecord>()   //巡店数据源
     var pictures :ArrayList<Bitmap> =  ArrayList()
+    private var photoLoad = 0
     private var bianma : EditText? = null
     private var tiaoma : EditText? = null
     private var name : EditText? = null
@@ -170,6 +171,8 @@ class ProductExamineActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
                 photoHolder?.remove(0)
             }
             pictures = ArrayList()
+            photoLoad += 1
+            val load = photoLoad
             for(url in (x.picture)!!){
                 if(!url.picUrl.isNullOrEmpty()){
                     // Downloads finish asynchronously, so the previews and pictures are filled in
@@ -177,7 +180,7 @@ class ProductExamineActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
                     OkGo.get<Bitmap>(url.picUrl).tag(this).execute(object : BitmapCallback(){
                         override fun onSuccess(response: Response<Bitmap>?) {
                             val bitmap = response?.body()
-                            if(bitmap !=null){
+                            if(bitmap !=null && load == photoLoad){
                                 photoHolder?.addPhotoPreview(bitmap)
                                 pictures.add(bitmap)
                                 Log.w("photo", pictures.size.toString())
