@@ -270,7 +270,7 @@ class ProductResearchActivity : BaseActivity() {
                     body.itemId = product?.itemId
                 } else {
                     body.headerId = ""
-                    body.itemId = itemId!!
+                    body.itemId = itemId ?: ""
                 }
                 body.storName= storeName?.text.toString()
                 body.storAddress = storeAddress?.text.toString()
@@ -382,6 +382,7 @@ class ProductResearchActivity : BaseActivity() {
 
     private fun update() {
         // 只显示第一条商品记录
+        if (records.isEmpty()) return
         val items = records[0].items!!
         if (items.isNotEmpty()) {
             val item = items[0]
@@ -427,7 +428,7 @@ class ProductResearchActivity : BaseActivity() {
             if (isTake) {
                 // The camera wrote to the file behind uri. fileName holds the same file's path
                 // because ExifInterface is read from a path here.
-                val bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri))//把内容解析成bitmap格式，
+                val bitmap = activity.getContentResolver().openInputStream(uri).use { BitmapFactory.decodeStream(it) }//把内容解析成bitmap格式，
                 val degree = readPictureDegree(fileName!!)
                 map.add(rotaingImageView(degree, bitmap))
             } else if (isPick) {
@@ -531,7 +532,7 @@ class ProductResearchActivity : BaseActivity() {
         // the order their downloads finished, then new ones in the order they were added.
         pictures.forEachIndexed { index, shidiaoPicture ->
             shidiaoPicture.seqno = (index + 1).toString()
-            shidiaoPicture.deleteFlag = "Y"
+            shidiaoPicture.deleteFlag = "N"
         }
 
         // Pads the list to exactly 6 entries with empty "Y" placeholders. For example, 2 photos
