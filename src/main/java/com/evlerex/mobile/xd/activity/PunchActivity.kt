@@ -376,6 +376,7 @@ class PunchActivity : BaseActivity() {
                         if (null != body?.returnObject && "SUCCESS" == body.result) {
                             callBack.onSuccess(body.returnObject!!)
                         } else {
+                            loading.stop()
                             // If showing the dialog throws, a second attempt is made with the
                             // generic text.
                             try {
