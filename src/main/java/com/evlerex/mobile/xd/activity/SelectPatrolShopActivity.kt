@@ -161,6 +161,13 @@ class SelectPatrolShopActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 2000)
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(delayRun)
+        mHandler.removeMessages(REFRESH_COMPLETE)
+        OkGo.getInstance().cancelTag(activity)
+        super.onDestroy()
+    }
+
     /**
      * Runs on the main looper, so it can touch swipeRefreshLayout. Only REFRESH_COMPLETE is
      * handled.
