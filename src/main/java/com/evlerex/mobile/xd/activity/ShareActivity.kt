@@ -136,13 +136,13 @@ class ShareActivity : BaseActivity(){
             // the dialog's WeChat action uses it.
             api = WXAPIFactory.createWXAPI(this, APP_ID, true)
             api?.registerApp(APP_ID)
-            // shortUrl stays null until the short-link response arrives, and both dialog handlers
+            // shortUrl holds the full share address until a short link arrives, and both dialog handlers
             // read it only when tapped, so they send whatever value it holds at that moment.
-            var shortUrl : String ? = null
+            var shortUrl : String ? = shareUrl
             generateShortUrl(shareUrl,object : InterfaceCallSuccess{
                 override fun onSuccess(data: Any) {
-                    val txt = (data as List<ShortUrl>)[0]
-                    shortUrl = txt.url_short
+                    val txt = (data as? List<ShortUrl>)?.firstOrNull()
+                    txt?.url_short?.let { shortUrl = it }
                 }
             })
             val shareDiaog: ShareDiaog = ShareDiaog(activity)
