@@ -255,12 +255,13 @@ class ShareActivity2 : BaseActivity() {
             var url = "https://fileserver.example/saas/env/share$params"
             // gen short url
             var shortUrl : Ref.ObjectRef<String> = Ref.ObjectRef<String>()
-            // The request is asynchronous. shortUrl.element stays unset until this callback runs,
+            shortUrl.element = url
+            // The request is asynchronous. shortUrl.element holds the long url until this callback runs,
             // so the dialog listeners read it through the Ref holder at click time.
             generateShortUrl(url, object : InterfaceCallSuccess {
                 override fun onSuccess(data: Any) {
-                    // Only the first short URL in the response is used.
-                    shortUrl.element = ((data as List<*>)[0] as ShortUrl).url_short
+                    // Only the first short URL in the response is used; without one the long url stays.
+                    ((data as List<*>).firstOrNull() as ShortUrl?)?.url_short?.let { shortUrl.element = it }
                 }
             })
 
@@ -337,9 +338,8 @@ class ShareActivity2 : BaseActivity() {
                 override fun onSuccess(response: Response<ShortUrlResponse<List<ShortUrl>>>?) {
                     super.onSuccess(response)
                     val t = response?.body()
-                    // A null body or url_shorts throws here, and the callback is then never
-                    // called.
-                    val data : List<ShortUrl> = t?.url_shorts!!
+                    // Without a body or url_shorts the callback is not called.
+                    val data : List<ShortUrl> = t?.url_shorts ?: return
                     callBack.onSuccess(data)
                 }
             })
