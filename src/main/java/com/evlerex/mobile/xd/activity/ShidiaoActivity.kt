@@ -181,9 +181,9 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 val loc = IntArray(2)
                 addressLine?.getLocationOnScreen(loc)
                 var lineY = loc[1]
-                // Unlike updateStore, this check does not add lineY. The popup is capped at
-                // heightPixels - lineY only when the rows alone are taller than the screen.
-                if (stores.size * popUpView.measuredHeight > heightPixels) {
+                // As in updateStore, this check adds lineY. The popup is capped at
+                // heightPixels - lineY when the rows would run past the screen bottom.
+                if (stores.size * popUpView.measuredHeight + lineY > heightPixels) {
 
                     spinner.popUpHeight = (heightPixels - lineY)
                 } else {
@@ -691,9 +691,15 @@ class ShidiaoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                             val view = inflater.inflate(com.evlerex.mobile.xd.R.layout.xd_custom_toast, null)
                             (view.findViewById(R.id.toastMessage) as TextView).setText("没有数据")
                             customToast(activity, view).show()
+                            loading.stop()
                         }
 
 
+                    }
+
+                    override fun onError(response: Response<Any>?) {
+                        super.onError(response)
+                        loading.stop()
                     }
 
                     override fun onFinish() {
