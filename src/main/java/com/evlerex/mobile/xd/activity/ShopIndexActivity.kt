@@ -26,10 +26,10 @@ class ShopIndexActivity : BaseActivity() {
         var barChart02 = findViewById<BarChart>(R.id.barChart02)
         initBarChar02(barChart02);
         start = findViewById(R.id.start)
-        start?.setOnClickListener { }
-
-        // forward the launch extras to the shop patrol screen
-        ARouter.getInstance().build("/xd/shopPatrol").with(this.intent.extras).navigation();
+        start?.setOnClickListener {
+            // forward the launch extras to the shop patrol screen
+            ARouter.getInstance().build("/xd/shopPatrol").with(this.intent.extras).navigation();
+        }
     }
     private var start:Button?=null
 
