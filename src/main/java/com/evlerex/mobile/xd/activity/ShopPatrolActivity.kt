@@ -186,7 +186,13 @@ class ShopPatrolActivity : LocationActivity(), SwipeRefreshLayout.OnRefreshListe
                     val data = value as Boolean
                     if (data == true) {
                         if (templateId != null) {
-                            // storeInfo must be set by now. The position goes as
+                            if (storeInfo == null) {
+                                ARouter.getInstance()
+                                        .build("/xd/selectPatrolShop")
+                                        .navigation(activity, REQUESTCODE)
+                                return
+                            }
+                            // Without a store the picker opens first. The position goes as
                             // "longitude,latitude" in bd09ll, and as "null,null" if no fix has
                             // come yet.
                             getHeaderId(templateId!!, storeInfo?.id!!, "${point?.longitude},${point?.latitude}", beId, object : InterfaceCallSuccess {
