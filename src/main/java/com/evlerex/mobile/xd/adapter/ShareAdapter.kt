@@ -299,6 +299,9 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
     
     class N005V001ViewHolder(item: View) : RecyclerView.ViewHolder(item) {
+        // bind adds the row's photos to a wall that cannot be emptied, so this holder serves one
+        // row only: a rebound or another row gets a new holder instead of a wall already filled.
+        init { setIsRecyclable(false) }
         val adapter = ShareAdapter()
         fun bind(detail: NewDetail, lis: OnClickListener?, position: Int) {
             adapter.mOnClickListener = object : OnClickListener {
@@ -392,6 +395,9 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
     
     class N005V005ViewHolder(item: View) : RecyclerView.ViewHolder(item) {
+        // bind adds the row's photos to a wall that cannot be emptied, so this holder serves one
+        // row only: a rebound or another row gets a new holder instead of a wall already filled.
+        init { setIsRecyclable(false) }
         val adapter = ShareAdapter()
         fun bind(detail: NewDetail, lis: OnClickListener?, position: Int) {
             adapter.mOnClickListener = object : OnClickListener {
