@@ -97,10 +97,12 @@ class HideUtil private constructor(activity: Activity, contentView: ViewGroup?) 
         // EditText always hides it.
         if (v is EditText) {
             val rect = Rect()
-            v.getHitRect(rect)
+            val location = IntArray(2)
+            v.getLocationOnScreen(location)
+            rect.set(location[0], location[1], location[0] + v.width, location[1] + v.height)
 
             // 保留点击EditText的事件
-            return !rect.contains(event.x.toInt(), event.y.toInt())
+            return !rect.contains(event.rawX.toInt(), event.rawY.toInt())
         }
         return true
     }
