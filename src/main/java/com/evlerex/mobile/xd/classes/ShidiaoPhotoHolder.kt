@@ -74,7 +74,9 @@ class ShidiaoPhotoHolder(context: Context, attrs: AttributeSet) : LinearLayout(c
         var photoView = if (deleteAble) {
             inflater.inflate(R.layout.xd_shidiao_photo, null) as RelativeLayout
         } else {
-            inflater.inflate(R.layout.xd_shidiao_photo, null) as RelativeLayout
+            (inflater.inflate(R.layout.xd_shidiao_photo, null) as RelativeLayout).also {
+                it.findViewById<Button>(R.id.delete).visibility = View.GONE
+            }
         }
 
         photoView.measure(
