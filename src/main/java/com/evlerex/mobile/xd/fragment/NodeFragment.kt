@@ -944,7 +944,7 @@ class NodeFragment: Fragment(), Serializable{
                 // uri and fileName must both be set before this result arrives. The pixels come
                 // from uri while the rotation is read from fileName, so both must name the same
                 // capture.
-                bitmap.add(BitmapFactory.decodeStream(context!!.contentResolver.openInputStream(uri)))
+                bitmap.add(context!!.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) })
                 rotate = readPictureDegree(fileName!!)
                 bitmap[0] = rotaingImageView(rotate, bitmap[0])!!
             }
@@ -1112,7 +1112,7 @@ class NodeFragment: Fragment(), Serializable{
         // list position.
         result.forEachIndexed {index, element ->
             element.seqno= (index + 1).toString()
-            element.deleteFlag = "Y"
+            element.deleteFlag = "N"
         }
         // Pads the list to six entries. Each pad gets the next seqno, no image data and deleteFlag
         // "Y". Example: two pictures become seqno "1" and "2", then pads "3" to "6". With six or
