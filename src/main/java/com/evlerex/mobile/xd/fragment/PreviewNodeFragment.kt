@@ -47,6 +47,11 @@ class PreviewNodeFragment : Fragment() {
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        OkGo.getInstance().cancelTag(this)
+        super.onDestroyView()
+    }
+
     /**
      * Must be called before the view is created, because onCreateView reads treeNode, detail and
      * leaves. It returns this so it can be chained after the constructor.
@@ -382,8 +387,8 @@ class PreviewNodeFragment : Fragment() {
         // 为每个子节点添加子碎片
         val children = treeNode?.sons
         // Every child gets the same leaves list instance, so leaf fragments anywhere in the tree
-        // append to one shared list. treeNode and its sons must be non-null here, or this throws.
-        children!!.forEach { t ->
+        // append to one shared list. If treeNode or its sons are null, no children are added.
+        children?.forEach { t ->
             val branch = PreviewNodeFragment().setArguments(t, leaves)
             // Children are placed into R.id.container inside this fragment's own layout. The
             // transaction is committed only after that layout has been inflated.
