@@ -66,6 +66,11 @@ class ShareNodeFragment : Fragment() {
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        OkGo.getInstance().cancelTag(this)
+        super.onDestroyView()
+    }
+
     /**
      * An overload of its own, not Fragment.setArguments(Bundle). The node lives only in fields and
      * is not restored if the system recreates the fragment.
@@ -472,9 +477,9 @@ class ShareNodeFragment : Fragment() {
             }
         }
 
-        // sons must be non-null for every node, leaves included. Fragments that returned the
-        // placeholder never reach here and get no child fragments.
-        val sons = treeNode?.sons!!
+        // A fragment without a tree node, such as one the system recreated, gets no child
+        // fragments. Fragments that returned the placeholder never reach here either.
+        val sons = treeNode?.sons ?: return view
         var i = 0
         for (son in sons){
             i++
