@@ -2,6 +2,7 @@ package com.ramotion.navigationtoolbar.example
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -153,7 +154,11 @@ class ChartActivityForOuter : AppCompatActivity() {
                     val intent = Intent(
                             "android.intent.action.VIEW",
                             Uri.parse(url))
-                    view.context.startActivity(intent)
+                    try {
+                        view.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e("ChartActivityForOuter", "No activity for url", e)
+                    }
                     return true
                 }
                 return false
