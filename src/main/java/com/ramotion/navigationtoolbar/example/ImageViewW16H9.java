@@ -28,6 +28,6 @@ public class ImageViewW16H9 extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int size = getMeasuredWidth();
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
-        setMeasuredDimension(widthMeasureSpec, (widthMeasureSpec / 16) * 9);
+        setMeasuredDimension(size, (size / 16) * 9);
     }
 }
