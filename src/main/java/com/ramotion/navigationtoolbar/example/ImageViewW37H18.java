@@ -28,6 +28,6 @@ public class ImageViewW37H18 extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int size = getMeasuredWidth();
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
-        setMeasuredDimension(widthMeasureSpec, (widthMeasureSpec / 37) * 18);
+        setMeasuredDimension(size, (size / 37) * 18);
     }
 }
