@@ -118,6 +118,7 @@ class MainActivity : AppCompatActivity() {
             private fun changeIcon(progress: Float) {
                 // Only onExpanded sets this true. Reaching the middle state counts as collapsed.
                 isExpanded = progress == 1f
+                drawerArrow.progress = progress
                 if (isExpanded) {
                     prevAnchorPosition = ntLayout.anchorPos
                 }
