@@ -21,6 +21,7 @@ class HeaderItemTransformer(
 
     private var header: HeaderLayout? = null
     private var progress = 1f
+    private val placed = HashSet<HeaderItem>()
 
     override fun transform(header: HeaderLayout, progress: Float) {
         this.progress = progress
@@ -35,9 +36,13 @@ class HeaderItemTransformer(
         val header = header ?: return
         val origin = IntArray(2).also { overlay.getLocationInWindow(it) }
         val at = IntArray(2)
+        val seen = HashSet<HeaderItem>()
         for (i in 0 until header.childCount) {
             val card: View = header.getChildAt(i)
             val item = card.tag as? HeaderItem ?: continue
+            seen.add(item)
+            item.line.visibility = View.VISIBLE
+            item.title.visibility = View.VISIBLE
             card.getLocationInWindow(at)
             val left = (at[0] - origin[0]).toFloat()
             val lineY = (at[1] - origin[1] + card.height - lineBottomOffset).toFloat()
@@ -59,5 +64,13 @@ class HeaderItemTransformer(
             item.title.x = left + titleLeftOffset
             item.title.y = lineY - lineTitleOffset - item.title.height
         }
+        for (gone in placed) {
+            if (gone !in seen) {
+                gone.line.visibility = View.INVISIBLE
+                gone.title.visibility = View.INVISIBLE
+            }
+        }
+        placed.clear()
+        placed.addAll(seen)
     }
 }
