@@ -26,7 +26,7 @@ internal class CountiesCallback(
   override fun onSuccess(v3Response: Response<V3Response<Area>>?) {
     super.onSuccess(v3Response)
     val body = v3Response?.body()
-    // On failure only a toast is shown, and addressReceiver gets nothing for this level.
+    // On failure a toast is shown, and addressReceiver is sent an empty list for this level.
     if (body != null && body.result == "SUCCESS") {
       val list: MutableList<County?> = ArrayList()
       for (i in body.returnObject.pairs.indices) {
@@ -39,7 +39,14 @@ internal class CountiesCallback(
       addressReceiver.send(list)
     } else {
       Toasty.warning(provider.addressActivity.activity!!, "获取区域信息失败").show()
+      addressReceiver.send(ArrayList())
     }
+  }
+
+  // An empty or unreadable body ends here instead of in onSuccess.
+  override fun onError(response: Response<V3Response<Area>>?) {
+    super.onError(response)
+    addressReceiver.send(ArrayList())
   }
 
 }
