@@ -2,6 +2,7 @@ package cn.daldano.mobileplatform.activity.b2b
 
 import android.content.Intent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import cn.bingoogolapple.qrcode.core.QRCodeView
@@ -12,8 +13,10 @@ import cn.daldano.mobileplatform.activity.b2b.B2bTesting.toasted
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.App
 
@@ -48,5 +51,33 @@ class FastActivityTest {
         val shown = ShadowToast.shownToastCount()
         boxes.setText("0")
         assertEquals(shown + 1, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun typedCodesInManualModeLeaveTheHiddenCameraOffAndAHugeBoxCountIsRefused() {
+        App.loginAs("b2b-fast-manual")
+        val controller = Robolectric.buildActivity(FastActivity::class.java, Intent(RuntimeEnvironment.getApplication(), FastActivity::class.java)).setup()
+        val fast = controller.get()
+        val camera = fast.findViewById<QRCodeView>(R.id.b2b_fast_qrcode_view)
+        fast.findViewById<View>(R.id.b2b_fast_more_button).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.b2b_fast_popup_switch).performClick()
+        assertEquals(false, camera.isCameraOn)
+        val input = fast.findViewById<EditText>(R.id.b2b_fast_input)
+
+        input.setText("6900000000059")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val units = fast.findViewById<EditText>(R.id.input_product_qty_real)
+        App.waitUntil { units.text.toString() == "24" }
+        val boxes = fast.findViewById<EditText>(R.id.input_product_qty_box)
+        boxes.setText("12345678901")
+        assertEquals(true, toasted("加入购物车数量不能大于一百万"))
+        assertEquals("", units.text.toString())
+
+        input.setText("X9999")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        App.waitUntil { toasted("很抱歉, 没有找到该条码对应的商品") }
+        assertEquals(false, camera.isCameraOn)
+        controller.pause().stop().start().resume()
+        assertEquals(false, camera.isCameraOn)
     }
 }
