@@ -3,12 +3,14 @@ package cn.daldano.mobileplatform.activity.b2b
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import cn.daldano.mobileplatform.R
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.cart
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.launch
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.put
 import cn.daldano.mobileplatform.activity.b2b.B2bTesting.row
+import cn.daldano.mobileplatform.activity.b2b.B2bTesting.toasted
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import org.junit.Assert.assertEquals
@@ -43,5 +45,19 @@ class CartActivityTest {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         App.waitUntil { cart(token).size == 1 }
         assertEquals(listOf("P1001[V01] x 24"), cart(token))
+    }
+
+    @Test
+    fun aPlusTapOnAnEmptiedBoxCountIsRefused() {
+        val token = App.loginAs("b2b-cart-empty")
+        put(token, "P1001", 12)
+        val cartScreen = launch(CartActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CartActivity::class.java))
+        val total = cartScreen.findViewById<TextView>(R.id.b2b_cart_qty_total)
+        App.waitUntil { total.text.toString() == "¥102.00" }
+        val line = row(cartScreen.findViewById(R.id.b2b_cart_recycler_view), 1)
+        line.findViewById<EditText>(R.id.b2b_cart_qty_m_input).setText("")
+        line.findViewById<View>(R.id.b2b_cart_add_m_button).performClick()
+        assertEquals(true, toasted("不能为空"))
+        assertEquals(listOf("P1001[V01] x 12"), cart(token))
     }
 }
