@@ -39,4 +39,17 @@ class ProductDetailActivityTest {
         App.waitUntil { toasted("成功加入购物车") }
         assertEquals(listOf("P2001[V01] x 5"), cart(token))
     }
+
+    @Test
+    fun aUnitCountBeyondTheLimitIsRefused() {
+        App.loginAs("b2b-detail-limit")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity::class.java).putExtra("productCode", "P2001")
+        val detail = launch(ProductDetailActivity::class.java, intent)
+        val units = detail.findViewById<EditText>(R.id.input_product_qty_s)
+        App.waitUntil { units.isEnabled }
+        units.setText("12345678901")
+        assertEquals(true, toasted("加入购物车数量不能大于一百万"))
+        assertEquals("", units.text.toString())
+        assertEquals(false, detail.findViewById<View>(R.id.b2b_product_add_to_cart).isEnabled)
+    }
 }
