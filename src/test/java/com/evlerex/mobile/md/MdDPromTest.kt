@@ -3,6 +3,7 @@ package com.evlerex.mobile.md
 import android.bluetooth.BluetoothAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -125,6 +126,31 @@ class MdDPromTest {
         rows.scrollToPosition(9) // the user scrolls to the last row of the first page
         Md2.row(rows, 9)
         App.waitUntil { rows.adapter!!.itemCount == 11 }
+    }
+
+    @Test
+    fun aPromotionFormResumedTwiceStillWorksOutThePriceFromTheRate() {
+        chooseStore()
+        val screen = Robolectric.buildActivity(MdDPromActivity::class.java).setup()
+        val list = screen.get()
+        Md2.click(list, R.id.md_body_head_create)
+        Md2.type(Md2.dialog(list, DPromAddDialog::class.java).dialog.findViewById(R.id.md_d_prom_add_input_barcode), "6900000000011")
+        val form = Md2.dialog(list, DPromNewDialog::class.java).view!!
+        screen.pause().resume() // the screen locked and unlocked
+        fill(form, R.id.md_d_prom_new_dialog_rebate_ed, "80")
+        assertEquals("2.80", form.findViewById<EditText>(R.id.md_d_prom_new_dialog_sale_off_price_ed).text.toString())
+    }
+
+    @Test
+    fun oneBackPressOnThePromotionFormAsksOnce() {
+        val list = Md2.start(MdDPromActivity::class.java)
+        Md2.click(list, R.id.md_body_head_create)
+        Md2.type(Md2.dialog(list, DPromAddDialog::class.java).dialog.findViewById(R.id.md_d_prom_add_input_barcode), "6900000000011")
+        val form = Md2.dialog(list, DPromNewDialog::class.java)
+        form.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        form.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        App.waitUntil { form.childFragmentManager.fragments.any { it is MessageDialogDouble } }
+        assertEquals(1, form.childFragmentManager.fragments.count { it is MessageDialogDouble })
     }
 
     @Test
