@@ -1,6 +1,7 @@
 package com.evlerex.mobile.md
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
@@ -111,6 +112,24 @@ class MdItemTest {
         App.waitUntil { item.findViewById<TextView>(R.id.md_item_name).text.toString() == "燕麦酸奶" }
         val saved = stub.server.MdApi.itemByCode("6901234560015", "BARCODE")
         assertEquals(listOf("C11111", "V02", "13"), listOf(saved.getString("cateId"), saved.getString("vendId"), saved.getString("vat")))
+    }
+
+    @Test
+    fun theCategoryPickerOpensWhileTheStoreHoldsNoCategories() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("storeConfig", Context.MODE_PRIVATE).edit().remove("cate").commit()
+        val cate = Md2.start(MdCateActivity::class.java)
+        assertEquals(0, cate.findViewById<RecyclerView>(R.id.md_item_recycler_view_1).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aVendorSearchWithNoMatchLeavesNoEarlierVendorToPick() {
+        val search = Md2.start(MdSearchActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MdSearchActivity::class.java)
+            .putExtra("key", "vend").putExtra("title", "供应商"))
+        App.waitUntil { search.adapter.itemCount > 0 }
+        search.findViewById<EditText>(R.id.md_search_edit).setText("北极")
+        search.findViewById<EditText>(R.id.md_search_edit).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        App.waitUntil { MdScreens.lastToast() == "无数据" }
+        assertEquals(0, search.adapter.itemCount)
     }
 
     /** Taps the form's row at [position], works the picker it starts and hands the picker's result back to the form. */
