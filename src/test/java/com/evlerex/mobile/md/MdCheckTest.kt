@@ -2,6 +2,7 @@ package com.evlerex.mobile.md
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
@@ -83,6 +84,14 @@ class MdCheckTest {
         assertEquals("finished", tack.getString("status"))
         assertEquals(mapOf("I001" to "8", "I002" to "2"),
                 tack.getJSONArray("counts").associate { (it as JSONObject).getString("itemId") to it.getString("qty") })
+    }
+
+    @Test
+    fun theKeyboardsNextKeyOnTheScanFieldSubmitsNothing() {
+        val detail = startStocktake("二号店", "(覆盖模式)", null)
+        App.waitUntil { detail.findViewById<TextView>(R.id.md_totalQty).text.endsWith("2") }
+        detail.findViewById<EditText>(R.id.md_part_input_barcode).apply { setText("6900000000035"); onEditorAction(EditorInfo.IME_ACTION_NEXT) }
+        assertNull(dialog<ItemDetailDialog>(detail))
     }
 
     @Test
