@@ -3,6 +3,7 @@ package com.evlerex.mobile.md
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.evlerex.mobile.md.activity.loss.MdLossActivity
@@ -78,6 +79,17 @@ class MdLossTest {
             .putExtra("lossType", "Out").putExtra("lossReason", "过期"))
         Md2.type(detail.findViewById(R.id.md_part_input_barcode), "6999999999999")
         App.waitUntil { ShadowToast.getTextOfLatestToast() == "商品[6999999999999]不存在" }
+        assertTrue(detail.supportFragmentManager.fragments.none { it is ItemDetailDialog })
+    }
+
+    @Test
+    fun keyboardNextKeyInTheBarcodeFieldLooksNothingUp() {
+        val detail = Md2.start(MdLossDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MdLossDetailActivity::class.java)
+            .putExtra("lossType", "Out").putExtra("lossReason", "过期"))
+        val field = detail.findViewById<EditText>(R.id.md_part_input_barcode)
+        field.setText("6900000000011")
+        field.onEditorAction(EditorInfo.IME_ACTION_NEXT) // the soft keyboard's next key: no key event
+        App.settle()
         assertTrue(detail.supportFragmentManager.fragments.none { it is ItemDetailDialog })
     }
 }
