@@ -1,5 +1,6 @@
 package com.evlerex.mobile.md
 
+import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.evlerex.mobile.md.activity.rtn.MdNewRtnActivity
@@ -11,6 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.Md2Api
 import testsupport.App
@@ -53,5 +55,14 @@ class MdRtnTest {
     fun returnPackingTileOpensTheReturnApplications() {
         val pack = Md2.start(MdRtnPackActivity::class.java)
         assertEquals(MdRtnActivity::class.java.name, shadowOf(pack).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun newReturnOpensWhenTheStoreHasNoReturnSettingsSaved() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("storeConfig", Context.MODE_PRIVATE).edit()
+            .remove("rtnType").remove("rtnReason").remove("rtnVend").commit()
+        val wizard = Md2.start(MdNewRtnActivity::class.java)
+        assertEquals("1", wizard.findViewById<TextView>(R.id.md_new_rtn_step).text.toString())
+        assertEquals("请选择供应类型", wizard.findViewById<TextView>(R.id.md_new_rtn_title).text.toString())
     }
 }
