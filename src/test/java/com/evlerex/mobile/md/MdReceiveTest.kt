@@ -67,4 +67,13 @@ class MdReceiveTest {
         App.waitUntil { MdScreens.lastToast() == "商品[6999999999999]不存在" }
         assertNull(MdScreens.dialog<ItemDetailDialog>(detail))
     }
+
+    @Test
+    fun aCaseCodeCutShortShowsTheCaseCodeWarning() {
+        val detail = openOrders("南方饮料")
+        App.waitUntil { detail.findViewById<TextView>(R.id.md_totalQty).text == "/1" }
+        scan(detail, "01069000000000357") // "01" and its 14 digits, then one digit of a field cut off
+        App.waitUntil { MdScreens.lastToast() == "箱码异常" }
+        assertNull(MdScreens.dialog<ItemDetailDialog>(detail))
+    }
 }
