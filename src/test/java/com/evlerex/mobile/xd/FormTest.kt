@@ -196,4 +196,36 @@ class FormTest {
             .execute().use { it.body()!!.string() }
         assertEquals("https://fileserver.example/saas/env/share/$id.html?params=1*1*2", longUrl)
     }
+
+    /** The holder row of [name] in [list], and the photos shown on its wall. */
+    private fun sharedPhotos(list: RecyclerView, name: String): Int {
+        var row = Xd.find(list, name)!!
+        while (row.findViewById<View>(R.id.xd_share_leave2_photoholder) == null) row = row.parent as View
+        fun count(v: View): Int = (if (v.id == R.id.photo) 1 else 0) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { count(g.getChildAt(it)) } } ?: 0)
+        return count(row.findViewById(R.id.xd_share_leave2_photoholder))
+    }
+
+    /** J8: an item's saved photo shows once in the share list, also after its row is ticked off and on. */
+    @Test
+    fun sharePhotoOnce() {
+        val id = startRecord()
+        val png = java.io.ByteArrayOutputStream()
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png)
+        val picture = mapOf("seqno" to "1", "data" to java.util.Base64.getEncoder().encodeToString(png.toByteArray()), "deleteFlag" to "N")
+        val body = JSONObject(mapOf<String, Any>("userId" to "1", "headerId" to id, "detail" to listOf(mapOf("lineId" to "L111", "v1" to "5", "picture" to listOf(picture)))))
+        OkHttpClient().newCall(Request.Builder().url(App.server.url() + "/xd/api/patrol/details/save").header("Authorization", com.evlerex.mobile.common.util.FinalDatas.TOKEN)
+            .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body.toJSONString())).build()).execute().close()
+        ARouter.getInstance().build("/xd/share2").withString("headerId", id).navigation()
+        val share = Xd.open<ShareActivity2>(Xd.next())
+        val list = share.findViewById<RecyclerView>(R.id.xd_share2_recycle_view)
+        App.waitUntil { Xd.frame(); Xd.find(list, "货架整洁") != null && sharedPhotos(list, "货架整洁") == 1 }
+        repeat(4) {
+            var row = Xd.find(list, if (it < 2) "货架整洁" else "商品陈列")!!
+            while (!row.hasOnClickListeners()) row = row.parent as View
+            (row.findViewById<View>(R.id.xd_template_branch2_preview2_img) ?: row).performClick()
+            App.settle()
+            repeat(30) { Xd.frame() }
+            assertEquals(1, sharedPhotos(list, "货架整洁"))
+        }
+    }
 }
