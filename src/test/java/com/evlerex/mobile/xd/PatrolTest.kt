@@ -2,10 +2,13 @@ package com.evlerex.mobile.xd
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.Button
+import android.widget.TextView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.evlerex.mobile.xd.activity.MainActivity
 import com.evlerex.mobile.xd.activity.PunchActivity
+import com.evlerex.mobile.xd.activity.SelectShopActivity
 import com.evlerex.mobile.xd.activity.SelectShopActivity2
 import com.evlerex.mobile.xd.activity.ShopPatrolActivity
 import org.junit.Assert.assertEquals
@@ -67,5 +70,18 @@ class PatrolTest {
         App.waitUntil { punch3.isFinishing }
         val after = (Xd.server("/xd/api/sign/stores", "storId" to "") as JSONArray).getJSONObject(0)
         assertNotNull(after.getString("exitTime"))
+    }
+
+    /** J4: opened before any punch-in, then punched in, the start button asks for the store to patrol. */
+    @Test
+    fun startAfterPunchPicksStore() {
+        Xd.login("wangwu")
+        val home = Xd.open<ShopPatrolActivity>(Xd.route("/xd/shopPatrol"))
+        val start = home.findViewById<Button>(R.id.start)
+        App.waitUntil { start.text == "请先打卡再巡店" && home.findViewById<TextView>(R.id.xd_template_view).text.isNotEmpty() }
+        Xd.server("/xd/api/sign/in", "signType" to "001", "storId" to "S001", "posInfo" to "(121.47,31.23)", "remark" to "")
+        start.performClick()
+        App.waitUntil { org.robolectric.Shadows.shadowOf(Xd.app).peekNextStartedActivity() != null }
+        assertEquals(SelectShopActivity::class.java.name, Xd.next().component!!.className)
     }
 }
