@@ -69,6 +69,14 @@ class IndividualFragmentTest {
     }
 
     @Test
+    fun emptyNickname_blankName() {
+        val main = Host.startMain("qianjiu", "000005", "示例连锁超市")
+        main.findViewById<AHBottomNavigation>(R.id.main_bottom_navigation).currentItem = 3
+        App.waitUntil { main.findViewById<RoundedLetterView>(R.id.person_last_name)?.titleText == "" }
+        assertEquals("", main.findViewById<TextView>(R.id.person_first_name).text.toString())
+    }
+
+    @Test
     fun logout_backToStartKeepingUserAndEnterprise() {
         val main = personal()
         confirm(main, R.id.logout_wrapper)
