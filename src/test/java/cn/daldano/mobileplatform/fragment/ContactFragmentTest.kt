@@ -1,5 +1,7 @@
 package cn.daldano.mobileplatform.fragment
 
+import android.content.Intent
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
@@ -38,5 +40,19 @@ class ContactFragmentTest {
         val detail = Host.next(main, ContactDetailActivity::class.java)
         assertEquals("周八", detail.findViewById<TextView>(R.id.contact_detail_name).text.toString())
         assertEquals("13700000004", detail.findViewById<TextView>(R.id.contact_detail_phone).text.toString())
+    }
+
+    @Test
+    fun filterTypedBeforeTheListLoads() {
+        Host.prepare()
+        val main = Host.startMain("zhangsan", "000005", "示例连锁超市")
+        main.findViewById<AHBottomNavigation>(R.id.main_bottom_navigation).currentItem = 2
+        main.supportFragmentManager.executePendingTransactions()
+        // the search field's filter reaches the list before the colleagues' answer does
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(Intent("FILTER_CONTACTS").putExtra("filters", "zh"))
+        App.waitUntil { main.findViewById<RecyclerView>(R.id.contact_recycler_view)?.adapter != null }
+        val list = main.findViewById<RecyclerView>(R.id.contact_recycler_view)
+        main.findViewById<EditText>(R.id.main_contact_search).setText("zh")
+        App.waitUntil { names(list) == listOf("张三", "周八") }
     }
 }
