@@ -115,6 +115,23 @@ class ReportsTest {
     }
 
     @Test
+    fun printLinkWithNoAppForItLeavesTheReportOpen() {
+        App.loginAs("report-user", "E07")
+        val main = browser()
+        Routes.register()
+        val pager = main.findViewById<ViewPager>(R.id.pager)
+        shownReports(pager)
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) as RecyclerView }.first { it.left == pager.currentItem * pager.width }
+        page.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val chart = Robolectric.buildActivity(ChartActivityForOuter::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        shadowOf(app).checkActivities(true)
+        val web = chart.findViewById<MyWebView>(R.id.web_content)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "tzmobile://print?report=daily"))
+        assertFalse(chart.isFinishing)
+    }
+
+    @Test
     fun menuCardsShowOneCardPerGroup() {
         val menu = Robolectric.buildActivity(ReportMenuFirstActivity::class.java,
                 Intent(app, ReportMenuFirstActivity::class.java).putExtra("data", data)).setup().get()
