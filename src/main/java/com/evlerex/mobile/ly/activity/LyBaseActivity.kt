@@ -38,7 +38,7 @@ open class LyBaseActivity : AppCompatActivity() {
         val user = sp.getString("user", "") ?: ""
         LyGlobalDefines.token = sp.getString("token", "")!!
         // Enterprise id is stored per user
-        LyGlobalDefines.beId = sp.getString(user + "enterpriseId", "") ?: "5"
+        LyGlobalDefines.beId = sp.getString(user + "enterpriseId", "5") ?: "5"
 
         loadingDialog = MaterialDialog.Builder(this)
                 .content("请求中。。。")

@@ -109,7 +109,7 @@ class LyTask10Activity : LyBaseActivity() {
       .execute(object : StringCallback() {
         override fun onSuccess(response: Response<String?>?) {
           val rep = response?.body() ?: "{}"
-          val returnObject = JSONObject.parseObject(rep).getJSONArray("returnObject")
+          val returnObject = JSONObject.parseObject(rep).getJSONArray("returnObject") ?: JSONArray()
 
           // Status tabs in fixed order: 10 (selected), 99, 50
           val data = JSONArray()
@@ -173,7 +173,7 @@ class LyTask10Activity : LyBaseActivity() {
       .execute(object : StringCallback() {
         override fun onSuccess(response: Response<String?>?) {
           val rep = response?.body() ?: "{}"
-          val returnObject = JSONObject.parseObject(rep).getJSONArray("returnObject")
+          val returnObject = JSONObject.parseObject(rep).getJSONArray("returnObject") ?: JSONArray()
           // The whole list is replaced. Only page 1 with at most 100 rows is requested, so later
           // records never appear.
           assignAdapter.data = returnObject

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
@@ -48,7 +49,7 @@ class LyTasksPanelActivity: AppCompatActivity() {
         OkGo.get<String>("${LyGlobalDefines.webIscsUrl}/v3search/storedata/23071178595411100852224/dispatch_task_sum/").headers("Authorization", LyGlobalDefines.apiToken).headers("Accept", "application/json").params("page", "1").params("start", "0").params("limit","100").params("v3c_startdate", "2023-01-01").params("v3c_enddate", formatter.format(Date())).params("v3c_storId", LyGlobalDefines.storId).execute(object : StringCallback(){
             override fun onSuccess(response: Response<String>?) {
                 val result = response?.body() ?: "{}"
-                val data = JSONObject.parseObject(result).getJSONArray("returnObject")
+                val data = JSONObject.parseObject(result).getJSONArray("returnObject") ?: JSONArray()
                 // The response array replaces the adapter data wholesale.
                 adapter.data = data
                 adapter.notifyDataSetChanged()
