@@ -131,7 +131,7 @@ class LyStoreActivity : LyBaseActivity() {
                     val resultStr = rthObj?.result ?: "FAIL"
                     if (resultStr == "SUCCESS") {
                         val returnObj = JSONObject.parseObject(
-                            (rthObj?.returnObject ?: null).toString(),
+                            rthObj?.returnObject.toString(),
                             CaoResponse::class.java
                         )
                         val rescode = returnObj.rescode ?: "0"
@@ -157,7 +157,7 @@ class LyStoreActivity : LyBaseActivity() {
                             Toasty.warning(this@LyStoreActivity, rthObj?.returnObject?.toString() ?: "FAIL", Toast.LENGTH_LONG).show()
                         }
                     } else {
-                        Toasty.warning(this@LyStoreActivity, (rthObj?.returnObject ?: null).toString(), Toast.LENGTH_LONG).show()
+                        Toasty.warning(this@LyStoreActivity, rthObj?.returnObject.toString(), Toast.LENGTH_LONG).show()
                     }
                 }
 
@@ -198,11 +198,11 @@ class LyStoreActivity : LyBaseActivity() {
                         super.onSuccess(response)
                         val rthObj = response?.body()
 
-                        val rthStr = (rthObj?.returnObject ?: null) as? ArrayList<StoreInfo>
-                        if (rthStr == null || rthObj?.result != "SUCCESS") {
+                        val stores = rthObj?.returnObject
+                        if (stores == null || rthObj?.result != "SUCCESS") {
                             failCallback("请求失败[$response]")
                         } else {
-                            successCallback(rthStr)
+                            successCallback(stores)
                         }
 
                     }
@@ -237,11 +237,11 @@ class LyStoreActivity : LyBaseActivity() {
                         super.onSuccess(response)
                         val rthObj = response?.body()
 
-                        val rthStr = (rthObj?.returnObject ?: null) as? String
-                        if (rthStr == null || rthObj?.result != "SUCCESS") {
+                        val storeUri = rthObj?.returnObject
+                        if (storeUri == null || rthObj?.result != "SUCCESS") {
                             failCallback("请求失败[$response]")
                         } else {
-                            successCallback("http://saas.corp-b.example/saas", rthStr)
+                            successCallback("http://saas.corp-b.example/saas", storeUri)
                         }
 
                     }

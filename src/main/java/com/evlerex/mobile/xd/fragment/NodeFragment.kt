@@ -140,7 +140,7 @@ class NodeFragment: Fragment(), Serializable{
                 "现场管理情况" -> image1.setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.xd_guanli))
             }
             var name1 = view.findViewById<TextView>(R.id.name)
-            name1.text = detail?.nodeName ?: null
+            name1.text = detail?.nodeName
         } else if (detail?.nodeLevel == "2" && detail?.isLeaf == "0") {
             view = inflater.inflate(R.layout.xd_template_branch2, container, false)
             name = view.findViewById<TextView>(R.id.name)
@@ -149,7 +149,7 @@ class NodeFragment: Fragment(), Serializable{
             containerView = view.findViewById<LinearLayout>(R.id.container)
             var display = view.findViewById<ImageView>(R.id.display)
             var divider = view.findViewById<LinearLayout>(R.id.dividerLine)
-            name?.text = detail?.nodeName ?: null
+            name?.text = detail?.nodeName
             // Gray when no son has any input, orange when there is input but a mandatory son is
             // incomplete, green when all mandatory sons are complete. finished is consulted only
             // after doing reports input.

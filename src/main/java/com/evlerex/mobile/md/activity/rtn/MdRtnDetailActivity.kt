@@ -204,8 +204,7 @@ class MdRtnDetailActivity : MdCameraActivity(), View.OnClickListener {
                 // clear it. Returning true consumes the action.
                 if (event == null && "10" == status && actionId == EditorInfo.IME_ACTION_DONE) {
                     if (hasPo) {
-                        reqItem(findViewById<EditText>(R.id.md_part_input_barcode).text.toString(), rtnVendId, resDetail?.billId
-                                ?: null, operBatchId)
+                        reqItem(findViewById<EditText>(R.id.md_part_input_barcode).text.toString(), rtnVendId, resDetail?.billId, operBatchId)
                     } else {
                         reqItem(findViewById<EditText>(R.id.md_part_input_barcode).text.toString(), rtnVendId, null, operBatchId)
                     }
@@ -218,8 +217,7 @@ class MdRtnDetailActivity : MdCameraActivity(), View.OnClickListener {
                     // does not send the barcode a second time.
                     if (event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                         if (hasPo) {
-                            reqItem(findViewById<EditText>(R.id.md_part_input_barcode).text.toString(), rtnVendId, resDetail?.billId
-                                    ?: null, operBatchId)
+                            reqItem(findViewById<EditText>(R.id.md_part_input_barcode).text.toString(), rtnVendId, resDetail?.billId, operBatchId)
                         } else {
                             reqItem(findViewById<EditText>(R.id.md_part_input_barcode).text.toString(), rtnVendId, null, operBatchId)
                         }
