@@ -87,10 +87,10 @@ class MenuGroupAdapter: GroupedRecyclerViewAdapter {
         var len = gradients.count()
         // Backgrounds cycle through the five gradients by position. For example, child 7 gets 7 %
         // 5 = 2, the third gradient.
-        val bgGRdaient = gradients[(childPosition % len)]
+        val bgGradient = gradients[(childPosition % len)]
 
         val cardConstraint = holder.itemView.findViewById<View>(R.id.groupRoot)
-        cardConstraint.setBackgroundResource(bgGRdaient)
+        cardConstraint.setBackgroundResource(bgGradient)
     }
 
 

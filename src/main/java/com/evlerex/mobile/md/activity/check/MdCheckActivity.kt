@@ -497,11 +497,11 @@ class MdCheckActivity : MdBaseActivity() {
         if (dialog != null) {
             return
         }
-        val mdk = windowManager.defaultDisplay
+        val display = windowManager.defaultDisplay
         val metrics = DisplayMetrics()
         // Real metrics include the system bars, which matches the full-screen window set in
         // initView.
-        mdk.getRealMetrics(metrics)
+        display.getRealMetrics(metrics)
         failDialog.realWidth = metrics.widthPixels
         failDialog.realHeight = metrics.heightPixels
         failDialog.setTitle("处理失败")
@@ -533,9 +533,9 @@ class MdCheckActivity : MdBaseActivity() {
         if (dialog != null) {
             return
         }
-        val mdk = windowManager.defaultDisplay
+        val display = windowManager.defaultDisplay
         val metrics = DisplayMetrics()
-        mdk.getRealMetrics(metrics)
+        display.getRealMetrics(metrics)
         queryDialog.realWidth = metrics.widthPixels
         queryDialog.realHeight = metrics.heightPixels
         queryDialog.title = "提示信息"
