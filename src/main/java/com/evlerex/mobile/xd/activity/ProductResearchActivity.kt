@@ -422,7 +422,7 @@ class ProductResearchActivity : BaseActivity() {
         val isTake = requestCode == FinalDatas.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK
         // The pick branch reads the chosen file paths from the "select_result" extra and decodes
         // each one.
-        val isPick = requestCode == 1002 && resultCode == Activity.RESULT_OK
+        val isPick = requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK
         if (isTake || isPick) {
             var map = ArrayList<Bitmap>()
             if (isTake) {

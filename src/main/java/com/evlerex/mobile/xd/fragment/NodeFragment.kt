@@ -1,5 +1,6 @@
 package com.evlerex.mobile.xd.fragment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -38,6 +39,7 @@ import com.evlerex.mobile.xd.classes.TreeNode
 import com.evlerex.mobile.xd.model.ContextValue
 import com.evlerex.mobile.xd.model.Detail
 import com.evlerex.mobile.xd.model.PictureForUpload
+import com.yancy.imageselector.ImageSelector
 
 import java.io.File
 import java.io.FileOutputStream
@@ -927,12 +929,11 @@ class NodeFragment: Fragment(), Serializable{
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // -1 is Activity.RESULT_OK.
         val requestSuccess =
-                requestCode === FinalDatas.REQUEST_IMAGE_CAPTURE && resultCode === -1
-        // 1002: 相册选图返回
+                requestCode == FinalDatas.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK
+        // 相册选图返回
         val albumSuccess =
-                requestCode === 1002 && resultCode === -1
+                requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK
 
         if (requestSuccess || albumSuccess) {
             var bitmap = ArrayList<Bitmap>()
