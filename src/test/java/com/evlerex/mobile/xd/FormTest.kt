@@ -95,7 +95,8 @@ class FormTest {
         Xd.find(form.window.decorView, "4")!!.performClick()
         leafText(form, PRICE_TAGS).setText("整齐")
         form.findViewById<View>(R.id.save).performClick()
-        App.waitUntil { record(id).getString("progress") == "2/3" }
+        App.settle()
+        assertEquals("2/3", record(id).getString("progress"))
         form.findViewById<View>(R.id.submit).performClick()
         confirm(form)
         App.waitUntil { record(id).getString("status") == "005" }
