@@ -56,6 +56,17 @@ class ReportsTest {
     private fun browser() = Robolectric.buildActivity(MainActivity::class.java,
             Intent(app, MainActivity::class.java).putExtra("data", data)).setup().get()
 
+    /** Taps the report at [position] on the browser's shown page; returns the intent it starts. */
+    private fun tapReport(position: Int): Intent {
+        val main = browser()
+        Routes.register()
+        val pager = main.findViewById<ViewPager>(R.id.pager)
+        shownReports(pager)
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) as RecyclerView }.first { it.left == pager.currentItem * pager.width }
+        page.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return shadowOf(app).nextStartedActivity
+    }
+
     @Test
     fun browserShowsOneCardPerGroupAndTheReportsOfTheChosenGroup() {
         val main = browser()
@@ -91,13 +102,7 @@ class ReportsTest {
     @Test
     fun reportOpensTheWebViewWithTokenAndEnterpriseAndCopiesItsLink() {
         val token = App.loginAs("report-user", "E07")
-        val main = browser()
-        Routes.register()
-        val pager = main.findViewById<ViewPager>(R.id.pager)
-        shownReports(pager)
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) as RecyclerView }.first { it.left == pager.currentItem * pager.width }
-        page.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = tapReport(1)
         assertEquals(ChartActivityForOuter::class.java.name, intent.component!!.className)
 
         val chart = Robolectric.buildActivity(ChartActivityForOuter::class.java, intent).setup().get()
@@ -117,13 +122,7 @@ class ReportsTest {
     @Test
     fun printLinkWithNoAppForItLeavesTheReportOpen() {
         App.loginAs("report-user", "E07")
-        val main = browser()
-        Routes.register()
-        val pager = main.findViewById<ViewPager>(R.id.pager)
-        shownReports(pager)
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) as RecyclerView }.first { it.left == pager.currentItem * pager.width }
-        page.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val chart = Robolectric.buildActivity(ChartActivityForOuter::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val chart = Robolectric.buildActivity(ChartActivityForOuter::class.java, tapReport(0)).setup().get()
 
         shadowOf(app).checkActivities(true)
         val web = chart.findViewById<MyWebView>(R.id.web_content)
