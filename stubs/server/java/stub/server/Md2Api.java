@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static stub.server.MdApi.fail;
 import static stub.server.MdApi.obj;
@@ -29,7 +30,7 @@ public final class Md2Api {
     /** operBatchId -> bill {operBatchId, operBatchNo, kind, storeId, status, title, ..., lines[]}. */
     public static final Map<String, JSONObject> BILLS = new LinkedHashMap<>();
     /** Quick label cards asked for: {barCode, storeId, operator}. */
-    public static final List<JSONObject> QUICK_CARDS = new ArrayList<>();
+    public static final List<JSONObject> QUICK_CARDS = new CopyOnWriteArrayList<>();
     private static int seq = 1;
 
     private Md2Api() {
@@ -120,7 +121,7 @@ public final class Md2Api {
     }
 
     /** Near-expiry promotions: {priceDisId, storeId, item fields, prices, dates, status 0 pending / 1 confirmed / 2 rejected, printTimes}. */
-    public static final List<JSONObject> PROMS = new ArrayList<>();
+    public static final List<JSONObject> PROMS = new CopyOnWriteArrayList<>();
 
     private static JSONObject prom(String id) {
         for (JSONObject p : PROMS) if (p.getString("priceDisId").equals(id)) return p;

@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -42,8 +43,8 @@ public final class StubServer {
 
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
-    /** Every request received, as "METHOD path?query", for tests. */
-    public final List<String> log = new ArrayList<>();
+    /** Every request received, as "METHOD path?query", for tests; safe to read while requests come in. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -97,9 +98,7 @@ public final class StubServer {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getRawPath();
         String query = ex.getRequestURI().getRawQuery();
-        synchronized (log) {
-            log.add(method + " " + path + (query == null ? "" : "?" + query));
-        }
+        log.add(method + " " + path + (query == null ? "" : "?" + query));
         byte[] body = readAll(ex.getRequestBody());
         Reply reply;
         try {

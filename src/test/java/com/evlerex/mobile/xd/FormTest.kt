@@ -120,6 +120,7 @@ class FormTest {
         Xd.find(form.window.decorView, "3")!!.performClick()
         form.findViewById<View>(R.id.submit).performClick()
         App.waitUntil { record(id).getString("progress") == "1/3" }
+        App.settle()
         var leaf = Xd.find(form.window.decorView, PRICE_TAGS)!!
         while (leaf.findViewById<View>(R.id.bitian) == null) leaf = leaf.parent as View
         assertEquals(listOf(leaf.findViewById<View>(R.id.bitian)), marks(form.window.decorView))
