@@ -19,7 +19,8 @@ import okhttp3.HttpUrl;
 /**
  * Builder methods return the request itself (R). execute sends the call through OkGo's OkHttp client and
  * runs the callback on the main thread: onStart, then onSuccess (body from the callback's convertResponse)
- * or onError, then onFinish; a call cancelled by OkGo.cancelTag gets none of them. A 404 or 5xx status, a failed call or a throwing convertResponse goes to onError.
+ * or onError, then onFinish; a call cancelled by OkGo.cancelTag gets none of them. A 404 or 5xx status,
+ * a failed call or a throwing convertResponse goes to onError.
  */
 public abstract class Request<T, R extends Request> {
     protected final String url;
