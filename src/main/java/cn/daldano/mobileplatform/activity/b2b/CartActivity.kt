@@ -560,7 +560,8 @@ class CartActivity : DrawerBaseActivity() {
         val orderPreview = OrderPreview()
         val cartCells = arrayListOf<CartCell>()
 
-        for (group in cartCellAdapter!!.cartGroups) {
+        // The groups are null after an empty-cart load, which leaves nothing selected.
+        for (group in cartCellAdapter?.cartGroups.orEmpty()) {
             for (cartCell in group.cartCells) {
                 if (cartCell.selectionFlag == "Y") {
                     cartCells.add(cartCell)

@@ -364,7 +364,8 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s != null && !s.toString().isEmpty()) {
+                if (s != null && !s.toString().isEmpty() &&
+                        b2bCartQtyMInput.getText() != null && !b2bCartQtyMInput.getText().toString().isEmpty()) {
                     if (Integer.parseInt(s.toString()) == 0 &&
                             Integer.parseInt(b2bCartQtyMInput.getText().toString()) == 0) {
                         b2bCartQtyMInput.setText(String.valueOf(Integer.parseInt(b2bCartQtyMInput.getText().toString()) + 1));

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import testsupport.App
 
-/** Cart (mall home's cart icon): lines and total, a box more, a line unselected, a line deleted. */
+/** Cart (mall home's cart icon): lines and total, a box more, a line unselected, a line deleted, checkout of an empty cart. */
 @RunWith(RobolectricTestRunner::class)
 class CartActivityTest {
 
@@ -58,6 +58,16 @@ class CartActivityTest {
         line.findViewById<EditText>(R.id.b2b_cart_qty_m_input).setText("")
         line.findViewById<View>(R.id.b2b_cart_add_m_button).performClick()
         assertEquals(true, toasted("不能为空"))
+        line.findViewById<EditText>(R.id.b2b_cart_qty_o_input).setText("0") // singles typed beside the empty box count
         assertEquals(listOf("P1001[V01] x 12"), cart(token))
+    }
+
+    @Test
+    fun checkoutOfAnEmptyCartSaysNothingIsSelected() {
+        App.loginAs("b2b-cart-none")
+        val cartScreen = launch(CartActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CartActivity::class.java))
+        App.waitUntil { toasted("你的购物车是空的!") }
+        cartScreen.findViewById<View>(R.id.b2b_cart_checkout).performClick()
+        assertEquals(true, toasted("没有选中的商品"))
     }
 }
