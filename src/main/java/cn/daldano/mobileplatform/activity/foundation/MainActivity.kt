@@ -104,6 +104,9 @@ class MainActivity : AppCompatActivity() {
 
     var mOnPosServiceConnectionListener: OnPosServiceConnectionListener? = null
 
+    // Registered in onCreate and unregistered in onDestroy.
+    private val downloadCompleteReceiver = DownloadCompleteReceiver()
+
     private val posServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
             Log.e("LoginActivity", "onServiceConnected:")
@@ -170,7 +173,6 @@ class MainActivity : AppCompatActivity() {
         getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("statusBarHeight", "" + (statusBarHeight)).apply()
 
         //注册下载完成广播帧听工具
-        val downloadCompleteReceiver = DownloadCompleteReceiver()
         val completeIntentFilter = IntentFilter()
         completeIntentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         // Listens for every DownloadManager completion broadcast, not only for downloads started
@@ -594,6 +596,12 @@ class MainActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(downloadCompleteReceiver)
+        unbindService(posServiceConnection)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +43,17 @@ class MainActivityTest {
         val scan = Host.next(main, ScanActivity::class.java)
         scan.findViewById<ZXingView>(R.id.scan_qrcode_view).deliverCode("6901234567892")
         assertEquals("6901234567892", scan.findViewById<TextView>(R.id.scan_result).text.toString())
+    }
+
+    @Test
+    fun recreated_oneDownloadListenerAndOneBinding() {
+        App.loginAs("zhangsan", "000005", "示例连锁超市")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        App.waitUntil { GlobalDefines.tzService != null }
+        main.recreate()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertEquals(1, app.registeredReceivers.count { it.broadcastReceiver is DownloadCompleteReceiver })
+        assertEquals(1, app.boundServiceConnections.size)
     }
 
     @Test
