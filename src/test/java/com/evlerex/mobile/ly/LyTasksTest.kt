@@ -200,6 +200,20 @@ class LyTasksTest {
     }
 
     @Test
+    fun scannedCodeListsThatTaskOnType10Screen() {
+        chooseStore("一号店")
+        val task10 = start(LyTask10Activity::class.java)
+        val list = task10.findViewById<RecyclerView>(R.id.ly_task10_recyclerview)
+        App.waitUntil { list.adapter!!.itemCount == count("S001", "60", "10") && !task10.loadingDialog!!.isShowing }
+        task10.findViewById<View>(R.id.ly_task10_scan).performClick()
+        val forResult = shadowOf(task10).nextStartedActivityForResult
+        val camera = start(LyCameraV3Activity::class.java, forResult.intent)
+        assertTrue(camera.findViewById<ZXingView>(R.id.ly_camera_qrCode).deliverCode(LyApi.task("T0003").getString("vertify_code")))
+        shadowOf(task10).receiveResult(forResult.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        App.waitUntil { list.adapter!!.itemCount == 1 }
+    }
+
+    @Test
     fun type10TasksOpenByTheirIntentWithTheirStatusTabs() {
         chooseStore("一号店")
         val task10 = start(LyTask10Activity::class.java)

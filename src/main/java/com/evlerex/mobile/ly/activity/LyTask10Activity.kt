@@ -90,6 +90,15 @@ class LyTask10Activity : LyBaseActivity() {
     findViewById<ConstraintLayout>(R.id.ly_task_10_title_layout).setBackgroundColor( Color.parseColor("#000000"))
   }
 
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    // The scanned code lists its task, whatever its status; closing the camera without a scan
+    // changes nothing.
+    if (requestCode == lyCameraRequstCode1) {
+      data?.getStringExtra("code")?.let { httpGetAssignTask(null, it) }
+    }
+  }
+
   private fun httpGetTaskTypeStatusSum() {
     // The range runs from a fixed start to today, formatted in the default locale.
     val sdf = SimpleDateFormat("yyyy-MM-dd")
