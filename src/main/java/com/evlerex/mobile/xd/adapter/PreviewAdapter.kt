@@ -138,6 +138,9 @@ class PreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * N005V005节点
      */
     class N005V005ViewHolder(item: View) : RecyclerView.ViewHolder(item) {
+        // bind adds the row's photos to a wall that cannot be emptied, so this holder serves one
+        // row only: a rebound or another row gets a new holder instead of a wall already filled.
+        init { setIsRecyclable(false) }
         val adapter = PreviewAdapter()
 
         fun bind(
@@ -186,6 +189,9 @@ class PreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * N005V001节点
      */
     class N005V001ViewHolder(item: View) : RecyclerView.ViewHolder(item) {
+        // bind adds the row's photos to a wall that cannot be emptied, so this holder serves one
+        // row only: a rebound or another row gets a new holder instead of a wall already filled.
+        init { setIsRecyclable(false) }
         val adapter = PreviewAdapter()
 
         fun bind(

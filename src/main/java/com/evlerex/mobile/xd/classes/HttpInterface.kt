@@ -73,7 +73,7 @@ object HttpInterface {
                 })
     }
     fun getUserMessage(context: Context, callBack: InterfaceCallSuccess){
-        OkGo.get<V3Response<String>>("http://www.vendor.example/desktop/auth/login??user=demo_user&password=PASSWORD_PLACEHOLDER")
+        OkGo.get<V3Response<String>>("http://www.vendor.example/desktop/auth/login?user=demo_user&password=PASSWORD_PLACEHOLDER")
                 .execute(object : TzJsonCallback<V3Response<String>>(context,object : TypeReference<V3Response<String>>() {}){
                     override fun onSuccess(response: Response<V3Response<String>>?) {
                         super.onSuccess(response)

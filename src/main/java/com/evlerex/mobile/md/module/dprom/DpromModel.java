@@ -1,9 +1,11 @@
 package com.evlerex.mobile.md.module.dprom;
 
+import java.io.Serializable;
+
 /**
  * 商品打折信息
  */
-public class DpromModel {
+public class DpromModel implements Serializable {
 
     /*ID*/
     private String priceDisId;
